@@ -1,0 +1,46 @@
+package com.garsazo.robomail.app;
+
+import javax.mail.Authenticator;
+import javax.mail.PasswordAuthentication;
+
+/**
+ * The Class BackupLoginAuthenticator.
+ * 
+ * 
+ */
+class BackupLoginAuthenticator extends Authenticator {
+	
+	/** The owner. */
+	final MailSender owner;
+	
+	/** The user name. */
+	private final String username;
+	
+	/** The password. */
+	private final String password;
+
+	/**
+	 * Instantiates a new backup login authenticator.
+	 * 
+	 * @param sender the owner
+	 * @param user the user
+	 * @param pwd the pwd
+	 */
+	BackupLoginAuthenticator(final MailSender sender,
+			final String user, final String pwd) {
+		super();
+		this.owner = sender;
+		this.username = user;
+		this.password = pwd;
+	}
+
+	/**
+	 * Gets the password authentication.
+	 * 
+	 * @return the password authentication
+	 */
+	protected PasswordAuthentication getPasswordAuthentication() {
+		return new PasswordAuthentication(this.username,
+				this.password);
+	}
+}

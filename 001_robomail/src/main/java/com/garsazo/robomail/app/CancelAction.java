@@ -1,0 +1,41 @@
+package com.garsazo.robomail.app;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Cancel Dialog action.
+ * 
+ * @see ImportDialog2
+ */
+class CancelAction extends AbstractAction {
+	/**
+	 * Reference to the outer class.
+	 */
+	final ImportDialog2 dialog;
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param dialog
+	 *        Parent dialog.
+	 */
+	CancelAction(ImportDialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see
+	 * java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Set before dispose so anything reading imported once the dialog is gone sees that
+		// nothing was imported.
+		dialog.imported = false;
+		dialog.dispose();
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.garsazo.robomail.app;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.Calendar;
+
+import org.apache.commons.validator.routines.EmailValidator;
+
+import com.garsazo.robomail.data.IdSeeder;
+import com.garsazo.robomail.data.MessageStatus;
+import com.garsazo.robomail.data.OutgoingMessage;
+import com.garsazo.robomail.data.Recipient;
+import com.garsazo.robomail.util.AppUtils;
+import com.garsazo.robomail.util.DatabaseConnector;
+import com.garsazo.robomail.util.DatabaseException;
+
+/**
+ * All work happens in the constructor. It queues one outgoing message per valid address in the
+ * batch and commits them once at the end.
+ */
+class EmailImporter {
+ EmailImporter(RecipientBatch task) {
+  this.task = task;
+
+  try {
+   EmailValidator validator = EmailValidator.getInstance();
+   Connection dbc = DatabaseConnector.openDefaultConnection();
+
+   for (int i = 0; i < task.recipients.length; i++) {
+    // A stop request ends the loop early, but the batch is still marked finished and the messages
+    // queued so far are committed.
+    if (task.stopRequested) {
+     task.finished = true;
+     break;
+    }
+    // position counts every address examined, valid or not. retries counts only the messages
+    // queued.
+    task.position++;
+
+    if (!AppUtils.isValidEmail(validator, task.recipients[i].trim())) {
+     continue;
+    }
+
+    Recipient recipient = new Recipient();
+    recipient.setListId(1L);
+    recipient.setEmail(task.recipients[i].trim());
+    recipient.setStatus(1L);
+    recipient.setId(-999L);
+
+    // queue one message for each valid address
+    OutgoingMessage message = new OutgoingMessage();
+    message.setCampaignId(task.campaign.getId());
+    message.setCreated(new Timestamp(Calendar.getInstance().getTimeInMillis()));
+    message.setStatus(MessageStatus.QUEUED);
+    message.setRetryCount(0L);
+    // Addresses are lowercased. Duplicates in the batch each get their own message.
+    message.setEmail(recipient.getEmail().toLowerCase());
+    message.setRecipientName(recipient.getName());
+    message.setId(IdSeeder.nextId(dbc, "MESSAGE"));
+    message.insert(dbc);
+
+    task.retries++;
+   }
+   task.finished = true;
+   dbc.commit();
+   dbc.close();
+  } catch (DatabaseException e) {
+   e.printStackTrace();
+  } catch (SQLException e) {
+   e.printStackTrace();
+  }
+ }
+ final RecipientBatch task;
+}

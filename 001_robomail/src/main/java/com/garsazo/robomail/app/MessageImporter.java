@@ -1,0 +1,66 @@
+package com.garsazo.robomail.app;
+
+import com.garsazo.robomail.data.IdSeeder;
+import com.garsazo.robomail.data.OutgoingMessage;
+import com.garsazo.robomail.data.Recipient;
+import com.garsazo.robomail.data.SendRecord;
+import com.garsazo.robomail.util.DatabaseConnector;
+import com.garsazo.robomail.util.DatabaseException;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.Calendar;
+import java.util.Iterator;
+
+/**
+ * Does all its work in the constructor: one record per recipient with a non-empty address, on a
+ * single connection, committed once at the end.
+ */
+class MessageImporter {
+    final MailSender owner;
+    
+    /**
+     * Imports all email addresses into the database as outgoing records.
+     */
+    MessageImporter(final MailSender owner) {
+        this.owner = owner;
+        try {
+            Connection conn = DatabaseConnector.openDefaultConnection();
+            Iterator iterator = owner.recipients.iterator();
+            while (iterator.hasNext()) {
+                // Cancel is checked before each recipient, so records already saved are still
+                // committed below.
+                if (owner.cancelled) {
+                    owner.finished = true;
+                    break;
+                }
+                // Counts every recipient reached, including those skipped for an empty address.
+                owner.processed++;
+                Recipient recipient = (Recipient) iterator.next();
+                if (recipient.getEmail().length() > 0) {
+                    SendRecord record = new SendRecord();
+                    record.setRecipientId(owner.message.getId());
+                    record.setSentDate(new Timestamp(Calendar.getInstance().getTimeInMillis()));
+                    record.setSubject(OutgoingMessage.STATUS_NOT_SEND);
+                    record.setMessageId(0L);
+                    record.setBody(recipient.getEmail().toLowerCase());
+                    record.setAttempts(recipient.getListId());
+                    // Each record draws a fresh id from the "MESSAGE" sequence on the same
+                    // connection used to save it.
+                    record.setCampaignId(IdSeeder.nextId(conn, "MESSAGE"));
+                    record.save(conn);
+                }
+            }
+            owner.finished = true;
+            // An exception inside the loop only prints a stack trace and leaves finished unset
+            // here.
+            conn.commit();
+            conn.close();
+        } catch (DatabaseException de) {
+            de.printStackTrace();
+        } catch (SQLException se) {
+            se.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.garsazo.robomail.util;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ActionSetFOne
+  extends AbstractAction
+{
+  final ConfirmDialog owner;
+  
+  ActionSetFOne(ConfirmDialog dialog) {
+    this.owner = dialog;
+  }
+  
+  @Override
+  public void actionPerformed(ActionEvent e)
+  {
+    this.owner.optionPane.setValue(this.owner.noButton);
+  }
+}

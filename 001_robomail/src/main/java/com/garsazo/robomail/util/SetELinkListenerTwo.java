@@ -1,0 +1,20 @@
+package com.garsazo.robomail.util;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SetELinkListenerTwo
+  implements ActionListener
+{
+  final ConfirmDialog owner;
+  
+  SetELinkListenerTwo(ConfirmDialog dialog) {
+    this.owner = dialog;
+  }
+  
+  @Override
+  public void actionPerformed(ActionEvent ev)
+  {
+    this.owner.optionPane.setValue(this.owner.yesButton);
+  }
+}

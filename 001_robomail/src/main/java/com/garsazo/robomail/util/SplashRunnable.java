@@ -1,0 +1,57 @@
+package com.garsazo.robomail.util;
+
+import com.garsazo.robomail.app.UpdateDialog;
+import com.garsazo.robomail.app.WelcomeDialog;
+import com.garsazo.robomail.data.AppConfig;
+
+import java.sql.Connection;
+import java.util.prefs.Preferences;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+class SplashRunnable implements Runnable {
+    final SplashWindow splash;
+    private final Runnable afterTask;
+    private final JFrame frame;
+    private final Messages messages;
+
+    SplashRunnable (SplashWindow splash, Runnable afterTask,
+        JFrame frame, Messages messages) {
+        this.splash = splash;
+        this.afterTask = afterTask;
+        this.frame = frame;
+        this.messages = messages;
+    }
+
+    public void run() {
+        try {
+            SwingUtilities.invokeAndWait (afterTask);
+
+            boolean showWizard = true;
+            try {
+                Connection con = DatabaseConnector.openDefaultConnection();
+                AppConfig config = new AppConfig();
+                config.setKeyName ("SHOW_WIZARD");
+                config.load (con);
+                if (config.getKeyValue().equals ("false")) showWizard = false;
+                con.close();
+            }
+            catch (DatabaseException e) {}
+
+            // Show the update dialog once when the preference flag is set
+            Preferences userRoot = Preferences.userRoot();
+            boolean updatedVersion = Boolean.valueOf (userRoot.get ("U3213831846544785765", "")).booleanValue();
+            if (updatedVersion) {
+                new UpdateDialog (frame, messages).setVisible (true);
+                userRoot.put ("U3213831846544785765", "false");
+                userRoot.put ("U3213831846544785765Rel", BuildInfo.title);
+            }
+
+            if (showWizard) new WelcomeDialog (frame, messages).setVisible (true);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}
