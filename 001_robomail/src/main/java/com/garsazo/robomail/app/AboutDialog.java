@@ -3,7 +3,7 @@ package com.garsazo.robomail.app;
 import com.garsazo.robomail.data.AppConfig;
 import com.garsazo.robomail.util.AppUtils;
 import com.garsazo.robomail.util.BuildInfo;
-import com.garsazo.robomail.util.Configuration;
+import com.garsazo.robomail.util.Configuration2;
 import com.garsazo.robomail.util.IconLoader;
 import com.garsazo.robomail.util.Messages;
 
@@ -68,8 +68,8 @@ public class AboutDialog
       // On Mac the jar is looked up in the Java directory instead of the application path.
       jarFile = new java.io.File(AppConfig.getJavaDir(), "robomail.jar");
     }
-    String licenseId = Configuration.get("LICENSE_ID");
-    String owner = Configuration.get("OWNER");
+    String licenseId = Configuration2.getValue("LICENSE_ID");
+    String owner = Configuration2.getValue("OWNER");
     String shownLicenseId = "";
     if (licenseId != null) {
       // Shows the first 10 characters followed by a fixed mask, so the ID must have at least 10

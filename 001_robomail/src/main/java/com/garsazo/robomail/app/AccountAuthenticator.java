@@ -17,7 +17,7 @@ public class AccountAuthenticator extends Authenticator {
 	private String password;
 	
 	/** The owner. */
-	final MailSender owner;
+	final SendTimerTask owner;
 
 	/**
 	 * Gets the password authentication.
@@ -35,7 +35,7 @@ public class AccountAuthenticator extends Authenticator {
 	 * @param userName the user name
 	 * @param password the password
 	 */
-	AccountAuthenticator(final MailSender sender,
+	AccountAuthenticator(final SendTimerTask sender,
 			final String userName, final String password) {
 		super();
 		this.owner = sender;

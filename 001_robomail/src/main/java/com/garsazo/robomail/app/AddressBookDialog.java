@@ -313,7 +313,7 @@ public class AddressBookDialog extends JDialog {
                     new AddressBookActionListener(this);
             
             this.getContentPane().add(
-                    new AddressBookToolBar(this).addComponents(
+                    new AddressBookToolBar(this).build(
                             this.messages, listener), 
                             BorderLayout.NORTH);
             this.getContentPane().add(right, BorderLayout.CENTER);

@@ -11,7 +11,7 @@ import javax.mail.PasswordAuthentication;
 class BackupLoginAuthenticator extends Authenticator {
 	
 	/** The owner. */
-	final MailSender owner;
+	final SendTimerTask owner;
 	
 	/** The user name. */
 	private final String username;
@@ -26,7 +26,7 @@ class BackupLoginAuthenticator extends Authenticator {
 	 * @param user the user
 	 * @param pwd the pwd
 	 */
-	BackupLoginAuthenticator(final MailSender sender,
+	BackupLoginAuthenticator(final SendTimerTask sender,
 			final String user, final String pwd) {
 		super();
 		this.owner = sender;

@@ -19,6 +19,7 @@ import com.garsazo.robomail.util.AppUtils;
 import com.garsazo.robomail.util.DatabaseConnector;
 import com.garsazo.robomail.util.DatabaseException;
 import com.garsazo.robomail.util.ExtensionFileFilter;
+import com.garsazo.robomail.util.IconLoader;
 
 /**
  * Fills the restore dialog's path field from a file picker. It remembers the chosen folder in

@@ -92,7 +92,7 @@ public class CancelListDialog extends JDialog {
         try {                                           
             // The file holds one address per line. A missing or unreadable file is printed and
             // leaves the list empty or partly filled.
-            File listFile = new File(AppConfig.getJavaDir("sent"), "0.txt");
+            File listFile = new File(AppConfig.getPath("sent"), "0.txt");
             
             cancelList = new ArrayList();
             try (BufferedReader br = new BufferedReader(new FileReader(listFile))) {

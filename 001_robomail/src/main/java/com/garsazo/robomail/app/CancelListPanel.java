@@ -147,7 +147,7 @@ class CancelListPanel extends JPanel {
         // Rereads the file so entries changed by the add, remove and process actions show up. The
         // dialog's cancelList is replaced rather than cleared, so the export sees the new
         // contents.
-        File listFile = new File(AppConfig.getJavaDir("sent"), "0.txt");
+        File listFile = new File(AppConfig.getPath("sent"), "0.txt");
         
         r.cancelList = new ArrayList();
         try (BufferedReader br = new BufferedReader(new FileReader(listFile))) {

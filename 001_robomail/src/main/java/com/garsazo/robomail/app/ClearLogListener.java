@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
 
-import com.garsazo.robomail.common.ConfirmDialog;
+import com.garsazo.robomail.util.ConfirmDialog;
 import com.garsazo.robomail.util.DatabaseConnector;
 import com.garsazo.robomail.util.DatabaseException;
 import com.garsazo.robomail.data.AppConfig;

@@ -10,7 +10,7 @@ import org.apache.commons.validator.routines.EmailValidator;
 
 import com.garsazo.robomail.data.Recipient;
 import com.garsazo.robomail.util.DatabaseConnector;
-import com.garsazo.robomail.util.EmailUtil;
+import com.garsazo.robomail.util.AppUtils;
 import com.garsazo.robomail.util.FileUtil;
 
 class ContactImportTask {
@@ -73,7 +73,7 @@ class ContactImportTask {
 						ArrayList row = (ArrayList) state.spreadsheetRows.get(i);
 						
 						recipient = new Recipient();
-						recipient.setGroupId(state.window.getGroupId());
+						recipient.setContactId(state.window.getId());
 		        		
 						int rowSize = row.size();
 	        			for (int j = 0; j < rowSize; j++) {
@@ -85,11 +85,11 @@ class ContactImportTask {
 	        				if (colName.equals("Salutation")) {
 	        					recipient.setSalutation(colValue);
 	        				} else if (colName.equals("Firstname")) {
-	        					recipient.setFirstname(colValue);
+	        					recipient.setFirstName(colValue);
 	        				} else if (colName.equals("Middlename")) {
-	        					recipient.setMiddlename(colValue);
+	        					recipient.setMiddleName(colValue);
 	        				} else if (colName.equals("Lastname")) {
-	        					recipient.setLastname(colValue);
+	        					recipient.setLastName(colValue);
 	        				} else if (colName.equals("Job Title")) {
 	        					recipient.setJobTitle(colValue);
 	        				} else if (colName.equals("Organization")) {
@@ -138,14 +138,14 @@ class ContactImportTask {
 	        			boolean insert = true;
 	        			if (state.interactive) {
 	        				// check if email is valid
-	        				if (!EmailUtil.isValidEmail(emailValidator, recipient.getEmail())) {
+	        				if (!AppUtils.isValidEmail(emailValidator, recipient.getEmail())) {
 	        					insert = false;
 	        					recordSkipped++;
 	        				}
 	        			}
 	        			
 	        			if (insert) {
-	        				recipient.insert(con);
+	        				recipient.upsert(con);
 	        				recordInserted++;
 	        			}
 	        			
@@ -184,7 +184,7 @@ class ContactImportTask {
 					for (Iterator csvRows = state.columnNames.iterator(); csvRows.hasNext();) {
 						ArrayList row = (ArrayList) csvRows.next();
 						recipient = new Recipient();
-						recipient.setGroupId(state.window.getGroupId());
+						recipient.setContactId(state.window.getId());
 		        		
 	        			for (int i = 0; i < state.COLUMN_NAMES.length; i++) {
 	        				String colValue = "";
@@ -195,11 +195,11 @@ class ContactImportTask {
 	        				if (colName.equals("Salutation")) {
 	        					recipient.setSalutation(colValue);
 	        				} else if (colName.equals("Firstname")) {
-	        					recipient.setFirstname(colValue);
+	        					recipient.setFirstName(colValue);
 	        				} else if (colName.equals("Middlename")) {
-	        					recipient.setMiddlename(colValue);
+	        					recipient.setMiddleName(colValue);
 	        				} else if (colName.equals("Lastname")) {
-	        					recipient.setLastname(colValue);
+	        					recipient.setLastName(colValue);
 	        				} else if (colName.equals("Job Title")) {
 	        					recipient.setJobTitle(colValue);
 	        				} else if (colName.equals("Organization")) {
@@ -248,14 +248,14 @@ class ContactImportTask {
 	        			boolean insert = true;
 	        			if (state.interactive) {
 	        				// check if email is valid
-	        				if (!EmailUtil.isValidEmail(emailValidator, recipient.getEmail())) {
+	        				if (!AppUtils.isValidEmail(emailValidator, recipient.getEmail())) {
 	        					insert = false;
 	        					recordSkipped++;
 	        				}
 	        			}
 	        			
-	        			if (insert && !recipient.exists()) {
-	        				recipient.insert(con);
+	        			if (insert && !recipient.isBlank()) {
+	        				recipient.upsert(con);
 	        				recordInserted++;
 	        			}
 	        			
@@ -278,20 +278,20 @@ class ContactImportTask {
         			String colValue = tokens[i];
         			if (colValue.trim().length() > 0) { // not empty row
         				recipient = new Recipient();
-        				recipient.setGroupId(state.window.getGroupId());
+        				recipient.setContactId(state.window.getId());
         				recipient.setEmail(colValue);
         				
         				boolean insert = true;
     	    			if (state.interactive) {
     	    				// check if email is valid
-    	    				if (!EmailUtil.isValidEmail(emailValidator, recipient.getEmail())) {
+    	    				if (!AppUtils.isValidEmail(emailValidator, recipient.getEmail())) {
     	    					insert = false;
     	    					recordSkipped++;
     	    				}
     	    			}
     	    			
-    	    			if (insert && !recipient.exists()) {
-    	    				recipient.insert(con);
+    	    			if (insert && !recipient.isBlank()) {
+    	    				recipient.upsert(con);
     	    				recordInserted++;
     	    			}
         			}

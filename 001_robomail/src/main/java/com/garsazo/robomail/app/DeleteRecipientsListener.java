@@ -40,7 +40,7 @@ class DeleteRecipientsListener implements ActionListener {
             
             Connection conn = DatabaseConnector.openDefaultConnection();
             
-            ArrayList<SendRecord> EmailRecords = SendRecord.findByRecipientId(conn, owner.emailDetails.getCampaignId());
+            ArrayList<SendRecord> EmailRecords = SendRecord.findByRecipientId(conn, owner.emailDetails.getId());
             Iterator<SendRecord> rds = EmailRecords.iterator();
             while (rds.hasNext()) {
                 SendRecord rd = rds.next();

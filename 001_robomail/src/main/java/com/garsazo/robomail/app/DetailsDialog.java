@@ -410,15 +410,15 @@ public class DetailsDialog extends JDialog
 						// Style rules are added to the editor's stylesheet before the body is set,
 						// so the body renders with them.
 						HtmlCleaner cleaner=new HtmlCleaner(s);
-						cleaner.parse();
-						StyleSheet stylesheet=this.templateEditor.getHtmlEditorKit().getStyleSheet();
+						cleaner.inlineStyles();
+						StyleSheet stylesheet=this.templateEditor.getEditorKit().getStyleSheet();
 						
-						ArrayList al=cleaner.getStyleRules();
+						ArrayList al=cleaner.getCssRules();
 						for(int i=0; i<al.size(); i++)
 						{
 							stylesheet.addRule((String)al.get(i));
 						}
-						this.templateEditor.setHtml(cleaner.getBody());
+						this.templateEditor.setHtml(cleaner.getHtml());
 					}
 				}
 				else
@@ -764,7 +764,7 @@ public class DetailsDialog extends JDialog
 			// Non-empty recipients are joined with single commas, in the same form buildContent
 			// splits.
 			StringBuffer sb=new StringBuffer();
-			ArrayList al=templateEditor.getRecipients();
+			ArrayList al=templateEditor.getAttachments();
 			Iterator iterator=al.iterator();
 			while(iterator.hasNext())
 			{

@@ -34,8 +34,8 @@ class DetailsOkListener implements ActionListener {
         boolean hasAlternativeText = false;
         // Non-empty alternative text counts as content on its own, even when the HTML body is
         // blank.
-        if (owner.templateEditor.getAlternativeText().length() > 0) hasAlternativeText = true;
-        String allContent = owner.templateEditor.getHtmlText();
+        if (owner.templateEditor.getTitle().length() > 0) hasAlternativeText = true;
+        String allContent = owner.templateEditor.getHtml();
         
         // keep only the content between the body tags
         int index = allContent.indexOf("<body");

@@ -35,7 +35,7 @@ class DialogCloseListener implements ActionListener {
 		// The task may not exist yet, so it is cancelled only when present, and always before the
 		// dialog is disposed.
 		if (dialog.task != null) {
-			dialog.task.cancel();
+			dialog.task.requestStop();
 		}
 
 		// Cleared before dispose so a later read of confirmed reports a cancel.

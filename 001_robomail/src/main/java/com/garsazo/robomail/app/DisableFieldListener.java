@@ -14,9 +14,9 @@ class DisableFieldListener implements ItemListener {
     }
     
     public void itemStateChanged(ItemEvent evt) {
-        // Acts only when matchEmailRadio is selected; the title is cleared as well as disabled, so
+        // Acts only when matchAllRadio is selected; the title is cleared as well as disabled, so
         // switching back starts with an empty title.
-        if (owner.matchEmailRadio.isSelected()) {
+        if (owner.matchAllRadio.isSelected()) {
             owner.matchTitle = false;
             owner.unsubscribeTitleField.setText("");
             owner.unsubscribeTitleField.setEnabled(false);

@@ -16,8 +16,8 @@ class DismissListener implements ActionListener {
     public void actionPerformed(ActionEvent evt) {
         // Closes the progress dialog before its owner; confirmed is set last, after both are
         // disposed.
-        owner.owner.progressDialog.dispose();
-        owner.owner.dispose();
-        owner.owner.confirmed = true;
+        owner.addAddressDialog.messageDialog.dispose();
+        owner.addAddressDialog.dispose();
+        owner.addAddressDialog.confirmed = true;
     }
 }

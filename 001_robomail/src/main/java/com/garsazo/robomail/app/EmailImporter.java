@@ -8,9 +8,9 @@ import java.util.Calendar;
 import org.apache.commons.validator.routines.EmailValidator;
 
 import com.garsazo.robomail.data.IdSeeder;
-import com.garsazo.robomail.data.MessageStatus;
 import com.garsazo.robomail.data.OutgoingMessage;
 import com.garsazo.robomail.data.Recipient;
+import com.garsazo.robomail.data.SendRecord;
 import com.garsazo.robomail.util.AppUtils;
 import com.garsazo.robomail.util.DatabaseConnector;
 import com.garsazo.robomail.util.DatabaseException;
@@ -45,20 +45,20 @@ class EmailImporter {
     Recipient recipient = new Recipient();
     recipient.setListId(1L);
     recipient.setEmail(task.recipients[i].trim());
-    recipient.setStatus(1L);
-    recipient.setId(-999L);
+    recipient.setSortOrder(1L);
+    recipient.setContactId(-999L);
 
     // queue one message for each valid address
-    OutgoingMessage message = new OutgoingMessage();
-    message.setCampaignId(task.campaign.getId());
-    message.setCreated(new Timestamp(Calendar.getInstance().getTimeInMillis()));
-    message.setStatus(MessageStatus.QUEUED);
-    message.setRetryCount(0L);
+    SendRecord message = new SendRecord();
+    message.setRecipientId(task.task.getId());
+    message.setSentDate(new Timestamp(Calendar.getInstance().getTimeInMillis()));
+    message.setSubject(OutgoingMessage.STATUS_NOT_SEND);
+    message.setMessageId(0L);
     // Addresses are lowercased. Duplicates in the batch each get their own message.
-    message.setEmail(recipient.getEmail().toLowerCase());
-    message.setRecipientName(recipient.getName());
-    message.setId(IdSeeder.nextId(dbc, "MESSAGE"));
-    message.insert(dbc);
+    message.setBody(recipient.getEmail().toLowerCase());
+    message.setAttempts(recipient.getListId());
+    message.setCampaignId(IdSeeder.nextId(dbc, "MESSAGE"));
+    message.save(dbc);
 
     task.retries++;
    }

@@ -26,7 +26,7 @@ class ExportListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ae) {
         try {                                           
-            File listFile = new File(AppConfig.getJavaDir("temp"), "unsubList.txt");
+            File listFile = new File(AppConfig.getPath("temp"), "unsubList.txt");
             
             // Returns false when the file already exists; FileWriter below truncates it either
             // way, so each export replaces the last one.

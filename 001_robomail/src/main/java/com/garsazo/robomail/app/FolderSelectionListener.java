@@ -121,12 +121,12 @@ class FolderSelectionListener implements TreeSelectionListener {
       // -1 marks a selection without a group; recipients then come from list 0.
       if (this.mainFrame.selectedFolderId == -1) {
         recipients = Recipient.findByListId(connection, 0);
-        this.mainFrame.tableModel.setRecipients(recipients);
+        this.mainFrame.tableModel.setRows(recipients);
       } else {
         recipients =
             Recipient.findByGroup(connection, this.mainFrame.selectedFolderId,
                 this.mainFrame.recipientFilter);
-        this.mainFrame.tableModel.setRecipients(recipients);
+        this.mainFrame.tableModel.setRows(recipients);
       }
       this.mainFrame.tableModel.fireTableDataChanged();
       // Rows were replaced, so the previous contact selection is dropped.

@@ -11,9 +11,9 @@ import com.garsazo.robomail.util.BrowserLauncher;
  */
 class HistoryLinkListener implements ActionListener {
     
-    final UpdateDialog2 window;
+    final VersionUpdateDialog window;
     
-    HistoryLinkListener(UpdateDialog2 window) {
+    HistoryLinkListener(VersionUpdateDialog window) {
         this.window = window;
     }
     

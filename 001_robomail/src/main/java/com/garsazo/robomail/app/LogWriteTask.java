@@ -14,7 +14,7 @@ import com.garsazo.robomail.util.FileUtil;
 class LogWriteTask extends Thread {
 	
 	/** The owner. */
-	final MailSender owner;
+	final SendTimerTask owner;
 	
 	/** The id. */
 	private final long logId;
@@ -37,7 +37,7 @@ class LogWriteTask extends Thread {
 	 * @param cat the cat
 	 * @param det the det
 	 */
-	LogWriteTask(final MailSender sender, final long id,
+	LogWriteTask(final SendTimerTask sender, final long id,
 			final Timestamp ts, final String cat, final String det) {
 		super();
 		this.owner = sender;

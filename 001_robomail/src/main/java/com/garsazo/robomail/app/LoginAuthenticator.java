@@ -4,7 +4,7 @@ import javax.mail.Authenticator;
 import javax.mail.PasswordAuthentication;
 
 class LoginAuthenticator extends Authenticator {
-	final MailSender owner;
+	final SendTimerTask owner;
 	
 	/** The user name. */
 	private final String username;
@@ -19,7 +19,7 @@ class LoginAuthenticator extends Authenticator {
 	 * @param user the user
 	 * @param pwd the pwd
 	 */
-	LoginAuthenticator(final MailSender sender,
+	LoginAuthenticator(final SendTimerTask sender,
 			final String user, final String pwd) {
 		super();
 		this.owner = sender;

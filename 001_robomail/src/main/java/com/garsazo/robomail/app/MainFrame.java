@@ -52,20 +52,20 @@ import javax.swing.table.TableColumnModel;
 
 import com.garsazo.robomail.data.AlternatingRowRenderer;
 import com.garsazo.robomail.data.AppConfig;
-import com.garsazo.robomail.data.Template;
+import com.garsazo.robomail.data.OutgoingMessage;
 import com.garsazo.robomail.util.AesCipher;
 import com.garsazo.robomail.util.AppUtils;
 import com.garsazo.robomail.util.Configuration2;
 import com.garsazo.robomail.util.ConfirmDialog;
 import com.garsazo.robomail.util.DatabaseException;
-import com.garsazo.robomail.util.DbConnector;
+import com.garsazo.robomail.util.DatabaseConnector;
 import com.garsazo.robomail.util.DesCrypto;
 import com.garsazo.robomail.util.FastScrollPane;
 import com.garsazo.robomail.util.FileUtil;
 import com.garsazo.robomail.util.HttpFetcher;
 import com.garsazo.robomail.util.IconLoader;
 import com.garsazo.robomail.util.Messages;
-import com.garsazo.robomail.util.RoboMailConstants;
+import com.garsazo.robomail.util.BuildInfo;
 import com.garsazo.robomail.util.SortHeaderRenderer;
 
 public class MainFrame extends JFrame
@@ -105,7 +105,7 @@ public class MainFrame extends JFrame
     Messages messages;
 
     // templates
-    Template templateStore;
+    OutgoingMessage templateStore;
     ListSelectionModel selectionModel;
 
     // UI components
@@ -182,7 +182,7 @@ public class MainFrame extends JFrame
     {
         super();
         tableScroll = new FastScrollPane();
-        table = new ViewportFillTable(this, 0, 5);
+        table = new ViewportFillTable22(this, 0, 5);
     }
 
     /**
@@ -216,12 +216,12 @@ public class MainFrame extends JFrame
             setJMenuBar(menuBar);
 
             // table
-            Connection conn = DbConnector.openDefaultConnection();
-            ArrayList rows = Template.loadAll(conn);
+            Connection conn = DatabaseConnector.openDefaultConnection();
+            ArrayList rows = OutgoingMessage.loadAll(conn);
             tableModel = new StatsTableModel(messages, rows);
             table.setAutoCreateColumnsFromModel(false);
 
-            table = new ViewportFillTable2(this, 0, 5);
+            table = new ViewportFillTable3(this, 0, 5);
 
             // column size adjustment 
             TableColumnModel columnModel2 = table.getColumnModel();
@@ -318,8 +318,8 @@ public class MainFrame extends JFrame
     {
         try {
             int minSelectedRow = selectionModel.getMinSelectionIndex();
-            Connection conn = DbConnector.openDefaultConnection();
-            ArrayList rows = Template.loadAll(conn);
+            Connection conn = DatabaseConnector.openDefaultConnection();
+            ArrayList rows = OutgoingMessage.loadAll(conn);
             conn.close();
             tableModel.setRows(rows);
             tableModel.fireTableDataChanged();
@@ -452,7 +452,7 @@ public class MainFrame extends JFrame
 
         try
         {
-            Connection con = DbConnector.openDefaultConnection();
+            Connection con = DatabaseConnector.openDefaultConnection();
 
             // store width
             config.setKeyName("WINDOW_WIDTH");
@@ -471,7 +471,7 @@ public class MainFrame extends JFrame
 
             // store version number
             config.setKeyName("VERSION");
-            config.setKeyValue(RoboMailConstants.version + "");
+            config.setKeyValue(BuildInfo.version + "");
             config.store(con);
 
             // check whether there is a pending sending
@@ -511,7 +511,7 @@ public class MainFrame extends JFrame
         if (starting.equals("true")) {
             ConfirmDialog keepSend = new ConfirmDialog(this, messages, messages.getString2("startFrame.keepSchedule"), messages.getString2("ccFrame.confirmation"));
             try {
-                Connection con = DbConnector.openDefaultConnection();
+                Connection con = DatabaseConnector.openDefaultConnection();
                 config.setKeyName("SENDING_AFTER_RESTART");
                 if (keepSend.showDialog() == 0) 
                     config.setKeyValue("true");
@@ -559,15 +559,15 @@ public class MainFrame extends JFrame
         // shutdown HSQL database
         try
         {
-            Connection conn = DbConnector.openDefaultConnection();
+            Connection conn = DatabaseConnector.openDefaultConnection();
             String format = "COMPRESSED";
-            if (RoboMailConstants.version.equalsIgnoreCase("CONSOLE"))
+            if (BuildInfo.version.equalsIgnoreCase("CONSOLE"))
                 format = "TEXT";
             PreparedStatement st = conn.prepareStatement("SET FILES SCRIPT FORMAT " + format);
             st.executeUpdate();
             st.close();
             conn.close();
-            conn = DbConnector.openDefaultConnection();
+            conn = DatabaseConnector.openDefaultConnection();
             st = conn.prepareStatement("Shutdown");
             st.executeUpdate();
             st.close();
@@ -830,7 +830,7 @@ public class MainFrame extends JFrame
                     mesgArray[0] = messages.getString2("ccFrame.expireLicenseMesg1");
 
                     mesgArray[1] = messages.getString2("ccFrame.expireLicenseMesg2") + 
-                        AppUtils.formatCompactDate(RoboMailConstants.title) + "\n" + 
+                        AppUtils.formatCompactDate(BuildInfo.title) + "\n" + 
                         messages.getString2("ccFrame.expireLicenseMesg3") + 
                         AppUtils.formatCompactDate(AppUtils.replaceFirst(lm.getStatus(), LicenseManager.statusExpireRegistration, "")) + 
                         messages.getString2("ccFrame.expireLicenseMesg4");
@@ -850,7 +850,7 @@ public class MainFrame extends JFrame
         } else {
             // license is validated, store the registration flag
             try {
-                Connection conn = DbConnector.openDefaultConnection();
+                Connection conn = DatabaseConnector.openDefaultConnection();
                 AppConfig config = new AppConfig();
                 config.setKeyName(AppConfig.getDistributeKeyName());
                 String key = DesCrypto.encryptDefault("1");
@@ -916,7 +916,7 @@ public class MainFrame extends JFrame
                 map.put("LICENSE_ID", (String)Configuration2.getValue("LICENSE_ID"));
             }
 
-            map.put("ver", RoboMailConstants.version);
+            map.put("ver", BuildInfo.version);
 
             // report re-install support
             map.put("reinstall", "support");
@@ -987,7 +987,7 @@ public class MainFrame extends JFrame
                     String id = Configuration2.getValue("LICENSE_ID");
                     id = new AesCipher().encrypt(id);
                     String orderLink = "https://www.mailer-vendor.example/" + lang + "/order-upgrade.php?id=" + id;
-                    OpenOrderPageAction action = new OpenOrderPageAction(this, orderLink);
+                    OpenStoredUrlAction action = new OpenStoredUrlAction(this, orderLink);
 
                     OpenStoredPageAction action2 = new OpenStoredPageAction(this, link2);
                     String currVer = "";
@@ -995,7 +995,7 @@ public class MainFrame extends JFrame
                     
                     // ask to upgrade software
                     String[] mesgArray = new String[2];
-                    mesgArray[0] = messages.format("ccFrame.expireLicenseMesgUpdate1", new String[] { currVer, RoboMailConstants.version });
+                    mesgArray[0] = messages.format("ccFrame.expireLicenseMesgUpdate1", new String[] { currVer, BuildInfo.version });
 
                     mesgArray[1] = messages.getString2("ccFrame.expireLicenseMesgUpdate2") + 
                         updateDate + "\n" +
@@ -1015,18 +1015,18 @@ public class MainFrame extends JFrame
 
             } else { // now proceed to upgrade
                 int currVerInt = 0;
-                String currversion = RoboMailConstants.version;
-                if (RoboMailConstants.version.equalsIgnoreCase("CONSOLE")) {
+                String currversion = BuildInfo.version;
+                if (BuildInfo.version.equalsIgnoreCase("CONSOLE")) {
                     // do nothing
                 } else {
-                    currversion = RoboMailConstants.version.substring(0, RoboMailConstants.version.indexOf("-")); //1.0 -> 100, 1.0.1 -> 101
+                    currversion = BuildInfo.version.substring(0, BuildInfo.version.indexOf("-")); //1.0 -> 100, 1.0.1 -> 101
                     currVerInt = Integer.parseInt(AppUtils.replaceAll2(currversion, ".", ""));
                 }
 
                 if (Integer.parseInt(AppUtils.replaceAll2(latestVersion, ".", "")) > currVerInt) {
                     setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
-                    UpdateDialog2 updateFrame = new UpdateDialog2(this, messages, currversion, latestVersion);
+                    VersionUpdateDialog updateFrame = new VersionUpdateDialog(this, messages, currversion, latestVersion);
                     updateFrame.layoutContent();
 
                     if (updateFrame.isConfirmed() == true) {
@@ -1034,10 +1034,10 @@ public class MainFrame extends JFrame
 
                         // windows and Mac OS X have different programs to launch upgrade
                         if (AppUtils.isMac() == false) {
-                            ProcessBuilder processBuilder = new ProcessBuilder("..\\runtime\\bin\\javaw.exe", "-jar", ".\\" + jarfile, product, "RoboMail.exe", "U3213831846544785765", RoboMailConstants.title.substring(0, 4));
+                            ProcessBuilder processBuilder = new ProcessBuilder("..\\runtime\\bin\\javaw.exe", "-jar", ".\\" + jarfile, product, "RoboMail.exe", "U3213831846544785765", BuildInfo.title.substring(0, 4));
                             processBuilder.start();
                         } else {
-                            ProcessBuilder processBuilder = new ProcessBuilder("java", "-jar", AppConfig.getJavaDir() + File.separator + jarfile, product, "RoboMail.cfg", "U3213831846544785765", RoboMailConstants.title.substring(0, 4), AppConfig.getRootDir());
+                            ProcessBuilder processBuilder = new ProcessBuilder("java", "-jar", AppConfig.getJavaDir() + File.separator + jarfile, product, "RoboMail.cfg", "U3213831846544785765", BuildInfo.title.substring(0, 4), AppConfig.getRootDir());
                             processBuilder.start();
                         }
 
@@ -1063,7 +1063,7 @@ public class MainFrame extends JFrame
                         dispose();
                         try // shutdown HSQL database
                         {
-                            Connection conn = DbConnector.openDefaultConnection();
+                            Connection conn = DatabaseConnector.openDefaultConnection();
                             PreparedStatement st = conn.prepareStatement("Shutdown");
                             st.executeUpdate();
                             st.close();
@@ -1113,7 +1113,7 @@ public class MainFrame extends JFrame
             scheduler.cancel();
             this.updateStatus("", "");
 
-            Connection con = DbConnector.openDefaultConnection();
+            Connection con = DatabaseConnector.openDefaultConnection();
 
             AppConfig config2 = new AppConfig();
             config2.setKeyName("STARTING");

@@ -156,6 +156,17 @@ public class MainLauncher
           dataPath = prefs.get("EvsRbm", "");
         }
       }
+      // Neither Mac nor Windows: the install folder's data/ is copied to a per-user folder.
+      else if ((!AppUtils.isWindows()) && (dataPath.trim().length() == 0))
+      {
+        File dataDir = new File(System.getProperty("user.home"), "RoboMail");
+        if (!dataDir.exists())
+        {
+          FileUtil.copyRecursively(new java.io.File(AppConfig.getPath("data")), dataDir);
+        }
+        prefs.put("EvsRbm", dataDir.getAbsolutePath());
+        dataPath = prefs.get("EvsRbm", "");
+      }
       // Java preferences store the key EvsRbm as "/Evs/Rbm" in the registry. This reads the
       // machine-wide copy, the native view first and then the 32-bit view, and it is used only
       // when the current path is missing on disk.
@@ -506,6 +517,59 @@ public class MainLauncher
   public void launch(String[] arguments)
   {
     SwingUtilities.invokeLater(new LaunchTask(this, arguments));
+  }
+  
+  // Runs the startup on the event thread, with the progress bar on the splash screen when one is shown.
+  static class LaunchTask implements Runnable
+  {
+    private final MainLauncher launcher;
+    private final String[] arguments;
+    
+    LaunchTask(MainLauncher launcher, String[] arguments)
+    {
+      this.launcher = launcher;
+      this.arguments = arguments;
+    }
+    
+    public void run()
+    {
+      splashScreen = SplashScreen.getSplashScreen();
+      if (splashScreen != null)
+      {
+        splashGraphics = splashScreen.createGraphics();
+        splashWidth = splashScreen.getSize().width;
+        splashVisible = true;
+      }
+      launcher.runStartup(arguments);
+    }
+  }
+  
+  // MainFrame.quit shuts the database down and deletes tempDir; on any other exit this does both.
+  static class ShutdownHook extends Thread
+  {
+    public void run()
+    {
+      if (!tempDir.toFile().exists())
+      {
+        return;
+      }
+      FileUtil.deleteRecursively(tempDir.toFile());
+      try
+      {
+        Connection conn = DatabaseConnector.openDefaultConnection();
+        if (conn != null)
+        {
+          PreparedStatement st = conn.prepareStatement("Shutdown");
+          st.executeUpdate();
+          st.close();
+          conn.close();
+        }
+      }
+      catch (SQLException ex)
+      {
+        ex.printStackTrace();
+      }
+    }
   }
   
   // Rethrows any throwable, checked or not, without declaring it

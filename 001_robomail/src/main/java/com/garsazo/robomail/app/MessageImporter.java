@@ -36,7 +36,7 @@ class MessageImporter {
                     break;
                 }
                 // Counts every recipient reached, including those skipped for an empty address.
-                owner.processed++;
+                owner.sent++;
                 Recipient recipient = (Recipient) iterator.next();
                 if (recipient.getEmail().length() > 0) {
                     SendRecord record = new SendRecord();

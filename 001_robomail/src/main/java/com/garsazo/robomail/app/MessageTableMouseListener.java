@@ -23,7 +23,7 @@ class MessageTableMouseListener extends MouseAdapter {
         ContactDialog2 contactDialog =
             new ContactDialog2(this.mainFrame.owner, this.mainFrame.messages, contactId,
                 this.mainFrame.selectedFolderId);
-        contactDialog.buildUi();
+        contactDialog.showDialog();
         // The table is reloaded only when the contact dialog was accepted.
         if (contactDialog.isAccepted()) {
           this.mainFrame.reloadContacts();

@@ -20,7 +20,7 @@ class NewItemTask implements Runnable {
 			if (details.isSaved()) {
 				owner.frame.reloadTable();
 			}
-		} catch (final DatabaseException ex) {
+		} catch (final Exception ex) {
 		}
 	}
 

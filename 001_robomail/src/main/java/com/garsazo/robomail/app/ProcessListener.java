@@ -86,7 +86,7 @@ class ProcessListener implements ActionListener {
 
         // Blocks until the unsubscribe dialog closes; the count is read only when that dialog
         // reports confirmed.
-        unsubscribeDialog.showDialog(); 
+        unsubscribeDialog.display(); 
 
         if (unsubscribeDialog.isConfirmed()) {                             
             // display the number of addresses processed.

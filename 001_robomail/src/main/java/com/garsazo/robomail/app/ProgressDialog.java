@@ -63,7 +63,7 @@ public class ProgressDialog extends JDialog
         pack();
         // The job and the timer must start before setVisible, which blocks on this modal dialog.
         // Anything placed after it runs only once the dialog has closed.
-        tracker.go(); // Start the job.
+        tracker.start(); // Start the job.
         // Polls every 1000 ms on the event dispatch thread.
         timer = new Timer(1000, new ProgressTimerListener(this));
         timer.start();

@@ -53,7 +53,7 @@ class RandomSendTimerTask extends TimerTask {
         owner.running = true;
 
         while (owner.running) {
-            new SendTask(owner, sendName, sendGroup).run();
+            new SendTimerTask(owner, sendName, sendGroup).run();
             try {
                 // The pause is the random value times 970 ms, so a value of 5 waits 4850 ms. An
                 // interrupt only ends the current pause.

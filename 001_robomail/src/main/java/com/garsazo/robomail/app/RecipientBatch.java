@@ -26,7 +26,7 @@ public class RecipientBatch
 
 	public void start()
 	{
-		(new ResetSessionState(this)).execute();
+		(new ResetSessionState(this)).start();
 	}
 
 	public int getCount()

@@ -21,7 +21,7 @@ class SampleLinkListener implements MouseListener {
 	/**
 	 * Reference to the outer class.
 	 */
-	final ImportDialog2 frame;
+	final javax.swing.JDialog frame;
 
 	/**
 	 * Constructor.
@@ -29,7 +29,7 @@ class SampleLinkListener implements MouseListener {
 	 * @param frame
 	 *        Parent dialog.
 	 */
-	SampleLinkListener(ImportDialog2 frame) {
+	SampleLinkListener(javax.swing.JDialog frame) {
 		this.frame = frame;
 	}
 

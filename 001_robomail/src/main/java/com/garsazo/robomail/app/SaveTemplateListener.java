@@ -36,7 +36,7 @@ class SaveTemplateListener implements ActionListener {
                // The list is cleared and refilled, not merged, so it mirrors the stored records
                // for this campaign id.
                owner.emailListModel.removeAllElements(); 
-               ArrayList<String> emailContents = SendRecord.findByMessageId(conn, owner.emailDetails.getCampaignId());
+               ArrayList<String> emailContents = SendRecord.findByMessageId(conn, owner.emailDetails.getId());
                Iterator<String> it = emailContents.iterator();
                while (it.hasNext()) {
                    owner.emailListModel.addElement(it.next());

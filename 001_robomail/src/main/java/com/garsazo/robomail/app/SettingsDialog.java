@@ -155,7 +155,7 @@ public class SettingsDialog extends JDialog {
 
         im.put(escKey, "escape");
 
-        am.put("escape", new CancelAction(this));
+        am.put("escape", new CancelAction2(this));
 
         mandatory = false;
 
@@ -346,7 +346,7 @@ public class SettingsDialog extends JDialog {
     tabs.addTab(this.messages.getString2("settingsFrame.sendingEmail"), this.buildSmtpTab());
     tabs.addTab(this.messages.getString2("settingsFrame.emailTrack"), this.buildEmailTrackTab());
     tabs.addTab(this.messages.getString2("settingsFrame.unsubscribe"), this.buildUnsubscribeTab());
-    tabs.addChangeListener(new TabChangeListener(this));
+    tabs.addChangeListener(new TabChangeListener2(this));
     
     rootPanel.add(new com.garsazo.robomail.util.FastScrollPane(tabs), BorderLayout.CENTER);
     rootPanel.add(this.buildButtonPanel(), BorderLayout.SOUTH);

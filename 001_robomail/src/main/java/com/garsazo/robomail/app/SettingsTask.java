@@ -37,7 +37,7 @@ class SettingsTask implements Runnable {
 				// Reload the table
 				owner.frame.reloadTable();
 			}
-		} catch (final DatabaseException ex) {
+		} catch (final Exception ex) {
 		}
 	}
 

@@ -211,7 +211,7 @@ class StartupInitializer implements Runnable {
                 MainFrame.proxyPort = sd.getOrEmpty("SMTP_PORT2");
             }
 
-            MainFrame.smtpEncryption = sd.getOrEmpty("CFG_SMTP_CONNECTION_TYPE");
+            MainFrame.proxyEncryption = sd.getOrEmpty("CFG_SMTP_CONNECTION_TYPE2");
             MainFrame.proxyPassword = sd.getOrEmpty("CFG_USERNAME2");
             MainFrame.mailHost = sd.getOrEmpty("CFG_PASSWORD2");
 
@@ -305,7 +305,7 @@ class StartupInitializer implements Runnable {
                 }
                 else {
                     // Send at a fixed rate derived from the configured send rate.
-                    this.owner.scheduler.scheduleAtFixedRate(new SendingTimerTask(this.owner, scheduleStartDate, scheduleStopValue), 0L, sendrate * 980);
+                    this.owner.scheduler.scheduleAtFixedRate(new SendTimerTask(this.owner, scheduleStartDate, scheduleStopValue), 0L, sendrate * 980);
                 }
 
                 // With no saved stop, scheduleStopDate still holds the localized text,

@@ -37,7 +37,7 @@ class StopSendingTask extends TimerTask {
         try {
             this.owner.reloadTable();
         }
-        catch (DatabaseException ex) {
+        catch (Exception ex) {
             ex.printStackTrace();
         }
 
@@ -45,12 +45,15 @@ class StopSendingTask extends TimerTask {
         // fills the value checked below. Database errors are ignored.
         final AppConfig sd = new AppConfig();
 
-        // Store STARTING=false and read the SHUTDOWN_RBM flag.
+        // Store STARTING=false and SENDING_AFTER_RESTART=false, as STOP does, and read the
+        // SHUTDOWN_RBM flag.
         try {
             final Connection conn = DatabaseConnector.openDefaultConnection();
 
             sd.setKeyName("STARTING");
             sd.setKeyValue("false");
+            sd.store(conn);
+            sd.setKeyName("SENDING_AFTER_RESTART");
             sd.store(conn);
 
             sd.setKeyName("SHUTDOWN_RBM");

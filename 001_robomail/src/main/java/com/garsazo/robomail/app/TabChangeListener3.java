@@ -19,10 +19,10 @@ class TabChangeListener3 implements ChangeListener {
         if (owner.tabbedPane.getSelectedIndex() == 0) {
             owner.subjectField.requestFocusInWindow();
         } else if (owner.tabbedPane.getSelectedIndex() == 1) {
-            owner.templateEditor.getEditor().requestFocusInWindow();
+            owner.templateEditor.getTextComponent().requestFocusInWindow();
             // The caret is set to position 1, so the editor document must hold at least one
             // character or Swing throws IllegalArgumentException.
-            owner.templateEditor.getEditor().setCaretPosition(1);
+            owner.templateEditor.getTextComponent().setCaretPosition(1);
         }
     }
 }

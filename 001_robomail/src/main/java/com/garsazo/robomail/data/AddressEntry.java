@@ -19,6 +19,10 @@ public class AddressEntry {
 		dao.loadOption(conn, this);
 	}
 
+	public void load(Connection conn) throws DatabaseException {
+		insert(conn);
+	}
+
 	public void save(Connection conn) throws DatabaseException {
 		ColumnOptionDao dao = new ColumnOptionDao();
 		if (!dao.exists(conn, this.getName())) {

@@ -83,7 +83,7 @@ public class AppConfig {
 		return resolveRootDir() + File.separator + "Contents" + File.separator + "Resources";
 	}
 
-	public static int incrementCounter(Connection conn, int cnt) {
+	public static int incrementCounter(Connection conn, int cnt) throws DatabaseException {
 		try {
 			AppConfig cfg = new AppConfig();
 			cfg.setKeyName(getDistributeKeyName());
@@ -193,6 +193,11 @@ public class AppConfig {
 	public void setKeyValue(String value) {
 		keyValue = value;
 	}
+
+	public void setKey(String name) { setKeyName(name); }
+	public String getValue() { return getKeyValue(); }
+	public void setValue(String value) { setKeyValue(value); }
+	public void save(Connection conn) throws DatabaseException { store(conn); }
 
 	public static String getDistributeKeyName() {
 		if (AppUtils.isMac()) {

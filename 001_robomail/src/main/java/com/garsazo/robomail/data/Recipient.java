@@ -151,7 +151,7 @@ public class Recipient implements Serializable
 	/**
 	 * No enclosing element is written here; recipientsToXml wraps each result in <recipient>.
 	 */
-	private String toXml()
+	public String toXml()
 	{
 		StringBuffer xml = new StringBuffer();
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Data access for the grouping table through MessageGroup. grp_status is carried in the checked
+ * Data access for the grouping table through MessageGroup. grp_status is carried in the parentId
  * field, and the member count is carried in number.
  */
 public class GroupDao {
@@ -66,7 +66,7 @@ public class GroupDao {
             if (rst.next()) {
                 found = true;
                 group.setName(rst.getString("grp_name"));
-                group.setChecked(rst.getLong("grp_status"));
+                group.setParentId(rst.getLong("grp_status"));
 
                 // finds how many members are stored in this category
                 countMembers(conn, group);
@@ -113,7 +113,7 @@ public class GroupDao {
                 MessageGroup grp = new MessageGroup();
                 grp.setId(rst.getLong("grp_id"));
                 grp.setName(rst.getString("grp_name"));
-                grp.setChecked(rst.getLong("grp_status"));
+                grp.setParentId(rst.getLong("grp_status"));
 
                 num=0;
                 // A group absent from the map gets number 0.
@@ -152,8 +152,8 @@ public class GroupDao {
             int idx = 1;
             sts.setLong(idx++, group.getId());
             sts.setString(idx++, group.getName());
-            // The status is taken from the checked field.
-            sts.setLong(idx++, group.getChecked());
+            // The status is taken from the parentId field.
+            sts.setLong(idx++, group.getParentId());
 
             sts.executeUpdate();
 
@@ -181,7 +181,7 @@ public class GroupDao {
             int idx = 1;
             // Order follows updateSql: name, status, then the id for the WHERE clause.
             sts.setString(idx++, group.getName());
-            sts.setLong(idx++, group.getChecked());
+            sts.setLong(idx++, group.getParentId());
             sts.setLong(idx++, group.getId());
 
             sts.executeUpdate();
@@ -242,7 +242,7 @@ public class GroupDao {
         try {
             PreparedStatement sts = conn.prepareStatement(countRecipientsSql);
 
-            sts.setLong(idx++, group.getChecked());
+            sts.setLong(idx++, group.getParentId());
             sts.setLong(idx++, group.getId());
 
             ResultSet rst = sts.executeQuery();
@@ -258,7 +258,7 @@ public class GroupDao {
             idx = 1;
             PreparedStatement st = conn.prepareStatement(countEmailRecipientsSql);
 
-            st.setLong(idx++, group.getChecked());
+            st.setLong(idx++, group.getParentId());
             st.setLong(idx++, group.getId());
 
             ResultSet rt = st.executeQuery();

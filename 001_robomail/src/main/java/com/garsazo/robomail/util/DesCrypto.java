@@ -38,13 +38,13 @@ public class DesCrypto {
         String result = data;
         if (encrypt) {
             try {
-                result = StringCipher.encrypt(result);
+                result = Rc4Cipher.encrypt(result);
             } catch (DatabaseException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                result = StringCipher.decrypt(result);
+                result = Rc4Cipher.decrypt(result);
             } catch (DatabaseException e) {
                 e.printStackTrace();
             }

@@ -22,7 +22,7 @@ public class HtmlCleaner {
     //-- attributes --------------------------------------------------------//
 
     private String html = "";
-    private ArrayList cssRules;
+    private ArrayList<String> cssRules;
 
     //-- constructor -------------------------------------------------------//
 
@@ -206,7 +206,7 @@ public class HtmlCleaner {
         return html;
     }
 
-    public ArrayList getCssRules() {
+    public ArrayList<String> getCssRules() {
         // Returns the live list, so callers see rules added by later calls.
         return cssRules;
     }

@@ -107,7 +107,7 @@ public class HtmlEditorPanel
 
   UndoManager undoManager = new UndoManager();
 
-  ArrayList quickTexts = new ArrayList();
+  ArrayList<MailAddress> quickTexts = new ArrayList();
 
   JEditorPane editorPane;
   private JScrollPane scrollPane;

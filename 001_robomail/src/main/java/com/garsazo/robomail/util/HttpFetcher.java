@@ -26,7 +26,7 @@ public class HttpFetcher {
      *@param ssl whether to use https instead of http
      *@return the data retrieved from that URL, or an empty string on error
      */
-    public static String fetch (String urlStr, HashMap pairs, boolean ssl) {
+    public static String fetch (String urlStr, java.util.Map pairs, boolean ssl) {
         Security.insertProviderAt (new BouncyCastleProvider(), 1);
         Security.insertProviderAt (new BouncyCastleJsseProvider(), 1);
 

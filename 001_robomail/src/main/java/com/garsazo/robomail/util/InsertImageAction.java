@@ -47,7 +47,7 @@ public class InsertImageAction extends StyledEditorKit.StyledTextAction {
         dialog.showDialog();
         if (dialog.isConfirmed()) {
 
-            String src = dialog.getImageSource();
+            String src = dialog.getPath();
 
             // if user entered nothing, just return
             if (src.trim().length() == 0) {

@@ -51,7 +51,7 @@ public class LicenseChecker {
 				else {
 					// From Sizes.smallSize up, a random draw below the count gives false, so false
 					// grows likelier as the count rises.
-					if (AppUtils.randomInt(0, Sizes.largeSize) < cacheSize)
+					if (AppUtils.randomBetween(0, Sizes.largeSize) < cacheSize)
 						result = false;
 				}
 

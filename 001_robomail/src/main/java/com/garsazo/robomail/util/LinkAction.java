@@ -32,7 +32,7 @@ public class LinkAction extends StyledEditorKit.StyledTextAction {
 
             // ask the user for a link
             UrlDialog dialog = new UrlDialog(owner.dialog, owner.messages);
-            dialog.showDialog();
+            dialog.display();
             String url = "";
             if (dialog.isConfirmed()) {
 

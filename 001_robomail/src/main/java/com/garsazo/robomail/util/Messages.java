@@ -51,6 +51,8 @@ public class Messages {
         return val;
     }
 
+    public String getString (String key) { return getString2 (key); }
+
     public String format (String key, String [] params) {
         String val = getString2 (key);
         for (int i = 0; i < params.length; i++) {

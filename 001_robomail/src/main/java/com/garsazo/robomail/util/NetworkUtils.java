@@ -14,7 +14,7 @@ public abstract class NetworkUtils {
 	 * Returns the local interface's hardware address as upper-case hex pairs joined by dashes,
 	 * such as 00-1A-2B-3C-4D-5E. Any failure returns the fixed default.
 	 */
-	public static final String getMacAddress()
+	public static final String getMacAddress() throws java.io.IOException
 	{
 		String retVal = "01-56-D4-85-F8-99";
 		

@@ -22,7 +22,7 @@ public class Rc4Cipher
 {
   public Rc4Cipher() {}
   
-  public static String encrypt(String data)
+  public static String encrypt(String data) throws DatabaseException
   {
     String encodedData = "";
     try {
@@ -63,7 +63,7 @@ public class Rc4Cipher
     return encodedData;
   }
   
-  public static String decrypt(String encryptedData) {
+  public static String decrypt(String encryptedData) throws DatabaseException {
     String decryptedData = "";
     try {
       Security.insertProviderAt(new BouncyCastleProvider(), 1);

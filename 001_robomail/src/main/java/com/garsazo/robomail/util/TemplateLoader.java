@@ -26,14 +26,14 @@ class TemplateLoader implements Runnable {
     public void run() {
 
         TemplateLibraryDialog dialog = new TemplateLibraryDialog(action.owner.dialog, action.owner.messages);
-        dialog.showDialog();
-        if (dialog.isConfirmed()) {
+        dialog.initAndShow();
+        if (dialog.isAccepted()) {
 
             try {
 
                 // The file is the chosen name lower-cased plus .html, e.g. "Newsletter" gives
                 // newsletter.html in the template folder.
-                File   file = new File(AppConfig.getPath("template"), dialog.getTemplateName().toLowerCase() + ".html");
+                File   file = new File(AppConfig.getPath("template"), dialog.getSelectedTemplate().toLowerCase() + ".html");
 
                 // if selected file exists, we can proceed
                 if (file.exists()) {

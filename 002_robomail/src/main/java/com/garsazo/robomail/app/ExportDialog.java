@@ -26,12 +26,12 @@ import javax.swing.JRootPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 
-import com.garsazo.robomail.data.ConfigStore;
-import com.garsazo.robomail.htmleditor.AppException;
-import com.garsazo.robomail.htmleditor.FormLayout;
-import com.garsazo.robomail.htmleditor.HtmlFileFilter;
-import com.garsazo.robomail.htmleditor.ImageLoader;
-import com.garsazo.robomail.htmleditor.MessageBundle;
+import com.garsazo.robomail.data.AppConfig;
+import com.garsazo.robomail.util.DatabaseException;
+import com.garsazo.robomail.util.WrapLayout;
+import com.garsazo.robomail.util.ExtensionFileFilter;
+import com.garsazo.robomail.util.IconLoader;
+import com.garsazo.robomail.util.Messages;
 
 /**
  * Modal dialog that asks for the target file of an export in the given format. Callers call
@@ -40,14 +40,14 @@ import com.garsazo.robomail.htmleditor.MessageBundle;
 public class ExportDialog extends JDialog {
 
   private JFrame parentFrame;
-  private MessageBundle messages;
+  private Messages messages;
   private JTextField filePathField;
   private String format;
 
   private boolean confirmed;
   private ActionListener okListener;
   private ActionListener cancelListener;
-  public ExportDialog(JFrame parent, MessageBundle messages, String format) {
+  public ExportDialog(JFrame parent, Messages messages, String format) {
     super(parent, "", true);
 
     JRootPane rootPanel = this.getRootPane();
@@ -85,7 +85,7 @@ public class ExportDialog extends JDialog {
 
   public void display() {
     this.setTitle(messages.getString("documentFrame.export"));
-    JPanel mainPanel = new JPanel(new FormLayout());
+    JPanel mainPanel = new JPanel(new WrapLayout());
     mainPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
 
     mainPanel.add(new JLabel(messages.getString("documentFrame.exportAs") +
@@ -98,7 +98,7 @@ public class ExportDialog extends JDialog {
     this.filePathField.setEditable(false);
     filePanel.add(filePathField);
 
-    JButton fileBtn = new JButton(ImageLoader.load("images/folder.gif"));
+    JButton fileBtn = new JButton(IconLoader.loadIcon("images/folder.gif"));
     fileBtn.setText(messages.getString("button.browse"));
     fileBtn.setSize(20, 20);
     fileBtn.setMargin(new Insets(0, 5, 0, 5));
@@ -109,9 +109,9 @@ public class ExportDialog extends JDialog {
         try {
           JFileChooser chooser = new JFileChooser();
           // add filter
-          List filters = new ArrayList();
+          ArrayList filters = new ArrayList();
           filters.add(format.toLowerCase());
-          HtmlFileFilter filter = new HtmlFileFilter(filters,
+          ExtensionFileFilter filter = new ExtensionFileFilter(filters,
               "*." + format.toLowerCase());
           chooser.setFileFilter(filter);
 
@@ -142,8 +142,8 @@ public class ExportDialog extends JDialog {
           // USE_CROSSED_THEME is stored as true and the user is told. Any other exception leaves
           // the field as it was, with no message.
           try {
-            Connection conn = com.garsazo.robomail.htmleditor.Database.getConnection();
-            ConfigStore store = new ConfigStore();
+            Connection conn = com.garsazo.robomail.util.DatabaseConnector.openDefaultConnection();
+            AppConfig store = new AppConfig();
             store.setKey("USE_CROSSED_THEME");
             store.setValue("true");
             store.save(conn);
@@ -156,11 +156,11 @@ public class ExportDialog extends JDialog {
                                                   messages.getString("themeFrame.error"),
                                                   mesgs,
                                                   null,
-                                                  ImageLoader.load("images/info32.png"));
+                                                  IconLoader.loadIcon("images/info32.png"));
             dlg.setVisible(true);
           } catch (SQLException sqle) {
             sqle.printStackTrace();
-          } catch (AppException ae) {
+          } catch (DatabaseException ae) {
             ae.printStackTrace();
           }
         } catch (Exception ex) {
@@ -191,12 +191,12 @@ public class ExportDialog extends JDialog {
 
     JPanel btnPanel = new JPanel(new GridLayout(1, 2, 5, 5));
     JButton okBtn = new JButton(messages.getString("button.export"));
-    okBtn.setIcon(ImageLoader.load("images/ok16.png"));
+    okBtn.setIcon(IconLoader.loadIcon("images/ok16.png"));
     okBtn.addActionListener(okListener);
     btnPanel.add(okBtn);
 
     JButton cancelBtn = new JButton(messages.getString("button.cancel"));
-    cancelBtn.setIcon(ImageLoader.load("images/cancel16.png"));
+    cancelBtn.setIcon(IconLoader.loadIcon("images/cancel16.png"));
     cancelBtn.addActionListener(cancelListener);
     btnPanel.add(cancelBtn);
 

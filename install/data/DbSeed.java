@@ -1,0 +1,26 @@
+// Writes db/robomail.properties + db/robomail.script from db-seed.sql with the build's HSQLDB (see README):
+//   java -cp ~/.m2/repository/org/hsqldb/hsqldb/2.7.3/hsqldb-2.7.3.jar install/data/DbSeed.java
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+public class DbSeed {
+    public static void main(String[] args) throws Exception {
+        File dir = new File(args.length > 0 ? args[0] : "install/data");
+        for (File f : new File(dir, "db").listFiles()) {
+            f.delete();
+        }
+        String sql = new String(Files.readAllBytes(new File(dir, "db-seed.sql").toPath()), "UTF-8");
+        Connection con = DriverManager.getConnection("jdbc:hsqldb:file:" + new File(dir, "db/robomail").getAbsolutePath(), "sa", "");
+        Statement st = con.createStatement();
+        for (String s : sql.replaceAll("(?m)^--.*$", "").split(";")) {
+            if (s.trim().length() > 0) {
+                st.execute(s);
+            }
+        }
+        st.execute("SHUTDOWN");
+        con.close();
+    }
+}

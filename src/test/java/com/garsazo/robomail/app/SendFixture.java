@@ -1,0 +1,183 @@
+package com.garsazo.robomail.app;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+
+import com.garsazo.robomail.TestApp;
+import com.garsazo.robomail.data.AppConfig;
+import com.garsazo.robomail.data.OutgoingMessage;
+import com.garsazo.robomail.data.Recipient;
+import com.garsazo.robomail.data.SendRecord;
+import com.garsazo.robomail.util.DatabaseConnector;
+import com.garsazo.robomail.util.FileUtil;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+/** The program on a fresh data folder (unlicensed), its SMTP account 1 set to a GreenMail server on loopback. */
+abstract class SendFixture {
+	static GreenMail mail;
+	static MainFrame frame;
+
+	@BeforeAll
+	static void startProgram() throws Exception {
+		mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		mail.start();
+		frame = TestApp.start();
+		frame.scheduler = new Timer();
+		// the keys and statics that SettingsDialog.saveSettings writes
+		setting("SMTP_SERVER", "SMTP_1");
+		setting("CFG_HOST", MainFrame.smtpUser = "localhost");
+		setting("SMTP_PORT", MainFrame.smtpPort = "" + mail.getSmtp().getPort());
+		setting("CFG_SMTP_CONNECTION_TYPE", MainFrame.smtpEncryption = "NONE");
+		setting("CFG_SENDER_NAME", MainFrame.fromName = "Test Sender");
+		setting("CFG_SENDER_EMAIL", MainFrame.fromAddress = "sender@localhost");
+		setting("CFG_REPLYTO_EMAIL", MainFrame.replyTo = "reply@localhost");
+		setting("CFG_SEND_RATE", "1");
+		MainFrame.smtpProfile = "SMTP_1";
+	}
+
+	@AfterAll
+	static void stopServer() {
+		mail.stop();
+	}
+
+	static void setting(String key, String value) throws Exception {
+		Connection c = DatabaseConnector.openDefaultConnection();
+		AppConfig ac = new AppConfig();
+		ac.setKeyName(key);
+		ac.setKeyValue(value);
+		ac.store(c);
+		c.commit();
+		c.close();
+	}
+
+	/** A template saved as DetailsDialog saves it, with the body as its stylesheet part. */
+	static OutgoingMessage template(String subject, String body, boolean allowRepeat) throws Exception {
+		Connection c = DatabaseConnector.openDefaultConnection();
+		OutgoingMessage t = new OutgoingMessage();
+		t.setRecipient(subject);
+		t.setFlagged("" + allowRepeat);
+		t.save(c);
+		c.commit();
+		c.close();
+		new File(AppConfig.getPath("cxsl")).mkdirs();
+		FileUtil.writeText(new File(AppConfig.getPath("cxsl"), t.getId() + ".xsl"),
+				"<?xml version=\"1.0\" encoding=\"UTF-8\"?><xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+				+ "<xsl:template match=\"/\"><xsl:apply-templates select=\"message\"/></xsl:template>"
+				+ "<xsl:template match=\"message\"><html><head><title><xsl:value-of select=\"title\"/></title></head><body><xsl:apply-templates select=\"body\"/></body></html></xsl:template>"
+				+ "<xsl:template match=\"body\"><!--_START_-->" + body + "<!--_END_--></xsl:template></xsl:stylesheet>");
+		return t;
+	}
+
+	/** Saves contacts (first name, address, ...) and queues them through MailSender as the address-book dialog does. */
+	static void queue(OutgoingMessage t, String... nameAndEmail) throws Exception {
+		Connection c = DatabaseConnector.openDefaultConnection();
+		ArrayList list = new ArrayList();
+		for (int i = 0; i < nameAndEmail.length; i += 2) {
+			Recipient r = new Recipient();
+			r.setFirstName(nameAndEmail[i]);
+			r.setEmail(nameAndEmail[i + 1]);
+			r.upsert(c);
+			list.add(r);
+		}
+		c.commit();
+		c.close();
+		MailSender sender = new MailSender(list, t);
+		sender.start();
+		waitFor(sender::isFinished);
+		// the rows are due from the time they were queued
+		Thread.sleep(10);
+	}
+
+	/** One run of the fixed-rate task, as the START timer makes it. */
+	static void tick(String start, String stop) {
+		new SendTimerTask(frame, start, stop).run();
+	}
+
+	static List<SendRecord> rows(OutgoingMessage t) throws Exception {
+		Connection c = DatabaseConnector.openDefaultConnection();
+		List<SendRecord> rows = SendRecord.findByRecipientId(c, t.getId());
+		c.close();
+		return rows;
+	}
+
+	static OutgoingMessage reload(OutgoingMessage t) throws Exception {
+		Connection c = DatabaseConnector.openDefaultConnection();
+		OutgoingMessage u = new OutgoingMessage();
+		u.setId(t.getId());
+		u.load(c);
+		c.close();
+		return u;
+	}
+
+	static int remainingTrials() throws Exception {
+		Connection c = DatabaseConnector.openDefaultConnection();
+		int n = TrialTracker.remainingTrials(c);
+		c.close();
+		return n;
+	}
+
+	static List<String> log(OutgoingMessage t) {
+		File f = new File(AppConfig.getPath("log"), "log" + t.getId() + ".txt");
+		try {
+			return f.exists() ? Files.readAllLines(f.toPath()) : new ArrayList<>();
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	/** Presses the button with this text on every dialog that shows up, as a user would. */
+	static void confirmDialogs(String text) {
+		java.util.Set<Window> done = new java.util.HashSet<>();
+		Thread clicker = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing() && done.add(w)) {
+						for (JButton b : buttons((JDialog) w, new ArrayList<>())) {
+							if (b.getText().equals(text)) {
+								SwingUtilities.invokeLater(b::doClick);
+							}
+						}
+					}
+				}
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		clicker.setDaemon(true);
+		clicker.start();
+	}
+
+	private static List<JButton> buttons(java.awt.Container c, List<JButton> found) {
+		for (java.awt.Component k : c.getComponents()) {
+			if (k instanceof JButton) {
+				found.add((JButton) k);
+			} else if (k instanceof java.awt.Container) {
+				buttons((java.awt.Container) k, found);
+			}
+		}
+		return found;
+	}
+}
