@@ -21,7 +21,6 @@
               </fo:table-row>
             </fo:table-header>
             <fo:table-body>
-              <fo:table-row><fo:table-cell number-columns-spanned="4"><fo:block/></fo:table-cell></fo:table-row>
               <xsl:for-each select="recipient">
                 <fo:table-row>
                   <fo:table-cell><fo:block><xsl:value-of select="name"/></fo:block></fo:table-cell>

@@ -18,9 +18,9 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Stand-in for the user's own tracking script mailtrack.php, which the program reaches at
- * <CFG_TRACK_URL>/mailtrack.php. Runs on the JDK's built-in HTTP server, on the loopback
- * address, and keeps its log in memory. Only the commands the program calls:
- * cmd=CREATE -> DONE (prepares the log), cmd=TEST -> TRUE once the log is prepared,
+ * &lt;CFG_TRACK_URL&gt;/mailtrack.php. Runs on the JDK's built-in HTTP server on the loopback address,
+ * serves the script at /mailtrack.php and keeps its log in memory. Only the commands the program
+ * calls: cmd=CREATE -> DONE (prepares the log), cmd=TEST -> TRUE once the log is prepared,
  * cmd=OPEN&tId=&lt;template&gt;&email=&lt;address&gt; (the image tracked mails carry) -> records the
  * open and answers a 1x1 GIF, cmd=QUERY&tId -> that template's log, lines joined by "#",
  * cmd=COUNT&tId -> that template's number of opens.
@@ -51,6 +51,10 @@ public class TrackServer {
 	}
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
+		if (!ex.getRequestURI().getPath().replaceAll("/+", "/").equals("/mailtrack.php")) {
+			reply(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		Map<String, String> q = new HashMap<String, String>();
 		String query = ex.getRequestURI().getRawQuery();
 		for (String pair : (query == null ? "" : query).split("&")) {
@@ -61,10 +65,7 @@ public class TrackServer {
 		String tId = q.getOrDefault("tId", "");
 		List<String> log = opens.computeIfAbsent(tId, k -> new ArrayList<String>());
 		String answer;
-		if (!ex.getRequestURI().getPath().endsWith("/mailtrack.php")) {
-			reply(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
-			return;
-		} else if (cmd.equals("CREATE")) {
+		if (cmd.equals("CREATE")) {
 			created = true;
 			answer = "DONE";
 		} else if (cmd.equals("TEST")) {

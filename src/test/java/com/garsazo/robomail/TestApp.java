@@ -18,7 +18,7 @@ public final class TestApp {
 		if (home == null) {
 			home = Files.createTempDirectory("robomail-home").toString();
 			System.setProperty("user.home", home);
-			System.setProperty("java.util.prefs.userRoot", home + "/.java");
+			System.setProperty("java.util.prefs.userRoot", home);
 		}
 		return home;
 	}

@@ -50,6 +50,11 @@ abstract class TemplateFixture extends SendFixture {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
+	static void shot(String name) throws Exception {
+		Thread.sleep(1500);
+		javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(0, 0, 1600, 1000)), "png", new File("/tmp/h7-" + name + ".png"));
+	}
+
 	static void closed(Window w) throws Exception {
 		waitFor(() -> !w.isShowing());
 	}
@@ -77,6 +82,23 @@ abstract class TemplateFixture extends SendFixture {
 			}
 		}
 		throw new AssertionError("no button " + text);
+	}
+
+	/** Waits for a dialog with this button (a confirmation, a notice) and clicks it. */
+	static void answer(String text) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				for (AbstractButton b : w.isShowing() ? all(w, AbstractButton.class) : new ArrayList<AbstractButton>()) {
+					if (text.equals(b.getText())) {
+						SwingUtilities.invokeLater(b::doClick);
+						closed(w);
+						return;
+					}
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog with " + text);
 	}
 
 	/** Picks this entry in the combo box that holds it. */

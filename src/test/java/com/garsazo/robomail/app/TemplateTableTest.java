@@ -11,7 +11,6 @@ import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,6 +35,7 @@ class TemplateTableTest extends TemplateFixture {
 		choose(d, text("detailsFrame.msgPriorityHigh"));
 		click(d, text("detailsFrame.msgReadingConfirmation"));
 		click(d, text("button.save"));
+		shot("new");
 		closed(d);
 		List<String> row = sql("SELECT mst_id, mst_sender_email, mst_replyto_email, mst_cc_email, mst_bcc_email, mst_msgpriority,"
 				+ " mst_reading_confirmation, mst_email_track FROM messagetemplate WHERE mst_title = 'Spring news'");
@@ -86,7 +86,7 @@ class TemplateTableTest extends TemplateFixture {
 		new LogWriteTask(null, t.getId(), null, "ann@localhost", "SUCCESS").run();
 		select(t);
 		command("DELETE");
-		click(window(JDialog.class), text("button.yes"));
+		answer(text("button.yes"));
 		waitFor(() -> frame.templateStore == null);
 		assertEquals(List.of(), sql("SELECT mst_id FROM messagetemplate WHERE mst_id = ?", t.getId()));
 		assertEquals(List.of(), sql("SELECT msg_id FROM message WHERE msg_mst_id = ?", t.getId()));
@@ -108,7 +108,7 @@ class TemplateTableTest extends TemplateFixture {
 		edt(() -> boxes.subList(2, 8).forEach(b -> b.setSelected(false)));
 		click(d, text("button.ok"));
 		closed(d);
-		assertEquals(List.of(",0,1,"), sql("SELECT cfg_value FROM config WHERE cfg_key = 'TEMPLATE_COLUMN'"));
+		assertEquals(List.of(",0,1,"), sql("SELECT cfg_value FROM config WHERE cfg_name = 'TEMPLATE_COLUMN'"));
 		assertEquals(2, frame.table.getColumnCount());
 		edt(() -> frame.table.getColumnModel().getColumn(0).setWidth(300));
 		assertTrue(MainFrame.columnWidths.startsWith(",300,"), MainFrame.columnWidths);
@@ -150,7 +150,7 @@ class TemplateTableTest extends TemplateFixture {
 		waitFor(() -> log.equals(clipboard()));
 		assertEquals(log, clipboard());
 		click(d, text("button.clearLog"));
-		click(window(JDialog.class), text("button.yes"));
+		answer(text("button.yes"));
 		waitFor(() -> d.logArea.getText().isEmpty());
 		assertEquals(List.of("0|0"), sql("SELECT mst_sent, mst_send_fail FROM messagetemplate WHERE mst_id = ?", t.getId()));
 		assertEquals("", file("sent", t.getId() + ".txt"));

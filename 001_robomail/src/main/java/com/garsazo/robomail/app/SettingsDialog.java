@@ -842,8 +842,8 @@ public class SettingsDialog extends JDialog {
       /** AUTHENTICATION **/
       JPanel authSelectionPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
            
-      AuthToggleListener 
-              authToggleListener = new AuthToggleListener(this);
+      SecondAuthToggleListener 
+              authToggleListener = new SecondAuthToggleListener(this);
       smtpAuthCheck = new JCheckBox(this.messages.getString2("settingsFrame.requireAuthentication"));
       smtpAuthCheck.setMnemonic(KeyEvent.VK_R);
       smtpAuthCheck.addItemListener(authToggleListener);
@@ -954,8 +954,8 @@ public class SettingsDialog extends JDialog {
       /** AUTHENTICATION **/
       JPanel authSelectionPanel2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
            
-      SecondAuthToggleListener 
-              authToggleListener2 = new SecondAuthToggleListener(this);
+      AuthToggleListener 
+              authToggleListener2 = new AuthToggleListener(this);
       smtp2AuthCheck = new JCheckBox(this.messages.getString2("settingsFrame.requireAuthentication"));
       smtp2AuthCheck.setMnemonic(KeyEvent.VK_R);
       smtp2AuthCheck.addItemListener(authToggleListener2);
