@@ -32,7 +32,7 @@ class AddAddressTest extends TemplateFixture {
 		assertTrue(a.isConfirmed());
 		List<String> queued = sql("SELECT msg_email, msg_status, msg_trial FROM message WHERE msg_mst_id = ? ORDER BY msg_email", t.getId());
 		assertEquals(List.of("ann@example.com|NOT_SEND|0", "bob@example.com|NOT_SEND|0"), queued);
-		assertEquals(List.of("ann@example.com", "bob@example.com"), sorted(Collections.list(d.emailListModel.elements())));
+		assertEquals(List.of("ann@example.com", "bob@example.com"), Collections.list(d.emailListModel.elements()));
 
 		// Cancel before adding queues nothing
 		click(d, text("button.addEmailAddress"));
@@ -44,14 +44,5 @@ class AddAddressTest extends TemplateFixture {
 		assertEquals(2, sql("SELECT msg_email FROM message WHERE msg_mst_id = ?", t.getId()).size());
 		click(d, text("button.cancel"));
 		closed(d);
-	}
-
-	static List<String> sorted(List<Object> l) {
-		List<String> s = new java.util.ArrayList<>();
-		for (Object o : l) {
-			s.add((String) o);
-		}
-		Collections.sort(s);
-		return s;
 	}
 }

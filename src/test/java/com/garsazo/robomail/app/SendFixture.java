@@ -36,6 +36,10 @@ abstract class SendFixture {
 		mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		mail.start();
 		frame = TestApp.start();
+		// a fresh install greets the user with a modal notice; close it as the user would
+		confirmDialogs(frame.messages.getString2("unregisteredBox.welcomeButtonUsing"));
+		waitFor(() -> welcomeShowing());
+		waitFor(() -> !welcomeShowing());
 		frame.scheduler = new Timer();
 		// the keys and statics that SettingsDialog.saveSettings writes
 		setting("SMTP_SERVER", "SMTP_1");
@@ -145,15 +149,24 @@ abstract class SendFixture {
 		}
 	}
 
+	static boolean welcomeShowing() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof WelcomeDialog && w.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Presses the button with this text on every dialog that shows up, as a user would. */
 	static void confirmDialogs(String text) {
 		java.util.Set<Window> done = new java.util.HashSet<>();
 		Thread clicker = new Thread(() -> {
 			while (true) {
 				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing() && done.add(w)) {
+					if (w instanceof JDialog && w.isShowing() && !done.contains(w)) {
 						for (JButton b : buttons((JDialog) w, new ArrayList<>())) {
-							if (b.getText().equals(text)) {
+							if (b.getText().equals(text) && done.add(w)) {
 								SwingUtilities.invokeLater(b::doClick);
 							}
 						}

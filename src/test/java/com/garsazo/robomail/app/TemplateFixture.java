@@ -129,8 +129,9 @@ abstract class TemplateFixture extends SendFixture {
 	}
 
 	/** Rows of a query, each row's columns joined with '|'. */
-	static List<String> sql(String query, Object... args) throws Exception {
+	static List<String> sql(String query, Object... args) {
 		List<String> rows = new ArrayList<>();
+		try {
 		Connection c = DatabaseConnector.openDefaultConnection();
 		PreparedStatement p = c.prepareStatement(query);
 		for (int i = 0; i < args.length; i++) {
@@ -145,6 +146,9 @@ abstract class TemplateFixture extends SendFixture {
 			rows.add(sb.toString());
 		}
 		c.close();
+		} catch (java.sql.SQLException e) {
+			throw new IllegalStateException(e);
+		}
 		return rows;
 	}
 

@@ -25,23 +25,22 @@ class TemplateTableTest extends TemplateFixture {
 		DetailsDialog d = window(DetailsDialog.class);
 		edt(() -> {
 			d.subjectField.setText("Spring news");
-			d.senderEmailField.setText("me@localhost");
-			d.replyToField.setText("back@localhost");
-			d.ccField.setText("c1@localhost;c2@localhost");
-			d.bccField.setText("b@localhost");
+			d.senderEmailField.setText("me@example.com");
+			d.replyToField.setText("back@example.com");
+			d.ccField.setText("c1@example.com;c2@example.com");
+			d.bccField.setText("b@example.com");
 			d.trackBox.setSelected(true);
 			d.templateEditor.setHtml("<html><body><p>Hi ${firstname}</p></body></html>");
 		});
 		choose(d, text("detailsFrame.msgPriorityHigh"));
 		click(d, text("detailsFrame.msgReadingConfirmation"));
 		click(d, text("button.save"));
-		shot("new");
 		closed(d);
 		List<String> row = sql("SELECT mst_id, mst_sender_email, mst_replyto_email, mst_cc_email, mst_bcc_email, mst_msgpriority,"
 				+ " mst_reading_confirmation, mst_email_track FROM messagetemplate WHERE mst_title = 'Spring news'");
 		assertEquals(1, row.size());
 		String id = row.get(0).split("\\|")[0];
-		assertEquals(id + "|me@localhost|back@localhost|c1@localhost,c2@localhost|b@localhost|HIGH|true|true", row.get(0));
+		assertEquals(id + "|me@example.com|back@example.com|c1@example.com,c2@example.com|b@example.com|HIGH|true|true", row.get(0));
 		assertTrue(file("cxsl", id + ".xsl").contains("<!--_START_--><html>"));
 		assertTrue(file("cxsl", id + ".xsl").contains("Hi <xsl:value-of select=\"firstname\"/>"));
 	}
@@ -54,7 +53,11 @@ class TemplateTableTest extends TemplateFixture {
 		DetailsDialog d = window(DetailsDialog.class);
 		assertEquals("Old title", d.subjectField.getText());
 		assertTrue(d.templateEditor.getHtml().contains("Body"));
-		edt(() -> d.subjectField.setText("New title"));
+		edt(() -> {
+			d.subjectField.setText("New title");
+			d.senderEmailField.setText("me@example.com");
+			d.replyToField.setText("");
+		});
 		click(d, text("button.save"));
 		closed(d);
 		assertEquals(List.of("New title"), sql("SELECT mst_title FROM messagetemplate WHERE mst_id = ?", t.getId()));
@@ -73,7 +76,7 @@ class TemplateTableTest extends TemplateFixture {
 		select(t);
 		command("COPY");
 		command("PASTE");
-		waitFor(() -> !frame.pasteEnabled);
+		waitFor(() -> sql("SELECT mst_id FROM messagetemplate WHERE mst_title = '(Duplicate) Original'").size() > 0);
 		List<String> copy = sql("SELECT mst_id FROM messagetemplate WHERE mst_title = '(Duplicate) Original'");
 		assertEquals(1, copy.size());
 		assertEquals(file("cxsl", t.getId() + ".xsl"), file("cxsl", copy.get(0) + ".xsl"));
@@ -96,11 +99,10 @@ class TemplateTableTest extends TemplateFixture {
 
 	@Test
 	void refreshAndVisibleColumns() throws Exception {
-		int rows = frame.table.getRowCount();
-		template("Added elsewhere", "<p>x</p>", false);
+		OutgoingMessage t = template("Added elsewhere", "<p>x</p>", false);
 		command("REFRESH");
-		waitFor(() -> frame.table.getRowCount() == rows + 1);
-		assertEquals(rows + 1, frame.table.getRowCount());
+		waitFor(() -> frame.table.getValueAt(frame.table.getRowCount() - 1, 0).equals("Added elsewhere"));
+		assertEquals(sql("SELECT count(*) FROM messagetemplate"), List.of("" + frame.table.getRowCount()));
 
 		command("TEMPLATE_COLUMN");
 		ViewColumnsDialog d = window(ViewColumnsDialog.class);
@@ -144,7 +146,7 @@ class TemplateTableTest extends TemplateFixture {
 		select(t);
 		command("LOG");
 		LogViewerDialog d = window(LogViewerDialog.class);
-		String log = String.join("\n", log(t)) + "\n";
+		String log = file("log", "log" + t.getId() + ".txt");
 		click(d, text("button.selectAll"));
 		click(d, text("button.copyClipboard"));
 		waitFor(() -> log.equals(clipboard()));
