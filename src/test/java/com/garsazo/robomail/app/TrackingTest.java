@@ -68,7 +68,9 @@ class TrackingTest extends TemplateFixture {
 		edt(() -> d.urlField.setText(url));
 		click(d, text("button.save"));
 		closed(d);
-		assertEquals(url, s.trackUrlField.getText());
+		String[] field = new String[1];
+		edt(() -> field[0] = s.trackUrlField.getText());
+		assertEquals(url, field[0]);
 		assertEquals(List.of(url), sql("SELECT cfg_value FROM config WHERE cfg_name = 'CFG_TRACK_URL'"));
 		click(s, text("button.cancel"));
 		closed(s);

@@ -78,12 +78,15 @@ class UnsubscribeTest extends TemplateFixture {
 		return f == null || f.isEmpty() ? List.of() : Arrays.asList(f.split("\r\n"));
 	}
 
-	static List<Object> shown(CancelListDialog d) {
-		javax.swing.ListModel<?> m = all(d, JList.class).get(0).getModel();
+	/** The addresses the list dialog shows, read once the event queue has settled. */
+	static List<Object> shown(CancelListDialog d) throws Exception {
 		List<Object> items = new java.util.ArrayList<>();
-		for (int i = 0; i < m.getSize(); i++) {
-			items.add(m.getElementAt(i));
-		}
+		edt(() -> {
+			javax.swing.ListModel<?> m = all(d, JList.class).get(0).getModel();
+			for (int i = 0; i < m.getSize(); i++) {
+				items.add(m.getElementAt(i));
+			}
+		});
 		return items;
 	}
 
