@@ -88,8 +88,9 @@ class RestoreWorker extends SwingWorker {
          FileUtil.moveFile(new File(MainLauncher.dataPath,"license.properties"), tempFolder, true);
          FileUtil.moveFile(new File(MainLauncher.dataPath,"Readme.txt"), tempFolder, true);
          // The archive is unpacked into the data folder after the listed items have been moved
-         // out.
-         ZipBackup.unzipArchive(restoreFile,new  File(MainLauncher.dataPath),true);
+         // out. An archive that cannot be read leaves the db files missing, so the items are put
+         // back below.
+         try { ZipBackup.unzipArchive(restoreFile,new  File(MainLauncher.dataPath),true); } catch (Exception e) { e.printStackTrace(); }
          final File f1 = new File(AppConfig.getPath("db"),"robomail.script");
          final File f2 = new File(AppConfig.getPath("db"),"robomail.properties");
          // The restore counts as valid only if the archive supplied robomail.script and
@@ -132,8 +133,7 @@ class RestoreWorker extends SwingWorker {
                     new File(MainLauncher.dataPath), true);
          }
          } catch (IOException e) {
-          // An exception ends the restore with succeeded false. The move-back branch runs only
-          // when the unzip completes without the db files.
+          // An exception ends the restore with succeeded false.
           e.printStackTrace();
          } catch (SQLException e) {
           e.printStackTrace();
