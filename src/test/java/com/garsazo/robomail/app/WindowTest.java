@@ -132,8 +132,7 @@ class WindowTest {
 			}
 		}
 		assertFalse(showing(WelcomeDialog.class));
-		assertEquals(1200, frame.getWidth());
-		assertEquals(800, frame.getHeight());
+		waitFor(() -> frame.getWidth() == 1200 && frame.getHeight() == 800);
 	}
 
 	@Test

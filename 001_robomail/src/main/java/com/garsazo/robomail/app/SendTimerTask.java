@@ -236,8 +236,8 @@ class SendTimerTask extends TimerTask {
 		final MimeBodyPart body = new MimeBodyPart();
 		body.setText(html.toString(), "UTF-8", "html");
 		mp.addBodyPart(body);
-		for (final String path : String.valueOf(t.getErrorMessage()).split(",")) {
-			if (path.trim().length() > 0 && !path.equals("null")) {
+		for (final String path : (t.getErrorMessage() == null ? "" : t.getErrorMessage()).split(",")) {
+			if (path.trim().length() > 0) {
 				final MimeBodyPart part = new MimeBodyPart();
 				part.attachFile(path.trim());
 				mp.addBodyPart(part);
