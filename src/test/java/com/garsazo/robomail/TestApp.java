@@ -3,6 +3,8 @@ package com.garsazo.robomail;
 import java.awt.Frame;
 import java.nio.file.Files;
 
+import javax.swing.SwingUtilities;
+
 import com.garsazo.robomail.app.MainFrame;
 import com.garsazo.robomail.app.MainLauncher;
 
@@ -29,7 +31,9 @@ public final class TestApp {
 		MainLauncher.main(new String[] { "console" });
 		for (int i = 0; i < 600; i++) {
 			for (Frame f : Frame.getFrames()) {
-				if (f instanceof MainFrame && f.isShowing()) {
+				if (f instanceof MainFrame && f.isShowing() && ((MainFrame) f).getJMenuBar() != null) {
+					// StartupInitializer builds the menu bar on the event thread: let it finish
+					SwingUtilities.invokeAndWait(() -> { });
 					return (MainFrame) f;
 				}
 			}

@@ -132,6 +132,7 @@ class WindowTest {
 			}
 		}
 		assertFalse(showing(WelcomeDialog.class));
+		System.out.println("DBG stored " + setting("WINDOW_WIDTH") + "x" + setting("WINDOW_HEIGHT") + " now " + frame.getSize());
 		waitFor(() -> frame.getWidth() == 1200 && frame.getHeight() == 800);
 	}
 
