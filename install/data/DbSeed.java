@@ -13,7 +13,10 @@ public class DbSeed {
             f.delete();
         }
         String sql = new String(Files.readAllBytes(new File(dir, "db-seed.sql").toPath()), "UTF-8");
-        Connection con = DriverManager.getConnection("jdbc:hsqldb:file:" + new File(dir, "db/robomail").getAbsolutePath(), "sa", "");
+        Connection con = DriverManager.getConnection("jdbc:hsqldb:file:" + new File(dir, "db/robomail").getAbsolutePath()
+                // compressed, the format MainFrame.quit keeps for a built jar: the first quit then changes no format,
+                // since HSQLDB 2.7.3 can deadlock when Shutdown meets the checkpoint that a format change starts
+                + ";hsqldb.script_format=3", "sa", "");
         Statement st = con.createStatement();
         for (String s : sql.replaceAll("(?m)^--.*$", "").split(";")) {
             if (s.trim().length() > 0) {

@@ -7,6 +7,7 @@ import javax.swing.SwingUtilities;
 
 import com.garsazo.robomail.app.MainFrame;
 import com.garsazo.robomail.app.MainLauncher;
+import com.garsazo.robomail.util.BuildInfo;
 
 /** Starts the program as ./run.sh does (working directory install/), for a fresh user of this JVM. */
 public final class TestApp {
@@ -28,6 +29,10 @@ public final class TestApp {
 	/** Runs MainLauncher.main as the console build does and waits for the visible main window. */
 	public static MainFrame start() throws Exception {
 		home();
+		if (BuildInfo.version == null) {
+			// what the jar's manifest gives (pom.xml); without it the program takes the "CONSOLE" branches
+			BuildInfo.version = "1.0-SNAPSHOT";
+		}
 		MainLauncher.main(new String[] { "console" });
 		for (int i = 0; i < 600; i++) {
 			for (Frame f : Frame.getFrames()) {

@@ -78,7 +78,7 @@ class HelpTest {
 		menu(frame, "ABOUT");
 		AboutDialog about = window(AboutDialog.class);
 		String shown = text(about);
-		// BuildInfo.version is the jar manifest's Implementation-Version ("CONSOLE" when run from classes)
+		// BuildInfo.version is the jar manifest's Implementation-Version (TestApp gives the same when run from classes)
 		assertTrue(shown.contains(m.getString2("aboutBox.mesg0") + BuildInfo.version + m.getString2("aboutBox.mesg1")
 				+ AppUtils.formatCompactDate(BuildInfo.title)), shown);
 		// no licence id or owner, and no update button

@@ -11,6 +11,8 @@ import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableColumnModel;
 
 import org.junit.jupiter.api.Test;
 
@@ -63,7 +65,7 @@ class TemplateTableTest extends TemplateFixture {
 		assertEquals(List.of("New title"), sql("SELECT mst_title FROM messagetemplate WHERE mst_id = ?", t.getId()));
 
 		select(t);
-		edt(() -> frame.table.dispatchEvent(new MouseEvent(frame.table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
+		SwingUtilities.invokeLater(() -> frame.table.dispatchEvent(new MouseEvent(frame.table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
 		DetailsDialog d2 = window(DetailsDialog.class);
 		assertEquals("New title", d2.subjectField.getText());
 		click(d2, text("button.cancel"));
@@ -112,8 +114,10 @@ class TemplateTableTest extends TemplateFixture {
 		closed(d);
 		assertEquals(List.of(",0,1,"), sql("SELECT cfg_value FROM config WHERE cfg_name = 'TEMPLATE_COLUMN'"));
 		assertEquals(2, frame.table.getColumnCount());
-		edt(() -> frame.table.getColumnModel().getColumn(0).setWidth(300));
-		assertTrue(MainFrame.columnWidths.startsWith(",300,"), MainFrame.columnWidths);
+		edt(() -> frame.table.getColumnModel().getColumn(0).setPreferredWidth(100));
+		edt(() -> frame.table.doLayout());
+		TableColumnModel m = frame.table.getColumnModel();
+		assertEquals("," + m.getColumn(0).getWidth() + "," + m.getColumn(1).getWidth() + ",", MainFrame.columnWidths);
 	}
 
 	@Test

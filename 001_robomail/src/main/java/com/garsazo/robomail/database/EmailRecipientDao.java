@@ -70,7 +70,7 @@ public class EmailRecipientDao {
             if (rst.next()) {
             	recipient.setContactId(rst.getLong("erec_grp_id"));
             	recipient.setSortOrder(rst.getLong("erec_status"));
-            	recipient.setFirstName(rst.getString("erec_email"));
+            	recipient.setEmail(rst.getString("erec_email"));
             }
 
             rst.close();
@@ -130,7 +130,7 @@ public class EmailRecipientDao {
                 r.setListId(rst.getLong("erec_id"));
                 r.setContactId(rst.getLong("erec_grp_id"));
                 r.setSortOrder(rst.getLong("erec_status"));
-                r.setFirstName(rst.getString("erec_email"));
+                r.setEmail(rst.getString("erec_email"));
 
                 list.add(r);
             }
@@ -163,7 +163,7 @@ public class EmailRecipientDao {
                 r.setListId(rst.getLong("erec_id"));
                 r.setContactId(rst.getLong("erec_grp_id"));
                 r.setSortOrder(rst.getLong("erec_status"));
-                r.setFirstName(rst.getString("erec_email"));
+                r.setEmail(rst.getString("erec_email"));
 
                 list.add(r);
             }
@@ -194,7 +194,7 @@ public class EmailRecipientDao {
             sts.setLong(idx++, recipient.getListId());
             sts.setLong(idx++, recipient.getContactId());
             sts.setLong(idx++, recipient.getSortOrder());
-            sts.setString(idx++, recipient.getFirstName());
+            sts.setString(idx++, recipient.getEmail());
 
             sts.executeUpdate();
 
@@ -221,7 +221,7 @@ public class EmailRecipientDao {
             PreparedStatement sts = conn.prepareStatement(this.updateSql);            
             int idx = 1;
             sts.setLong(idx++, recipient.getSortOrder());
-            sts.setString(idx++, recipient.getFirstName());
+            sts.setString(idx++, recipient.getEmail());
             sts.setLong(idx++, recipient.getListId());
             sts.executeUpdate();
             sts.close();

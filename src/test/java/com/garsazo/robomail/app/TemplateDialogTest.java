@@ -1,0 +1,303 @@
+package com.garsazo.robomail.app;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.File;
+import java.sql.Connection;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JColorChooser;
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+
+import com.garsazo.robomail.TestApp;
+import com.garsazo.robomail.data.AppConfig;
+import com.garsazo.robomail.data.IdSeeder;
+import com.garsazo.robomail.data.MailAddress;
+import com.garsazo.robomail.data.MessageGroup;
+import com.garsazo.robomail.data.OutgoingMessage;
+import com.garsazo.robomail.data.Recipient;
+import com.garsazo.robomail.util.DatabaseConnector;
+import com.garsazo.robomail.util.FileUtil;
+
+/** Jobs of the template dialog: its send list and its HTML editor. */
+class TemplateDialogTest extends TemplateFixture {
+
+	@Test
+	void groupIsQueuedThenAddressesRemovedAndFound() throws Exception {
+		OutgoingMessage t = template("Club news", "<p>Hi</p>", false);
+		Connection c = DatabaseConnector.openDefaultConnection();
+		MessageGroup g = new MessageGroup();
+		g.setName("Club");
+		g.setParentId(1L);
+		g.setId(IdSeeder.nextId(c, "GROUPING"));
+		g.insert(c);
+		for (String[] p : new String[][] { { "Ann", "ann@example.com" }, { "Bob", "bob@example.com" }, { "", "cy@example.com" } }) {
+			Recipient r = new Recipient();
+			r.setFirstName(p[0]);
+			r.setEmail(p[1]);
+			r.setContactId(g.getId());
+			r.upsert(c);
+		}
+		c.close();
+		select(t);
+		command("EDIT");
+		DetailsDialog d = window(DetailsDialog.class);
+		click(d, text("button.addAddressGroup"));
+		AddressGroupDialog a = window(AddressGroupDialog.class);
+		edt(() -> {
+			for (int i = 0; i < a.groupList.getModel().getSize(); i++) {
+				if (a.groupList.getModel().getElementAt(i).toString().startsWith("Club (")) {
+					a.groupList.setSelectedIndices(new int[] { i });
+				}
+			}
+		});
+		edt(() -> { for (int i = 0; i < a.groupList.getModel().getSize(); i++) System.out.println("DBG item " + a.groupList.getModel().getElementAt(i)); System.out.println("DBG checked " + a.groupList.getCheckedItems().length); });
+		System.out.println("DBG rec " + sql("SELECT rec_id, rec_grp_id, rec_status, rec_email FROM recipient") + sql("SELECT * FROM email_recipient") + g.getId());
+		click(a, text("button.add"));
+		shot("group");
+		click(window(MessageDialog.class), text("button.ok"));
+		closed(a);
+		String query = "SELECT msg_email FROM message WHERE msg_mst_id = ? ORDER BY msg_email";
+		List<String> all = List.of("ann@example.com", "bob@example.com", "cy@example.com");
+		assertEquals(all, sql(query, t.getId()));
+		assertEquals(all, Collections.list(d.emailListModel.elements()));
+
+		edt(() -> d.emailList.setSelectedValue("ann@example.com", false));
+		click(d, text("button.delete"));
+		waitFor(() -> d.emailListModel.size() == 2);
+		assertEquals(all.subList(1, 3), sql(query, t.getId()));
+		JTextField search = (JTextField) all(d, JTextField.class).stream().filter(f -> f.getText().equals("email address ...")).findFirst().get();
+		edt(() -> search.setText("cy@example.com"));
+		click(d, text("button.search"));
+		waitFor(() -> "cy@example.com".equals(d.emailList.getSelectedValue()));
+		assertEquals("cy@example.com", d.emailList.getSelectedValue());
+		click(d, text("button.cancel"));
+		closed(d);
+	}
+
+	@Test
+	void htmlIsLoadedByButtonByDropAndFromTheLibrary() throws Exception {
+		DetailsDialog d = editor("<p>x</p>");
+		File loaded = page("loaded.html", "<style>.big { font-size: 20pt }</style><p class=\"big\" style=\"color: red\">Loaded page</p>");
+		click(d, text("htmlEditorFrame.loadHtmlFile"));
+		JFileChooser chooser = shown(JFileChooser.class);
+		edt(() -> {
+			chooser.setSelectedFile(loaded);
+			chooser.approveSelection();
+		});
+		waitFor(() -> d.templateEditor.getHtml().contains("Loaded page"));
+		assertTrue(d.templateEditor.getHtml().contains("Loaded page"));
+		assertTrue(d.templateEditor.getEditorKit().getStyleSheet().getRule("big") != null);
+
+		drop(d.templateEditor.getTextComponent(), page("dropped.html", "<p>Dropped page</p>"));
+		assertTrue(d.templateEditor.getHtml().contains("Dropped page"));
+
+		click(d, text("templateFrame.templateLibrary"));
+		TemplateLibraryDialog library = window(TemplateLibraryDialog.class);
+		click(library, "BASIC");
+		click(library, text("button.load"));
+		waitFor(() -> d.templateEditor.getHtml().contains("Newsletter title"));
+		assertTrue(d.templateEditor.getHtml().contains("Newsletter title"));
+		click(d, text("button.cancel"));
+		closed(d);
+	}
+
+	@Test
+	void sourceIsEditedAndPreviewWritten() throws Exception {
+		DetailsDialog d = editor("<p>Before</p>");
+		click(d, text("htmlEditorFrame.source"));
+		JTextArea source = shown(JTextArea.class);
+		assertTrue(source.getText().contains("Before"));
+		edt(() -> source.setText("<html><head><meta charset=\"utf-8\"></head><body><p>From source</p></body></html>"));
+		click(source.getTopLevelAncestor(), text("button.save"));
+		waitFor(() -> d.templateEditor.getHtml().contains("From source"));
+		assertFalse(d.templateEditor.getHtml().contains("Before"));
+
+		click(d, text("htmlEditorFrame.preview"));
+		File preview = new File(TestApp.dataPath(), "_preview.html");
+		waitFor(preview::exists);
+		assertTrue(FileUtil.readText(preview).contains("<p>From source</p>"), FileUtil.readText(preview));
+		click(d, text("button.cancel"));
+		closed(d);
+	}
+
+	@Test
+	void editorInsertsImageLinkFieldsQuickTextAndFormats() throws Exception {
+		Connection c = DatabaseConnector.openDefaultConnection();
+		MailAddress note = new MailAddress();
+		note.setAddressId(IdSeeder.nextId(c, "NOTE"));
+		note.setName("Sign-off");
+		note.setEmail("Kind regards\nThe team");
+		note.save(c);
+		c.close();
+		DetailsDialog d = editor("<p>Hello world</p>");
+		JTextComponent pane = d.templateEditor.getTextComponent();
+
+		click(d, text("htmlEditorFrame.image"));
+		ImageInputDialog image = window(ImageInputDialog.class);
+		edt(() -> image.urlField.setText("https://example.com/logo.png"));
+		click(image, text("button.insert"));
+		waitFor(() -> html(d).contains("<img src=\"https://example.com/logo.png\""));
+
+		focus(d);
+		choose(d.templateEditor, "Firstname");
+		waitFor(() -> html(d).contains("${firstname}"));
+		choose(d.templateEditor, "Sign-off");
+		waitFor(() -> html(d).contains("Kind regards"));
+		choose(d, "Full Name");
+		waitFor(() -> d.subjectField.getText().endsWith("${name}"));
+
+		focus(d);
+		int start = pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf("Hello");
+		edt(() -> pane.select(start, start + 5));
+		click(d, text("htmlEditorFrame.link"));
+		UrlDialog url = window(UrlDialog.class);
+		edt(() -> url.urlField.setText("https://example.com/"));
+		click(url, text("button.save"));
+		waitFor(() -> html(d).contains("<a href=\"https://example.com/\">"));
+
+		focus(d);
+		edt(() -> pane.select(start, start + 5));
+		choose(d.templateEditor, "Verdana");
+		choose(d.templateEditor, "24");
+		click(d, text("htmlEditorFrame.fontColor"));
+		JColorChooser colours = shown(JColorChooser.class);
+		edt(() -> colours.setColor(Color.RED));
+		click(colours.getTopLevelAncestor(), "OK");
+		waitFor(() -> html(d).contains("#ff0000"));
+		assertTrue(html(d).contains("Verdana") && html(d).contains("24"), html(d));
+
+		click(d, text("menu.undo"));
+		waitFor(() -> !html(d).contains("#ff0000"));
+		click(d, text("menu.redo"));
+		waitFor(() -> html(d).contains("#ff0000"));
+		assertTrue(html(d).contains("#ff0000"));
+		click(d, text("button.cancel"));
+		closed(d);
+	}
+
+	@Test
+	void attachmentsAreAddedDroppedRemovedAndSaved() throws Exception {
+		DetailsDialog d = editor("<p>With files</p>");
+		edt(() -> {
+			d.subjectField.setText("With attachments");
+			d.senderEmailField.setText("me@example.com");
+			d.replyToField.setText("");
+		});
+		File a = page("a.txt", "a");
+		File b = page("b.txt", "b");
+		click(d, text("htmlEditorFrame.attachment"));
+		AttachmentDialog list = window(AttachmentDialog.class);
+		click(list, text("tip.add"));
+		AttachmentDialog2 add = window(AttachmentDialog2.class);
+		edt(() -> add.pathField.setText(a.getPath()));
+		click(add, text("button.save"));
+		closed(add);
+		JTable table = all(list, JTable.class).get(0);
+		drop(table, b, a);
+		edt(() -> table.setRowSelectionInterval(0, 0));
+		waitFor(() -> table.getRowCount() == 2);
+		assertEquals(2, table.getRowCount());
+		click(list, text("tip.remove"));
+		answer(text("button.yes"));
+		waitFor(() -> table.getRowCount() == 1);
+		click(list, text("button.close"));
+		closed(list);
+		assertEquals(List.of(b.getAbsolutePath()), d.templateEditor.getAttachments());
+		click(d, text("button.save"));
+		closed(d);
+		assertEquals(List.of(b.getAbsolutePath()), sql("SELECT mst_attachments FROM messagetemplate WHERE mst_title = 'With attachments'"));
+	}
+
+	/** A new template's dialog on its editor tab, the editor focused as after a click into it. */
+	static DetailsDialog editor(String body) throws Exception {
+		command("NEW");
+		DetailsDialog d = window(DetailsDialog.class);
+		edt(() -> {
+			d.templateEditor.setHtml("<html><body>" + body + "</body></html>");
+			d.tabbedPane.setSelectedIndex(1);
+		});
+		focus(d);
+		return d;
+	}
+
+	/** Puts the keyboard focus into the editor, as a click into it does. */
+	static void focus(DetailsDialog d) throws Exception {
+		JTextComponent pane = d.templateEditor.getTextComponent();
+		edt(pane::requestFocusInWindow);
+		waitFor(pane::isFocusOwner);
+	}
+
+	static String html(DetailsDialog d) {
+		return d.templateEditor.getHtml();
+	}
+
+	static File page(String name, String content) throws Exception {
+		File f = new File(TestApp.home(), name);
+		FileUtil.writeText(f, content);
+		return f;
+	}
+
+	/** The component of this type on the newest window showing one (a file chooser, a colour chooser, ...). */
+	static <T extends Component> T shown(Class<T> type) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			Window[] w = Window.getWindows();
+			for (int k = w.length - 1; k >= 0; k--) {
+				if (w[k].isShowing() && !all(w[k], type).isEmpty()) {
+					return all(w[k], type).get(0);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** Drops files on the component as a file manager does. */
+	static void drop(Component c, File... files) throws Exception {
+		DropTarget target = c.getDropTarget();
+		Transferable t = new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+			}
+
+			public boolean isDataFlavorSupported(DataFlavor f) {
+				return DataFlavor.javaFileListFlavor.equals(f);
+			}
+
+			public Object getTransferData(DataFlavor f) {
+				return Arrays.asList(files);
+			}
+		};
+		edt(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY,
+				DnDConstants.ACTION_COPY) {
+			public Transferable getTransferable() {
+				return t;
+			}
+
+			public void acceptDrop(int action) {
+			}
+
+			public void dropComplete(boolean ok) {
+			}
+		}));
+	}
+}
