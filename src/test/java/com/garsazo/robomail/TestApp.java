@@ -36,7 +36,7 @@ public final class TestApp {
 		MainLauncher.main(new String[] { "console" });
 		for (int i = 0; i < 600; i++) {
 			for (Frame f : Frame.getFrames()) {
-				if (f instanceof MainFrame && f.isShowing() && ((MainFrame) f).getJMenuBar() != null) {
+				if (f instanceof MainFrame && f.isShowing() && ((MainFrame) f).getRootPane() != null && ((MainFrame) f).getJMenuBar() != null) {
 					// StartupInitializer builds the menu bar on the event thread: let it finish
 					SwingUtilities.invokeAndWait(() -> { });
 					return (MainFrame) f;

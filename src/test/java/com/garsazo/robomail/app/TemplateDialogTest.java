@@ -159,7 +159,10 @@ class TemplateDialogTest extends TemplateFixture {
 		waitFor(() -> html(d).contains("<img src=\"https://example.com/logo.png\""));
 
 		focus(d);
+		System.out.println("DBG focus " + pane.isFocusOwner() + " " + d.isFocused() + " caret " + pane.getCaretPosition() + " fc " + new javax.swing.text.TextAction("x") { public void actionPerformed(java.awt.event.ActionEvent e) {} public String toString() { return "" + getFocusedComponent(); } });
 		choose(d.templateEditor, "Firstname");
+		shot("first");
+		System.out.println("DBG html " + html(d));
 		waitFor(() -> html(d).contains("${firstname}"));
 		choose(d.templateEditor, "Sign-off");
 		waitFor(() -> html(d).contains("Kind regards"));
