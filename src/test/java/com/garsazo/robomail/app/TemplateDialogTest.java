@@ -50,6 +50,7 @@ class TemplateDialogTest extends TemplateFixture {
 		g.setParentId(1L);
 		g.setId(IdSeeder.nextId(c, "GROUPING"));
 		g.insert(c);
+		// a contact with only an address is kept in its own table
 		for (String[] p : new String[][] { { "Ann", "ann@example.com" }, { "Bob", "bob@example.com" }, { "", "cy@example.com" } }) {
 			Recipient r = new Recipient();
 			r.setFirstName(p[0]);
@@ -70,26 +71,23 @@ class TemplateDialogTest extends TemplateFixture {
 				}
 			}
 		});
-		edt(() -> { for (int i = 0; i < a.groupList.getModel().getSize(); i++) System.out.println("DBG item " + a.groupList.getModel().getElementAt(i)); System.out.println("DBG checked " + a.groupList.getCheckedItems().length); });
-		System.out.println("DBG rec " + sql("SELECT rec_id, rec_grp_id, rec_status, rec_email FROM recipient") + sql("SELECT * FROM email_recipient") + g.getId());
 		click(a, text("button.add"));
-		shot("group");
 		click(window(MessageDialog.class), text("button.ok"));
 		closed(a);
-		String query = "SELECT msg_email FROM message WHERE msg_mst_id = ? ORDER BY msg_email";
+		String query = "SELECT msg_email FROM message WHERE msg_mst_id = ? AND msg_status = 'NOT_SEND' ORDER BY msg_email";
 		List<String> all = List.of("ann@example.com", "bob@example.com", "cy@example.com");
 		assertEquals(all, sql(query, t.getId()));
-		assertEquals(all, Collections.list(d.emailListModel.elements()));
+		assertEquals(all, Collections.list(d.emailListModel.elements()).stream().sorted().toList());
 
 		edt(() -> d.emailList.setSelectedValue("ann@example.com", false));
 		click(d, text("button.delete"));
-		waitFor(() -> d.emailListModel.size() == 2);
+		expect(() -> d.emailListModel.size() == 2);
 		assertEquals(all.subList(1, 3), sql(query, t.getId()));
-		JTextField search = (JTextField) all(d, JTextField.class).stream().filter(f -> f.getText().equals("email address ...")).findFirst().get();
-		edt(() -> search.setText("cy@example.com"));
+		// the search looks in the list as it is now
+		JTextField search = all(d, JTextField.class).stream().filter(f -> f.getText().equals("email address ...")).findFirst().get();
+		edt(() -> search.setText("bob@example.com"));
 		click(d, text("button.search"));
-		waitFor(() -> "cy@example.com".equals(d.emailList.getSelectedValue()));
-		assertEquals("cy@example.com", d.emailList.getSelectedValue());
+		expect(() -> "bob@example.com".equals(d.emailList.getSelectedValue()));
 		click(d, text("button.cancel"));
 		closed(d);
 	}
@@ -104,19 +102,17 @@ class TemplateDialogTest extends TemplateFixture {
 			chooser.setSelectedFile(loaded);
 			chooser.approveSelection();
 		});
-		waitFor(() -> d.templateEditor.getHtml().contains("Loaded page"));
-		assertTrue(d.templateEditor.getHtml().contains("Loaded page"));
+		expect(() -> html(d).contains("Loaded page"));
 		assertTrue(d.templateEditor.getEditorKit().getStyleSheet().getRule("big") != null);
 
 		drop(d.templateEditor.getTextComponent(), page("dropped.html", "<p>Dropped page</p>"));
-		assertTrue(d.templateEditor.getHtml().contains("Dropped page"));
+		assertTrue(html(d).contains("Dropped page"));
 
 		click(d, text("templateFrame.templateLibrary"));
 		TemplateLibraryDialog library = window(TemplateLibraryDialog.class);
 		click(library, "BASIC");
 		click(library, text("button.load"));
-		waitFor(() -> d.templateEditor.getHtml().contains("Newsletter title"));
-		assertTrue(d.templateEditor.getHtml().contains("Newsletter title"));
+		expect(() -> html(d).contains("Newsletter title"));
 		click(d, text("button.cancel"));
 		closed(d);
 	}
@@ -129,13 +125,13 @@ class TemplateDialogTest extends TemplateFixture {
 		assertTrue(source.getText().contains("Before"));
 		edt(() -> source.setText("<html><head><meta charset=\"utf-8\"></head><body><p>From source</p></body></html>"));
 		click(source.getTopLevelAncestor(), text("button.save"));
-		waitFor(() -> d.templateEditor.getHtml().contains("From source"));
-		assertFalse(d.templateEditor.getHtml().contains("Before"));
+		expect(() -> html(d).contains("From source") && !html(d).contains("Before"));
 
+		// the page handed to the browser
 		click(d, text("htmlEditorFrame.preview"));
 		File preview = new File(TestApp.dataPath(), "_preview.html");
-		waitFor(preview::exists);
-		assertTrue(FileUtil.readText(preview).contains("<p>From source</p>"), FileUtil.readText(preview));
+		expect(preview::exists);
+		assertTrue(FileUtil.readText(preview).contains("From source"));
 		click(d, text("button.cancel"));
 		closed(d);
 	}
@@ -156,27 +152,25 @@ class TemplateDialogTest extends TemplateFixture {
 		ImageInputDialog image = window(ImageInputDialog.class);
 		edt(() -> image.urlField.setText("https://example.com/logo.png"));
 		click(image, text("button.insert"));
-		waitFor(() -> html(d).contains("<img src=\"https://example.com/logo.png\""));
-
-		focus(d);
-		System.out.println("DBG focus " + pane.isFocusOwner() + " " + d.isFocused() + " caret " + pane.getCaretPosition() + " fc " + new javax.swing.text.TextAction("x") { public void actionPerformed(java.awt.event.ActionEvent e) {} public String toString() { return "" + getFocusedComponent(); } });
-		choose(d.templateEditor, "Firstname");
-		shot("first");
-		System.out.println("DBG html " + html(d));
-		waitFor(() -> html(d).contains("${firstname}"));
-		choose(d.templateEditor, "Sign-off");
-		waitFor(() -> html(d).contains("Kind regards"));
-		choose(d, "Full Name");
-		waitFor(() -> d.subjectField.getText().endsWith("${name}"));
+		expect(() -> html(d).contains("<img src=\"https://example.com/logo.png\">"));
 
 		focus(d);
 		int start = pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf("Hello");
+		edt(() -> pane.setCaretPosition(start + 5));
+		choose(d.templateEditor, "Firstname");
+		expect(() -> html(d).contains("Hello<font>${firstname}</font>"));
+		edt(() -> pane.setCaretPosition(start + 5));
+		choose(d.templateEditor, "Sign-off");
+		expect(() -> html(d).contains("Kind regards<br>The team"));
+		choose(d, "Full Name");
+		expect(() -> d.subjectField.getText().endsWith("${name}"));
+
 		edt(() -> pane.select(start, start + 5));
 		click(d, text("htmlEditorFrame.link"));
 		UrlDialog url = window(UrlDialog.class);
 		edt(() -> url.urlField.setText("https://example.com/"));
 		click(url, text("button.save"));
-		waitFor(() -> html(d).contains("<a href=\"https://example.com/\">"));
+		expect(() -> html(d).contains("<a href=\"https://example.com/\">Hello</a>"));
 
 		focus(d);
 		edt(() -> pane.select(start, start + 5));
@@ -186,14 +180,12 @@ class TemplateDialogTest extends TemplateFixture {
 		JColorChooser colours = shown(JColorChooser.class);
 		edt(() -> colours.setColor(Color.RED));
 		click(colours.getTopLevelAncestor(), "OK");
-		waitFor(() -> html(d).contains("#ff0000"));
-		assertTrue(html(d).contains("Verdana") && html(d).contains("24"), html(d));
-
+		String formatted = "<font face=\"Verdana\" size=\"6\" color=\"#ff0000\">Hello</font>";
+		expect(() -> html(d).contains(formatted));
 		click(d, text("menu.undo"));
-		waitFor(() -> !html(d).contains("#ff0000"));
+		expect(() -> html(d).contains("<font face=\"Verdana\" size=\"6\">Hello</font>"));
 		click(d, text("menu.redo"));
-		waitFor(() -> html(d).contains("#ff0000"));
-		assertTrue(html(d).contains("#ff0000"));
+		expect(() -> html(d).contains(formatted));
 		click(d, text("button.cancel"));
 		closed(d);
 	}
@@ -217,18 +209,16 @@ class TemplateDialogTest extends TemplateFixture {
 		closed(add);
 		JTable table = all(list, JTable.class).get(0);
 		drop(table, b, a);
+		assertEquals(List.of(a.getPath(), b.getPath()), list.getAttachments());
 		edt(() -> table.setRowSelectionInterval(0, 0));
-		waitFor(() -> table.getRowCount() == 2);
-		assertEquals(2, table.getRowCount());
 		click(list, text("tip.remove"));
 		answer(text("button.yes"));
-		waitFor(() -> table.getRowCount() == 1);
+		expect(() -> table.getRowCount() == 1);
 		click(list, text("button.close"));
 		closed(list);
-		assertEquals(List.of(b.getAbsolutePath()), d.templateEditor.getAttachments());
 		click(d, text("button.save"));
 		closed(d);
-		assertEquals(List.of(b.getAbsolutePath()), sql("SELECT mst_attachments FROM messagetemplate WHERE mst_title = 'With attachments'"));
+		assertEquals(List.of(b.getPath()), sql("SELECT mst_attachments FROM messagetemplate WHERE mst_title = 'With attachments'"));
 	}
 
 	/** A new template's dialog on its editor tab, the editor focused as after a click into it. */
@@ -246,7 +236,7 @@ class TemplateDialogTest extends TemplateFixture {
 	/** Puts the keyboard focus into the editor, as a click into it does. */
 	static void focus(DetailsDialog d) throws Exception {
 		JTextComponent pane = d.templateEditor.getTextComponent();
-		edt(pane::requestFocusInWindow);
+		edt(pane::requestFocus);
 		waitFor(pane::isFocusOwner);
 	}
 

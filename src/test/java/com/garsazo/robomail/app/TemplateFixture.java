@@ -8,8 +8,10 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -50,9 +52,12 @@ abstract class TemplateFixture extends SendFixture {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
-	static void shot(String name) throws Exception {
-		Thread.sleep(1500);
-		javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(0, 0, 1600, 1000)), "png", new File("/tmp/h7-" + name + ".png"));
+	/** Waits for the condition and fails when it does not come true. */
+	static void expect(BooleanSupplier condition) throws InterruptedException {
+		waitFor(condition);
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("condition not met");
+		}
 	}
 
 	static void closed(Window w) throws Exception {
@@ -131,22 +136,20 @@ abstract class TemplateFixture extends SendFixture {
 	/** Rows of a query, each row's columns joined with '|'. */
 	static List<String> sql(String query, Object... args) {
 		List<String> rows = new ArrayList<>();
-		try {
-		Connection c = DatabaseConnector.openDefaultConnection();
-		PreparedStatement p = c.prepareStatement(query);
-		for (int i = 0; i < args.length; i++) {
-			p.setObject(i + 1, args[i]);
-		}
-		ResultSet rs = p.executeQuery();
-		while (rs.next()) {
-			StringBuilder sb = new StringBuilder();
-			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-				sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+		try (Connection c = DatabaseConnector.openDefaultConnection()) {
+			PreparedStatement p = c.prepareStatement(query);
+			for (int i = 0; i < args.length; i++) {
+				p.setObject(i + 1, args[i]);
 			}
-			rows.add(sb.toString());
-		}
-		c.close();
-		} catch (java.sql.SQLException e) {
+			ResultSet rs = p.executeQuery();
+			while (rs.next()) {
+				StringBuilder sb = new StringBuilder();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+				}
+				rows.add(sb.toString());
+			}
+		} catch (SQLException e) {
 			throw new IllegalStateException(e);
 		}
 		return rows;

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.StringWriter;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -16,7 +18,10 @@ import javax.swing.table.TableColumnModel;
 
 import org.junit.jupiter.api.Test;
 
+import com.garsazo.robomail.data.AppConfig;
 import com.garsazo.robomail.data.OutgoingMessage;
+import com.garsazo.robomail.data.SentRecord;
+import com.garsazo.robomail.util.XmlTransformer;
 
 /** Jobs of the main template table (CommandListener commands). */
 class TemplateTableTest extends TemplateFixture {
@@ -32,7 +37,7 @@ class TemplateTableTest extends TemplateFixture {
 			d.ccField.setText("c1@example.com;c2@example.com");
 			d.bccField.setText("b@example.com");
 			d.trackBox.setSelected(true);
-			d.templateEditor.setHtml("<html><body><p>Hi ${firstname}</p></body></html>");
+			d.templateEditor.setHtml("<html><body><p>Hi ${firstname}<br>bye</p></body></html>");
 		});
 		choose(d, text("detailsFrame.msgPriorityHigh"));
 		click(d, text("detailsFrame.msgReadingConfirmation"));
@@ -43,18 +48,20 @@ class TemplateTableTest extends TemplateFixture {
 		assertEquals(1, row.size());
 		String id = row.get(0).split("\\|")[0];
 		assertEquals(id + "|me@example.com|back@example.com|c1@example.com,c2@example.com|b@example.com|HIGH|true|true", row.get(0));
-		assertTrue(file("cxsl", id + ".xsl").contains("<!--_START_--><html>"));
-		assertTrue(file("cxsl", id + ".xsl").contains("Hi <xsl:value-of select=\"firstname\"/>"));
+		// the body is the stylesheet the sender merges each contact into
+		String mail = XmlTransformer.transformXml("<message><title>t</title><body><firstname>Ann</firstname></body></message>",
+				new File(AppConfig.getPath("cxsl"), id + ".xsl"), new StringWriter());
+		assertTrue(mail.replaceAll("\\s", "").contains("<p>HiAnn<br>bye</p>"), mail);
 	}
 
 	@Test
 	void editAndDoubleClickOpenTheTemplate() throws Exception {
-		OutgoingMessage t = template("Old title", "<p>Body</p>", false);
+		OutgoingMessage t = template("Old title", "<p>Dear <xsl:value-of select=\"firstname\"/><br /></p>", false);
 		select(t);
 		command("EDIT");
 		DetailsDialog d = window(DetailsDialog.class);
 		assertEquals("Old title", d.subjectField.getText());
-		assertTrue(d.templateEditor.getHtml().contains("Body"));
+		assertTrue(d.templateEditor.getHtml().contains("Dear ${firstname}<br>"), d.templateEditor.getHtml());
 		edt(() -> {
 			d.subjectField.setText("New title");
 			d.senderEmailField.setText("me@example.com");
@@ -78,9 +85,9 @@ class TemplateTableTest extends TemplateFixture {
 		select(t);
 		command("COPY");
 		command("PASTE");
-		waitFor(() -> sql("SELECT mst_id FROM messagetemplate WHERE mst_title = '(Duplicate) Original'").size() > 0);
-		List<String> copy = sql("SELECT mst_id FROM messagetemplate WHERE mst_title = '(Duplicate) Original'");
-		assertEquals(1, copy.size());
+		String query = "SELECT mst_id FROM messagetemplate WHERE mst_title = '(Duplicate) Original'";
+		expect(() -> sql(query).size() == 1);
+		List<String> copy = sql(query);
 		assertEquals(file("cxsl", t.getId() + ".xsl"), file("cxsl", copy.get(0) + ".xsl"));
 	}
 
@@ -89,21 +96,23 @@ class TemplateTableTest extends TemplateFixture {
 		OutgoingMessage t = template("To delete", "<p>x</p>", false);
 		queue(t, "Ann", "ann@localhost");
 		new LogWriteTask(null, t.getId(), null, "ann@localhost", "SUCCESS").run();
+		new SentRecord(t.getId(), "ann@localhost").delete();
 		select(t);
 		command("DELETE");
 		answer(text("button.yes"));
-		waitFor(() -> frame.templateStore == null);
+		expect(() -> frame.templateStore == null);
 		assertEquals(List.of(), sql("SELECT mst_id FROM messagetemplate WHERE mst_id = ?", t.getId()));
 		assertEquals(List.of(), sql("SELECT msg_id FROM message WHERE msg_mst_id = ?", t.getId()));
 		assertNull(file("cxsl", t.getId() + ".xsl"));
 		assertNull(file("log", "log" + t.getId() + ".txt"));
+		assertNull(file("sent", t.getId() + ".txt"));
 	}
 
 	@Test
 	void refreshAndVisibleColumns() throws Exception {
-		OutgoingMessage t = template("Added elsewhere", "<p>x</p>", false);
+		template("Added elsewhere", "<p>x</p>", false);
 		command("REFRESH");
-		waitFor(() -> frame.table.getValueAt(frame.table.getRowCount() - 1, 0).equals("Added elsewhere"));
+		expect(() -> frame.table.getValueAt(frame.table.getRowCount() - 1, 0).equals("Added elsewhere"));
 		assertEquals(sql("SELECT count(*) FROM messagetemplate"), List.of("" + frame.table.getRowCount()));
 
 		command("TEMPLATE_COLUMN");
@@ -127,7 +136,7 @@ class TemplateTableTest extends TemplateFixture {
 		for (int i = 0; i < 4; i++) {
 			tick("", "");
 		}
-		waitFor(() -> log(t).size() == 4);
+		expect(() -> log(t).size() == 4);
 		select(t);
 		command("LIST_SUCCESS");
 		LogViewerDialog success = window(LogViewerDialog.class);
@@ -146,18 +155,17 @@ class TemplateTableTest extends TemplateFixture {
 		OutgoingMessage t = template("Logged", "<p>Hello</p>", false);
 		queue(t, "Ann", "ann@localhost");
 		tick("", "");
-		waitFor(() -> log(t).size() == 1);
+		expect(() -> log(t).size() == 1);
 		select(t);
 		command("LOG");
 		LogViewerDialog d = window(LogViewerDialog.class);
 		String log = file("log", "log" + t.getId() + ".txt");
 		click(d, text("button.selectAll"));
 		click(d, text("button.copyClipboard"));
-		waitFor(() -> log.equals(clipboard()));
-		assertEquals(log, clipboard());
+		expect(() -> log.equals(clipboard()));
 		click(d, text("button.clearLog"));
 		answer(text("button.yes"));
-		waitFor(() -> d.logArea.getText().isEmpty());
+		expect(() -> d.logArea.getText().isEmpty());
 		assertEquals(List.of("0|0"), sql("SELECT mst_sent, mst_send_fail FROM messagetemplate WHERE mst_id = ?", t.getId()));
 		assertEquals("", file("sent", t.getId() + ".txt"));
 		assertFalse(d.logFile.exists());

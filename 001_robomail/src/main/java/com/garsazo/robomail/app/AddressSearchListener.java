@@ -30,10 +30,9 @@ class AddressSearchListener implements ActionListener {
         if (searchField.getText().trim().length() <= 0 || searchField.getText().equals("email address ...")) return;
         
         boolean found = false;
-        // Selection uses the position in addressList, so that list must be in the same order as
-        // emailList.
+        // The shown list is searched, so addresses added or removed since the dialog opened count.
         int index = -1;
-        Iterator it = addressList.iterator();
+        Iterator it = java.util.Collections.list(owner.emailListModel.elements()).iterator();
         while (it.hasNext()) {
             index++;
             String ad = (String)it.next();

@@ -797,6 +797,11 @@ public class DetailsDialog extends JDialog
 			}
 			
 			String body=this.templateEditor.getHtml();
+			// The stylesheet must be well-formed XML, so the HTML is written in XML syntax, e.g.
+			// <br> as <br />.
+			org.jsoup.nodes.Document document=org.jsoup.Jsoup.parse(body);
+			document.outputSettings().syntax(org.jsoup.nodes.Document.OutputSettings.Syntax.xml);
+			body=document.html();
 			// Turns each ${field} placeholder into the matching xsl:value-of. The list must stay
 			// the inverse of the one in buildContent. Placeholders not in the list are written
 			// unchanged.

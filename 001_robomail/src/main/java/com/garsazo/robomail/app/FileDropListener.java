@@ -22,6 +22,7 @@ class FileDropListener implements FilesCallback {
                 addFile(files[i]);
             }
         }
+        owner.refreshTable();
     }
 
     private void addFile(File file) {

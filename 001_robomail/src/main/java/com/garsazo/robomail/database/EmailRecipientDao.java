@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 /**
  * Data access for email_recipient. Recipient fields carry the columns as follows: list id holds
- * erec_id, contact id holds erec_grp_id, sort order holds erec_status, and first name holds
+ * erec_id, contact id holds erec_grp_id, sort order holds erec_status, and email holds
  * erec_email. Load, find, insert and update must keep this mapping the same.
  */
 public class EmailRecipientDao {
