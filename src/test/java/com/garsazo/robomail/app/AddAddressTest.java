@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import com.garsazo.robomail.data.OutgoingMessage;
 
 /** Job 14: typed addresses are queued into a template's send list through AddAddressDialog. */
-class AddAddressTest extends TemplateFixture {
+class AddAddressTest extends SendFixture {
 
 	@Test
 	void typedAddressesAreQueuedAndListed() throws Exception {
@@ -27,7 +27,7 @@ class AddAddressTest extends TemplateFixture {
 		// invalid addresses are skipped, the rest are lowercased; separators as normalizeEmailList reads them
 		edt(() -> all(a, JTextArea.class).get(0).setText("Ann@Example.com; not-an-address\nbob@example.com"));
 		click(a, text("button.add"));
-		click(window(MessageDialog.class), text("button.ok"));
+		message();
 		closed(a);
 		assertTrue(a.isConfirmed());
 		List<String> queued = sql("SELECT msg_email, msg_status, msg_trial FROM message WHERE msg_mst_id = ? ORDER BY msg_email", t.getId());

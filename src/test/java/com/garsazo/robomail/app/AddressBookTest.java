@@ -10,7 +10,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -32,12 +31,10 @@ import org.junit.jupiter.api.Test;
 
 import com.garsazo.robomail.data.AppConfig;
 import com.garsazo.robomail.data.MessageGroup;
-import com.garsazo.robomail.data.Recipient;
-import com.garsazo.robomail.util.DatabaseConnector;
 import com.garsazo.robomail.util.FileUtil;
 
 /** Jobs 25-32: the address book's groups, contacts, import, export, columns and wastebasket. */
-class AddressBookTest extends TemplateFixture {
+class AddressBookTest extends SendFixture {
 	static final String HEADER = String.join(",", EmailImportData.COLUMN_NAMES);
 
 	@Test
@@ -204,12 +201,9 @@ class AddressBookTest extends TemplateFixture {
 
 	/** The open address book, opened from the main window's toolbar command if needed. */
 	static AddressBookDialog book() throws Exception {
-		for (java.awt.Window w : java.awt.Window.getWindows()) {
-			if (w instanceof AddressBookDialog && w.isShowing()) {
-				return (AddressBookDialog) w;
-			}
+		if (!showing(AddressBookDialog.class)) {
+			command("ADDRESSBOOK");
 		}
-		command("ADDRESSBOOK");
 		return window(AddressBookDialog.class);
 	}
 
@@ -274,17 +268,6 @@ class AddressBookTest extends TemplateFixture {
 				});
 			}
 		}
-	}
-
-	/** A contact of the group, saved as ContactDialog2 saves one. */
-	static void contact(long groupId, String name, String email) throws Exception {
-		Connection c = DatabaseConnector.openDefaultConnection();
-		Recipient r = new Recipient();
-		r.setFirstName(name);
-		r.setEmail(email);
-		r.setContactId(groupId);
-		r.upsert(c);
-		c.close();
 	}
 
 	static File csv(String... rows) throws Exception {

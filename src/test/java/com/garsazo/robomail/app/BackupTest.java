@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,7 +18,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
@@ -51,13 +49,7 @@ class BackupTest extends DialogDriver {
 	@Order(1)
 	void backupRestoredIntoAFreshDataFolderBringsBackTemplateAndContact() throws Exception {
 		template("Spring news");
-		Connection c = DatabaseConnector.openDefaultConnection();
-		Recipient r = new Recipient();
-		r.setFirstName("Ann");
-		r.setEmail("ann@example.com");
-		r.upsert(c);
-		c.commit();
-		c.close();
+		Recipient r = contact(0, "Ann", "ann@example.com");
 
 		command("BACKUP");
 		BackupDialog b = window(BackupDialog.class);
@@ -67,7 +59,7 @@ class BackupTest extends DialogDriver {
 		choose(b, new File(dir, "backup"));
 		File zip = new File(dir, "backup.zip");
 		assertEquals(zip.getPath(), b.pathField.getText());
-		click(b, text("button.backup"), 0);
+		click(b, text("button.backup"));
 		assertTrue(message().contains(text("ccFrame.backuped")));
 		assertEquals(zip.getPath(), setting("MANUAL_BACKUP_FILE"));
 
@@ -83,15 +75,15 @@ class BackupTest extends DialogDriver {
 		command("RESTORE");
 		RestoreDialog d = window(RestoreDialog.class);
 		edt(() -> d.fileField.setText(zip.getPath()));
-		click(d, text("backupFrame.keepExistingFolder"), 0);
+		click(d, text("backupFrame.keepExistingFolder"));
 		assertTrue(message().contains(text("backupFrame.keepExistingFolder1")));
-		click(d, text("button.restore"), 0);
-		click(text("button.yes"));
+		click(d, text("button.restore"));
+		answer(text("button.yes"));
 		assertTrue(message().contains(text("ccFrame.restored")));
 		next();
 		started();
 		assertEquals(List.of("Spring news"), titles());
-		c = DatabaseConnector.openDefaultConnection();
+		Connection c = DatabaseConnector.openDefaultConnection();
 		assertTrue(new RecipientDao().exists(c, r.getListId()));
 		c.close();
 		assertTrue(new File(AppConfig.getPath("license.properties")).exists());
@@ -115,8 +107,8 @@ class BackupTest extends DialogDriver {
 			command("RESTORE");
 			RestoreDialog d = window(RestoreDialog.class);
 			edt(() -> d.fileField.setText(wrong.getPath()));
-			click(d, text("button.restore"), 0);
-			click(text("button.yes"));
+			click(d, text("button.restore"));
+			answer(text("button.yes"));
 			assertTrue(message().contains(text("ccFrame.restoredFails")), wrong.getName());
 			assertEquals(before, titles(), wrong.getName());
 			assertTrue(new File(AppConfig.getPath("db"), "robomail.script").exists());
@@ -133,34 +125,21 @@ class BackupTest extends DialogDriver {
 		}
 		command("REGULAR_BACKUP");
 		RegularBackupDialog rb = window(RegularBackupDialog.class);
-		click(rb, text("backupFrame.enable"), 0);
+		click(rb, text("backupFrame.enable"));
 		choose(rb, folder);
-		click(rb, text("backupFrame.keepRegularBackup1"), 0);
+		click(rb, text("backupFrame.keepRegularBackup1"));
 		edt(() -> rb.keepSpinner.setValue(2));
-		click(rb, text("button.save"), 0);
+		click(rb, text("button.save"));
 		assertTrue(message().contains(text("ccFrame.settingsUpdated")));
 		assertEquals("true", setting("RBACKUP"));
 		assertEquals(folder.getPath(), setting("RBACKUP_FOLDER"));
 		assertEquals("2", setting("RBACKUP_COPY"));
 
-		int[] exit = { -1 };
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission perm) {
-			}
-
-			public void checkExit(int status) {
-				exit[0] = status;
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
+		exitStatus(() -> {
 			command("QUIT");
-			click(text("button.yes"));
-			click(text("button.close"));
-			waitFor(() -> exit[0] >= 0);
-		} finally {
-			System.setSecurityManager(null);
-		}
+			answer(text("button.yes"));
+			answer(text("button.close"));
+		});
 		String[] left = folder.list();
 		Arrays.sort(left);
 		assertEquals(2, left.length);
@@ -192,17 +171,8 @@ class BackupTest extends DialogDriver {
 
 	/** Browse..., then this file in the file chooser. */
 	private static void choose(Window owner, File file) throws Exception {
-		click(owner, text("button.browse"), 0);
-		JFileChooser fc = null;
-		for (int i = 0; i < 100 && fc == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && !all(w, JFileChooser.class).isEmpty()) {
-					fc = all(w, JFileChooser.class).get(0);
-				}
-			}
-		}
-		JFileChooser chooser = fc;
+		click(owner, text("button.browse"));
+		JFileChooser chooser = shown(JFileChooser.class);
 		edt(() -> chooser.setSelectedFile(file));
 		SwingUtilities.invokeLater(chooser::approveSelection);
 		Thread.sleep(500);

@@ -1,6 +1,5 @@
 package com.garsazo.robomail.app;
 
-import static com.garsazo.robomail.app.UiSteps.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,18 +18,15 @@ import org.junit.jupiter.api.Test;
 import com.garsazo.robomail.data.AppConfig;
 import com.garsazo.robomail.util.AppUtils;
 import com.garsazo.robomail.util.BuildInfo;
-import com.garsazo.robomail.util.Messages;
 import com.garsazo.robomail.util.PreviewFrame;
 
 /** The Help menu: help file or online help, online documentation, contact, about, quick-start guide. */
-class HelpTest {
-	static MainFrame frame;
-	static Messages m;
+class HelpTest extends DialogDriver {
 
 	@BeforeAll
-	static void start() throws Exception {
-		frame = UiSteps.start();
-		m = frame.messages;
+	static void startProgram() throws Exception {
+		start();
+		recordDesktop();
 	}
 
 	@Test
@@ -40,28 +36,28 @@ class HelpTest {
 		JRootPane root = frame.getRootPane();
 		SwingUtilities.invokeLater(() -> root.dispatchEvent(new KeyEvent(root, KeyEvent.KEY_PRESSED,
 				System.currentTimeMillis(), 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED)));
-		waitFor(() -> handedOver.size() == 1);
+		expect(() -> handedOver.size() == 1);
 		File help = new File(AppConfig.getPath("hlp"), "robomail.chm");
 		boolean newFolder = help.getParentFile().mkdirs();
 		try {
 			help.createNewFile();
-			menu(frame, "HELP");
-			waitFor(() -> handedOver.size() == 2);
+			menu("HELP");
+			expect(() -> handedOver.size() == 2);
 		} finally {
 			help.delete();
 			if (newFolder) {
 				help.getParentFile().delete();
 			}
 		}
-		menu(frame, "ONLINE_DOC");
-		waitFor(() -> handedOver.size() == 3);
+		menu("ONLINE_DOC");
+		expect(() -> handedOver.size() == 3);
 		assertEquals(List.of(URI.create("https://www.vendor.example/eng/robomail-send-email.php"), help,
 				URI.create("https://www.vendor.example/robomail/doc/")), handedOver);
 	}
 
 	@Test
 	void contactUsLinksHandOverMailAndWebAddresses() throws Exception {
-		menu(frame, "CONTACT");
+		menu("CONTACT");
 		ContactDialog contact = window(ContactDialog.class);
 		handedOver.clear();
 		clickLabel(contact, "info@vendor.example");
@@ -69,53 +65,47 @@ class HelpTest {
 		clickLabel(contact, "https://www.vendor.example");
 		assertEquals(List.of(URI.create("mailto:info@vendor.example"), URI.create("mailto:support@vendor.example"),
 				URI.create("https://www.vendor.example")), handedOver);
-		press(contact, m.getString2("button.ok"));
+		click(contact, text("button.ok"));
 		assertFalse(contact.isShowing());
 	}
 
 	@Test
 	void aboutShowsVersionAndNoLicenceOnATrialCopy() throws Exception {
-		menu(frame, "ABOUT");
+		menu("ABOUT");
 		AboutDialog about = window(AboutDialog.class);
 		String shown = text(about);
 		// BuildInfo.version is the jar manifest's Implementation-Version (TestApp gives the same when run from classes)
-		assertTrue(shown.contains(m.getString2("aboutBox.mesg0") + BuildInfo.version + m.getString2("aboutBox.mesg1")
+		assertTrue(shown.contains(text("aboutBox.mesg0") + BuildInfo.version + text("aboutBox.mesg1")
 				+ AppUtils.formatCompactDate(BuildInfo.title)), shown);
 		// no licence id or owner, and no update button
-		assertTrue(shown.contains(m.getString2("aboutBox.mesg2") + m.getString2("aboutBox.mesg6")), shown);
-		assertFalse(shown.contains(m.getString2("menu.update")), shown);
-		press(about, m.getString2("button.ok"));
+		assertTrue(shown.contains(text("aboutBox.mesg2") + text("aboutBox.mesg6")), shown);
+		assertFalse(shown.contains(text("menu.update")), shown);
+		click(about, text("button.ok"));
 	}
 
 	@Test
 	void quickStartGuideGoesForwardBackPlaysAndStops() throws Exception {
-		menu(frame, "QSG");
+		menu("QSG");
 		PreviewFrame guide = window(PreviewFrame.class);
-		press(guide, m.getString2("button.next"));
-		press(guide, m.getString2("button.next"));
-		press(guide, m.getString2("button.prev"));
+		click(guide, text("button.next"));
+		click(guide, text("button.next"));
+		click(guide, text("button.prev"));
 		assertEquals(1, page(guide));
-		press(guide, m.getString2("button.last"));
+		click(guide, text("button.last"));
 		assertEquals(14, page(guide));
-		press(guide, m.getString2("button.first"));
+		click(guide, text("button.first"));
 		assertEquals(0, page(guide));
 		// play turns a page every 5 s, the first after 4 s; stop holds the page
-		press(guide, m.getString2("button.play"));
-		waitFor(() -> page(guide) == 1);
-		press(guide, m.getString2("button.stop"));
+		click(guide, text("button.play"));
+		expect(() -> page(guide) == 1);
+		click(guide, text("button.stop"));
 		Thread.sleep(5500);
 		assertEquals(1, page(guide));
-		press(guide, "");
+		click(guide, "");
 		assertFalse(guide.isShowing());
 	}
 
 	private static int page(PreviewFrame guide) {
-		try {
-			java.lang.reflect.Field f = PreviewFrame.class.getDeclaredField("currentPage");
-			f.setAccessible(true);
-			return f.getInt(guide);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return field(guide, "currentPage");
 	}
 }

@@ -1,6 +1,5 @@
 package com.garsazo.robomail.app;
 
-import static com.garsazo.robomail.app.UiSteps.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -19,38 +18,35 @@ import org.junit.jupiter.api.Test;
 import com.garsazo.robomail.data.AppConfig;
 import com.garsazo.robomail.util.Configuration2;
 import com.garsazo.robomail.util.DatabaseConnector;
-import com.garsazo.robomail.util.Messages;
 
 /** Register, trial information, order links and update, on a trial copy: no check is passed. */
-class LicenceTest {
-	static MainFrame frame;
-	static Messages m;
+class LicenceTest extends DialogDriver {
 
 	@BeforeAll
-	static void start() throws Exception {
-		frame = UiSteps.start();
-		m = frame.messages;
+	static void startProgram() throws Exception {
+		start();
+		recordDesktop();
 	}
 
 	@Test
 	void badlyFormedAndWellFormedKeysAreRefused() throws Exception {
-		menu(frame, "REGISTER");
+		menu("REGISTER");
 		LicenseDialog dialog = window(LicenseDialog.class);
 		enter(dialog, "ABC");
-		press(m.getString2("ccFrame.invalidLicense"), m.getString2("button.ok"));
+		click(titled(text("ccFrame.invalidLicense")), text("button.ok"));
 		assertTrue(dialog.isShowing());
 
 		// well formed: the licence server (a vendor host that does not resolve here) cannot be reached
 		enter(dialog, "ABCD-EFGH-IJKL-MNOP");
-		Window refused = titled(m.getString2("ccFrame.connectionFail"));
-		assertTrue(text(refused).contains(m.getString2("ccFrame.connectionFailMesg1")));
-		press(refused, m.getString2("button.ok"));
+		Window refused = titled(text("ccFrame.connectionFail"));
+		assertTrue(text(refused).contains(text("ccFrame.connectionFailMesg1")));
+		click(refused, text("button.ok"));
 
 		assertFalse(MainLauncher.licensed);
 		assertFalse(LicenseManager.isStoredLicenseValid());
 		assertNull(Configuration2.getValue("LICENSE_ID"));
 		assertTrue(frame.getTitle().startsWith("***Trial Version***"));
-		assertTrue(commands(frame).contains("REGISTER"));
+		assertTrue(commands().contains("REGISTER"));
 	}
 
 	@Test
@@ -62,20 +58,20 @@ class LicenceTest {
 		assertEquals(43, remaining);
 
 		handedOver.clear();
-		menu(frame, "TRIAL_LICENSE");
+		menu("TRIAL_LICENSE");
 		UnregisteredLicenseDialog trial = window(UnregisteredLicenseDialog.class);
-		assertTrue(text(trial).contains(m.format("unregisteredBox.licenseDetails2", new String[] { "43" })));
-		clickLabel(trial, m.format("unregisteredBox.licenseDetails10", new String[] { m.getString2("ccFrame.price") }));
-		press(trial, m.getString2("button.close"));
-		menu(frame, "ORDER");
-		clickLabel(frame, m.getString2("unregisteredBox.statusText"));
-		waitFor(() -> handedOver.size() == 3);
+		assertTrue(text(trial).contains(frame.messages.format("unregisteredBox.licenseDetails2", new String[] { "43" })));
+		clickLabel(trial, frame.messages.format("unregisteredBox.licenseDetails10", new String[] { text("ccFrame.price") }));
+		click(trial, text("button.close"));
+		menu("ORDER");
+		clickLabel(frame, text("unregisteredBox.statusText"));
+		expect(() -> handedOver.size() == 3);
 		assertEquals(Set.of(order("menu"), order("menubar"), order("statusbar")), Set.copyOf(handedOver));
 	}
 
 	@Test
 	void updateIsOnlyForLicensedCopies() throws Exception {
-		assertFalse(commands(frame).contains("UPDATE"));
+		assertFalse(commands().contains("UPDATE"));
 		// without a licence id the update check ends before asking the update server
 		SwingUtilities.invokeLater(frame::checkForUpdates);
 		Thread.sleep(1000);
@@ -83,11 +79,11 @@ class LicenceTest {
 	}
 
 	private static void enter(LicenseDialog dialog, String licenceId) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		edt(() -> {
 			dialog.licenseIdField.setText(licenceId);
 			dialog.ownerField.setText("TESTER");
 		});
-		press(dialog, m.getString2("button.ok"));
+		click(dialog, text("button.ok"));
 	}
 
 	private static URI order(String medium) {

@@ -37,33 +37,33 @@ class PasswordTest extends DialogDriver {
 			fields.get(1).setText("abc");
 			fields.get(2).setText("abc");
 		});
-		click(p, text("button.save"), 0);
+		click(p, text("button.save"));
 		assertTrue(message().contains(text("documentFrame.pwdLength")));
 		edt(() -> {
 			fields.get(1).setText("secret9");
 			fields.get(2).setText("secret9");
 		});
-		click(p, text("button.save"), 0);
+		click(p, text("button.save"));
 		assertTrue(message().contains(text("documentFrame.pwdUpdated")));
 		assertFalse(setting("SID1").isEmpty() || setting("SID1").contains("secret9"));
 
 		command("RECOVERY");
 		MainPasswordDialog confirm = window(MainPasswordDialog.class);
 		edt(() -> all(confirm, JPasswordField.class).get(0).setText("secret9"));
-		click(confirm, text("button.ok"), 0);
+		click(confirm, text("button.ok"));
 		RecoveryQuestionDialog q = window(RecoveryQuestionDialog.class);
 		edt(() -> {
 			all(q, JTextField.class).get(0).setText("First pet?");
 			q.answerField.setText("Rex");
 		});
-		click(q, text("button.save"), 0);
+		click(q, text("button.save"));
 		assertTrue(message().contains(text("recoveryFrame.recoverUpdate")));
 
 		restart();
 		MainPasswordDialog prompt = window(MainPasswordDialog.class);
 		JPasswordField password = all(prompt, JPasswordField.class).get(0);
 		edt(() -> password.setText("wrong1"));
-		click(prompt, text("button.ok"), 0);
+		click(prompt, text("button.ok"));
 		assertTrue(message().contains(text("documentFrame.incorrectPwd")));
 		assertTrue(prompt.isShowing());
 		assertFalse(prompt.isAccepted() || frame.isShowing());
@@ -72,14 +72,14 @@ class PasswordTest extends DialogDriver {
 		ForgotPasswordDialog forgot = window(ForgotPasswordDialog.class);
 		JTextField answer = all(forgot, JTextField.class).get(0);
 		edt(() -> answer.setText("Cat"));
-		click(forgot, text("button.ok"), 0);
+		click(forgot, text("button.ok"));
 		assertTrue(message().contains(text("mainPasswordPromptFrame.answerNotCorrect")));
 		edt(() -> answer.setText("rex"));
-		click(forgot, text("button.ok"), 0);
+		click(forgot, text("button.ok"));
 		assertTrue(message().contains(text("mainPasswordPromptFrame.passwordIs") + "secret9"));
 
 		edt(() -> password.setText("secret9"));
-		click(prompt, text("button.ok"), 0);
+		click(prompt, text("button.ok"));
 		started();
 		assertTrue(prompt.isAccepted());
 	}
@@ -90,7 +90,7 @@ class PasswordTest extends DialogDriver {
 		command("PASSWORD");
 		PasswordChangeDialog p = window(PasswordChangeDialog.class);
 		edt(() -> all(p, JPasswordField.class).get(0).setText("secret9"));
-		click(p, text("button.save"), 0);
+		click(p, text("button.save"));
 		assertTrue(message().contains(text("documentFrame.pwdClear")));
 		assertEquals("", setting("SID1"));
 		restart();

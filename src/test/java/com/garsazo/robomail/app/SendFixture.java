@@ -7,7 +7,6 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -16,10 +15,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 
-import com.garsazo.robomail.TestApp;
 import com.garsazo.robomail.data.AppConfig;
 import com.garsazo.robomail.data.OutgoingMessage;
-import com.garsazo.robomail.data.Recipient;
 import com.garsazo.robomail.data.SendRecord;
 import com.garsazo.robomail.util.DatabaseConnector;
 import com.garsazo.robomail.util.FileUtil;
@@ -27,19 +24,14 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 /** The program on a fresh data folder (unlicensed), its SMTP account 1 set to a GreenMail server on loopback. */
-abstract class SendFixture {
+abstract class SendFixture extends DialogDriver {
 	static GreenMail mail;
-	static MainFrame frame;
 
 	@BeforeAll
 	static void startProgram() throws Exception {
 		mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		mail.start();
-		frame = TestApp.start();
-		// a fresh install greets the user with a modal notice; close it as the user would
-		confirmDialogs(frame.messages.getString2("unregisteredBox.welcomeButtonUsing"));
-		waitFor(() -> welcomeShowing());
-		waitFor(() -> !welcomeShowing());
+		start();
 		frame.scheduler = new Timer();
 		// the keys and statics that SettingsDialog.saveSettings writes
 		setting("SMTP_SERVER", "SMTP_1");
@@ -56,16 +48,6 @@ abstract class SendFixture {
 	@AfterAll
 	static void stopServer() {
 		mail.stop();
-	}
-
-	static void setting(String key, String value) throws Exception {
-		Connection c = DatabaseConnector.openDefaultConnection();
-		AppConfig ac = new AppConfig();
-		ac.setKeyName(key);
-		ac.setKeyValue(value);
-		ac.store(c);
-		c.commit();
-		c.close();
 	}
 
 	/** A template saved as DetailsDialog saves it, with the body as its stylesheet part. */
@@ -88,17 +70,10 @@ abstract class SendFixture {
 
 	/** Saves contacts (first name, address, ...) and queues them through MailSender as the address-book dialog does. */
 	static void queue(OutgoingMessage t, String... nameAndEmail) throws Exception {
-		Connection c = DatabaseConnector.openDefaultConnection();
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < nameAndEmail.length; i += 2) {
-			Recipient r = new Recipient();
-			r.setFirstName(nameAndEmail[i]);
-			r.setEmail(nameAndEmail[i + 1]);
-			r.upsert(c);
-			list.add(r);
+			list.add(contact(0, nameAndEmail[i], nameAndEmail[i + 1]));
 		}
-		c.commit();
-		c.close();
 		MailSender sender = new MailSender(list, t);
 		sender.start();
 		waitFor(sender::isFinished);
@@ -143,21 +118,6 @@ abstract class SendFixture {
 		}
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(100);
-		}
-	}
-
-	static boolean welcomeShowing() {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof WelcomeDialog && w.isShowing()) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** Presses the button with this text on every dialog that shows up, as a user would. */
 	static void confirmDialogs(String text) {
 		java.util.Set<Window> done = new java.util.HashSet<>();
@@ -165,7 +125,7 @@ abstract class SendFixture {
 			while (true) {
 				for (Window w : Window.getWindows()) {
 					if (w instanceof JDialog && w.isShowing() && !done.contains(w)) {
-						for (JButton b : buttons((JDialog) w, new ArrayList<>())) {
+						for (JButton b : all(w, JButton.class)) {
 							if (b.getText().equals(text) && done.add(w)) {
 								SwingUtilities.invokeLater(b::doClick);
 							}
@@ -183,14 +143,16 @@ abstract class SendFixture {
 		clicker.start();
 	}
 
-	private static List<JButton> buttons(java.awt.Container c, List<JButton> found) {
-		for (java.awt.Component k : c.getComponents()) {
-			if (k instanceof JButton) {
-				found.add((JButton) k);
-			} else if (k instanceof java.awt.Container) {
-				buttons((java.awt.Container) k, found);
+	/** Selects the template's row in the main table, as a click on it does. */
+	static void select(OutgoingMessage t) throws Exception {
+		edt(() -> {
+			frame.reloadTable();
+			frame.table.clearSelection();
+			for (int r = 0; r < frame.table.getRowCount(); r++) {
+				if (((OutgoingMessage) frame.table.getValueAt(r, -1)).getId() == t.getId()) {
+					frame.table.setRowSelectionInterval(r, r);
+				}
 			}
-		}
-		return found;
+		});
 	}
 }

@@ -4,23 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
 import javax.mail.internet.MimeMessage;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 import com.garsazo.robomail.data.AppConfig;
 import com.garsazo.robomail.data.OutgoingMessage;
 import com.garsazo.robomail.data.SendRecord;
-import com.garsazo.robomail.util.DatabaseConnector;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
 /** Job: START sends the queue through SMTP, merged, and records it; the session ends with the queue. */
@@ -33,8 +29,7 @@ class SendStartTest extends SendFixture {
 		int trials = remainingTrials();
 
 		confirmDialogs("OK");
-		SwingUtilities.invokeLater(() -> frame.actionHandler.actionPerformed(
-				new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "START")));
+		command("START");
 		waitFor(() -> !frame.startButton.isEnabled());
 		waitFor(() -> frame.startButton.isEnabled());
 
@@ -64,12 +59,6 @@ class SendStartTest extends SendFixture {
 		assertEquals(List.of("ann@localhost", "bob@localhost"),
 				Files.readAllLines(new File(AppConfig.getPath("sent"), t.getId() + ".txt").toPath()));
 		assertEquals(trials - 2, remainingTrials());
-
-		Connection c = DatabaseConnector.openDefaultConnection();
-		AppConfig starting = new AppConfig();
-		starting.setKeyName("STARTING");
-		starting.load(c);
-		c.close();
-		assertEquals("false", starting.getKeyValue());
+		assertEquals("false", setting("STARTING"));
 	}
 }

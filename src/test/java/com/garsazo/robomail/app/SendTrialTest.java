@@ -29,7 +29,7 @@ class SendTrialTest extends SendFixture {
 		assertEquals(0, remainingTrials());
 
 		frame.startButton.setEnabled(false);
-		confirmDialogs(frame.messages.getString2("button.close"));
+		confirmDialogs(text("button.close"));
 		tick("", "");
 		assertTrue(frame.startButton.isEnabled());
 		assertEquals(50, mail.getReceivedMessages().length);

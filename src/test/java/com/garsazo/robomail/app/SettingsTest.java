@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -26,7 +23,6 @@ import org.junit.jupiter.api.Test;
 
 import com.formdev.flatlaf.FlatDarkLaf;
 import com.garsazo.robomail.util.AppUtils;
-import com.garsazo.robomail.util.DatabaseConnector;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -72,10 +68,10 @@ class SettingsTest extends DialogDriver {
 			d.smtpUsernameField.setText("ann");
 			d.smtpPasswordField.setText("wrong");
 		});
-		click(d, test, 0);
+		click(d, test);
 		assertTrue(message().contains("Authentication Failed"));
 		edt(() -> d.smtpPasswordField.setText("secret1"));
-		click(d, test, 0);
+		click(d, test);
 		assertTrue(message().contains(text("emailTrackFrame.success")));
 		edt(() -> {
 			d.smtp2HostField.setText("localhost");
@@ -98,12 +94,12 @@ class SettingsTest extends DialogDriver {
 			d.unsubscribeUsernameField.setText("ann");
 			d.unsubscribePasswordField.setText("wrong");
 		});
-		click(d, test, 0);
+		click(d, test);
 		assertTrue(message().contains(text("unsubFrame.failure")));
 		edt(() -> d.unsubscribePasswordField.setText("secret1"));
-		click(d, test, 0);
+		click(d, test);
 		assertTrue(message().contains(text("unsubFrame.success")));
-		click(d, text("button.save"), 0);
+		click(d, text("button.save"));
 		assertTrue(message().contains(text("ccFrame.settingsUpdated")));
 
 		String[][] stored = { { "CFG_SENDER_NAME", "Ann Sender" }, { "CFG_SENDER_EMAIL", "ann@example.com" },
@@ -117,8 +113,8 @@ class SettingsTest extends DialogDriver {
 			assertEquals(kv[1], setting(kv[0]), kv[0]);
 		}
 		for (String key : new String[] { "CFG_USERNAME", "CFG_PASSWORD", "CFG_PASSWORD2", "CFG_UNSUBSCRIBE_PASSWORD" }) {
-			String raw = raw(key);
-			assertFalse(raw.isEmpty() || raw.contains("secret1") || raw.equals("ann"), key + " " + raw);
+			String raw = sql("SELECT cfg_value FROM config WHERE cfg_name = ?", key).get(0);
+			assertFalse(raw.isEmpty() || raw.equals("null") || raw.contains("secret1") || raw.equals("ann"), key + " " + raw);
 		}
 
 		restart();
@@ -141,7 +137,7 @@ class SettingsTest extends DialogDriver {
 					.get(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
 			e.getRootPane().getActionMap().get(key).actionPerformed(null);
 		});
-		waitFor(() -> !e.isShowing());
+		closed(e);
 		assertFalse(e.isShowing());
 		assertEquals("Ann Sender", setting("CFG_SENDER_NAME"));
 	}
@@ -151,28 +147,28 @@ class SettingsTest extends DialogDriver {
 		command("NOTE");
 		NoteStorageDialog n = window(NoteStorageDialog.class);
 		for (String[] note : new String[][] { { "Greeting", "Hello there" }, { "Bye", "See you" } }) {
-			click(n, text("tip.addNote"), 0);
+			click(n, text("tip.addNote"));
 			NoteEditDialog e = window(NoteEditDialog.class);
 			edt(() -> {
 				all(e, JTextField.class).get(0).setText(note[0]);
 				all(e, JTextArea.class).get(0).setText(note[1]);
 			});
-			click(e, text("button.save"), 0);
-			waitFor(() -> !e.isShowing());
+			click(e, text("button.save"));
+			closed(e);
 		}
 		JList<?> list = all(n, JList.class).get(0);
 		edt(() -> list.setSelectedIndex(1));
-		click(n, text("tip.editNote"), 0);
+		click(n, text("tip.editNote"));
 		NoteEditDialog e = window(NoteEditDialog.class);
 		edt(() -> all(e, JTextArea.class).get(0).setText("Hello again"));
-		click(e, text("button.save"), 0);
-		waitFor(() -> !e.isShowing());
+		click(e, text("button.save"));
+		closed(e);
 		edt(() -> list.setSelectedIndex(0));
-		click(n, text("tip.removeNote"), 0);
-		click(text("button.yes"));
+		click(n, text("tip.removeNote"));
+		answer(text("button.yes"));
 		waitFor(() -> list.getModel().getSize() == 1);
 		assertEquals("[Greeting] Hello again", list.getModel().getElementAt(0).toString());
-		click(n, text("button.close"), 0);
+		click(n, text("button.close"));
 
 		command("NEW");
 		DetailsDialog t = window(DetailsDialog.class);
@@ -184,7 +180,7 @@ class SettingsTest extends DialogDriver {
 		}
 		assertEquals(2, quick.getItemCount());
 		assertEquals("Greeting", quick.getItemAt(1));
-		click(t, text("button.cancel"), 0);
+		click(t, text("button.cancel"));
 	}
 
 	@Test
@@ -197,8 +193,8 @@ class SettingsTest extends DialogDriver {
 			boxes.get(1).setSelectedItem("125");
 			boxes.get(2).setSelectedItem("150");
 		});
-		click(z, text("zoomFrame.themeDark"), 0);
-		click(z, text("button.save"), 0);
+		click(z, text("zoomFrame.themeDark"));
+		click(z, text("button.save"));
 		assertTrue(message().contains(text("zoomFrame.restart")));
 		assertEquals("GB", setting("LANG"));
 		assertEquals("DARK", setting("THEME"));
@@ -228,16 +224,5 @@ class SettingsTest extends DialogDriver {
 			}
 		}
 		throw new AssertionError("profile choice");
-	}
-
-	/** The value as the config table holds it. */
-	private static String raw(String key) throws Exception {
-		Connection c = DatabaseConnector.openDefaultConnection();
-		PreparedStatement st = c.prepareStatement("SELECT cfg_value FROM config WHERE cfg_name = ?");
-		st.setString(1, key);
-		ResultSet rs = st.executeQuery();
-		String value = rs.next() ? rs.getString(1) : "";
-		c.close();
-		return value;
 	}
 }

@@ -1,13 +1,11 @@
 package com.garsazo.robomail.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
@@ -29,17 +27,15 @@ import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.Test;
 
 import com.garsazo.robomail.TestApp;
-import com.garsazo.robomail.data.AppConfig;
 import com.garsazo.robomail.data.IdSeeder;
 import com.garsazo.robomail.data.MailAddress;
 import com.garsazo.robomail.data.MessageGroup;
 import com.garsazo.robomail.data.OutgoingMessage;
-import com.garsazo.robomail.data.Recipient;
 import com.garsazo.robomail.util.DatabaseConnector;
 import com.garsazo.robomail.util.FileUtil;
 
 /** Jobs of the template dialog: its send list and its HTML editor. */
-class TemplateDialogTest extends TemplateFixture {
+class TemplateDialogTest extends SendFixture {
 
 	@Test
 	void groupIsQueuedThenAddressesRemovedAndFound() throws Exception {
@@ -50,15 +46,11 @@ class TemplateDialogTest extends TemplateFixture {
 		g.setParentId(1L);
 		g.setId(IdSeeder.nextId(c, "GROUPING"));
 		g.insert(c);
+		c.close();
 		// a contact with only an address is kept in its own table
 		for (String[] p : new String[][] { { "Ann", "ann@example.com" }, { "Bob", "bob@example.com" }, { "", "cy@example.com" } }) {
-			Recipient r = new Recipient();
-			r.setFirstName(p[0]);
-			r.setEmail(p[1]);
-			r.setContactId(g.getId());
-			r.upsert(c);
+			contact(g.getId(), p[0], p[1]);
 		}
-		c.close();
 		select(t);
 		command("EDIT");
 		DetailsDialog d = window(DetailsDialog.class);
@@ -72,7 +64,7 @@ class TemplateDialogTest extends TemplateFixture {
 			}
 		});
 		click(a, text("button.add"));
-		click(window(MessageDialog.class), text("button.ok"));
+		message();
 		closed(a);
 		String query = "SELECT msg_email FROM message WHERE msg_mst_id = ? AND msg_status = 'NOT_SEND' ORDER BY msg_email";
 		List<String> all = List.of("ann@example.com", "bob@example.com", "cy@example.com");
@@ -248,20 +240,6 @@ class TemplateDialogTest extends TemplateFixture {
 		File f = new File(TestApp.home(), name);
 		FileUtil.writeText(f, content);
 		return f;
-	}
-
-	/** The component of this type on the newest window showing one (a file chooser, a colour chooser, ...). */
-	static <T extends Component> T shown(Class<T> type) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			Window[] w = Window.getWindows();
-			for (int k = w.length - 1; k >= 0; k--) {
-				if (w[k].isShowing() && !all(w[k], type).isEmpty()) {
-					return all(w[k], type).get(0);
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	/** Drops files on the component as a file manager does. */

@@ -24,7 +24,7 @@ import com.garsazo.robomail.data.SentRecord;
 import com.garsazo.robomail.util.XmlTransformer;
 
 /** Jobs of the main template table (CommandListener commands). */
-class TemplateTableTest extends TemplateFixture {
+class TemplateTableTest extends SendFixture {
 
 	@Test
 	void newTemplateSavesRowAndBody() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
 import java.util.Arrays;
 import java.util.List;
 
@@ -17,16 +16,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.garsazo.robomail.data.AppConfig;
-import com.garsazo.robomail.data.Recipient;
 import com.garsazo.robomail.data.SentRecord;
-import com.garsazo.robomail.util.DatabaseConnector;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 /** Jobs 33, 34 and B6: the never-send list by hand, and unsubscribe requests read from a POP3 mailbox on loopback. */
-class UnsubscribeTest extends TemplateFixture {
+class UnsubscribeTest extends SendFixture {
 	static GreenMail pop;
 	static GreenMailUser box;
 
@@ -63,16 +60,6 @@ class UnsubscribeTest extends TemplateFixture {
 		box.deliver(GreenMailUtil.createTextEmail("unsub@localhost", from, subject, "-", pop.getPop3().getServerSetup()));
 	}
 
-	static void contact(String email) throws Exception {
-		Connection c = DatabaseConnector.openDefaultConnection();
-		Recipient r = new Recipient();
-		r.setFirstName("X");
-		r.setEmail(email);
-		r.upsert(c);
-		c.commit();
-		c.close();
-	}
-
 	static List<String> neverSend() throws Exception {
 		String f = file("sent", "0.txt");
 		return f == null || f.isEmpty() ? List.of() : Arrays.asList(f.split("\r\n"));
@@ -94,7 +81,7 @@ class UnsubscribeTest extends TemplateFixture {
 	void processTakesOnlyMatchingRequests() throws Exception {
 		request("ann@x.test", "Unsubscribe");
 		request("bob@x.test", "Hello");
-		contact("ann@x.test");
+		contact(0, "X", "ann@x.test");
 		command("CANCEL_EMAIL");
 		CancelListDialog d = window(CancelListDialog.class);
 		click(d, text("cancelEmailFrame.process"));

@@ -1,6 +1,5 @@
 package com.garsazo.robomail.app;
 
-import static com.garsazo.robomail.app.UiSteps.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,8 +12,6 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
-import java.security.Permission;
-import java.sql.Connection;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,27 +24,21 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.garsazo.robomail.TestApp;
-import com.garsazo.robomail.data.AppConfig;
-import com.garsazo.robomail.util.DatabaseConnector;
-import com.garsazo.robomail.util.Messages;
 
 /** The window's life in one run of the program: tray, kept size and state, quit, the next start, the shutdown hook. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class WindowTest {
-	static MainFrame frame;
-	static Messages m;
+class WindowTest extends DialogDriver {
 	static File lock;
 
 	@BeforeAll
-	static void start() throws Exception {
+	static void startProgram() throws Exception {
 		frame = TestApp.start();
-		m = frame.messages;
 		lock = new File(TestApp.dataPath(), "db/robomail.lck");
 		recordDesktop();
 		// the welcome dialog at first start: "don't show again", then start using
 		WelcomeDialog welcome = window(WelcomeDialog.class);
-		press(welcome, m.getString2("unregisteredBox.welcomeDontShow"));
-		press(welcome, m.getString2("unregisteredBox.welcomeButtonUsing"));
+		click(welcome, text("unregisteredBox.welcomeDontShow"));
+		click(welcome, text("unregisteredBox.welcomeButtonUsing"));
 	}
 
 	@Test
@@ -55,16 +46,16 @@ class WindowTest {
 	void closingHidesToTrayFromWhichItOpensAndStarts() throws Exception {
 		assertTrue(Arrays.asList(SystemTray.getSystemTray().getTrayIcons()).contains(frame.trayIcon));
 		close();
-		SwingUtilities.invokeAndWait(() -> frame.trayIcon.getMouseListeners()[0]
+		edt(() -> frame.trayIcon.getMouseListeners()[0]
 				.mouseClicked(new MouseEvent(frame, MouseEvent.MOUSE_CLICKED, 0, 0, 8, 8, 2, false)));
 		assertTrue(frame.isVisible());
 		close();
 		tray("OPEN");
-		waitFor(frame::isVisible);
+		expect(frame::isVisible);
 		// START from the tray is the START job: a trial copy without an SMTP account is first sent to the settings
 		tray("START");
-		assertTrue(text(titled(m.getString2("settingsFrame.settings"))).contains(m.getString2("ccFrame.alertSetSMTP")));
-		press(m.getString2("settingsFrame.settings"), m.getString2("button.ok"));
+		assertTrue(text(titled(text("settingsFrame.settings"))).contains(text("ccFrame.alertSetSMTP")));
+		click(titled(text("settingsFrame.settings")), text("button.ok"));
 	}
 
 	@Test
@@ -82,34 +73,20 @@ class WindowTest {
 		File backups = Files.createTempDirectory("robomail-backups").toFile();
 		new File(backups, "RoboMail-20200101-000000.zip").createNewFile();
 		new File(backups, "RoboMail-20200102-000000.zip").createNewFile();
-		store("RBACKUP", "true");
-		store("RBACKUP_FOLDER", backups.getPath());
-		store("RBACKUP_COPY", "2");
-		SwingUtilities.invokeAndWait(() -> frame.setSize(1200, 800));
+		setting("RBACKUP", "true");
+		setting("RBACKUP_FOLDER", backups.getPath());
+		setting("RBACKUP_COPY", "2");
+		edt(() -> frame.setSize(1200, 800));
 		assertTrue(MainLauncher.tempDir.toFile().isDirectory());
 		assertTrue(lock.exists());
 		handedOver.clear();
 
-		int[] exit = { -1 };
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission perm) {
-			}
-
-			public void checkExit(int status) {
-				exit[0] = status;
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
+		assertEquals(0, exitStatus(() -> {
 			tray("QUIT");
-			press(m.getString2("ccFrame.confirmation"), m.getString2("button.yes"));
+			click(titled(text("ccFrame.confirmation")), text("button.yes"));
 			// a trial copy is reminded at quit; its order button opens the order page
-			press(window(UnregisteredDialog.class), m.getString2("button.order"));
-			waitFor(() -> exit[0] >= 0);
-		} finally {
-			System.setSecurityManager(null);
-		}
-		assertEquals(0, exit[0]);
+			click(window(UnregisteredDialog.class), text("button.order"));
+		}));
 		assertEquals(List.of(URI.create("https://www.vendor.example/eng/order-product.php?utm_source=software"
 				+ "&utm_medium=end-dialog&utm_campaign=inhouse")), handedOver);
 		assertFalse(lock.exists());
@@ -160,31 +137,12 @@ class WindowTest {
 	}
 
 	private static void close() throws Exception {
-		SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+		edt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 		assertFalse(frame.isVisible());
 	}
 
 	private static void maximized(int oldState, int newState) throws Exception {
-		SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(
+		edt(() -> frame.dispatchEvent(
 				new WindowEvent(frame, WindowEvent.WINDOW_STATE_CHANGED, oldState, newState)));
-	}
-
-	private static String setting(String key) throws Exception {
-		Connection c = DatabaseConnector.openDefaultConnection();
-		AppConfig ac = new AppConfig();
-		ac.setKeyName(key);
-		ac.load(c);
-		c.close();
-		return ac.getKeyValue();
-	}
-
-	private static void store(String key, String value) throws Exception {
-		Connection c = DatabaseConnector.openDefaultConnection();
-		AppConfig ac = new AppConfig();
-		ac.setKeyName(key);
-		ac.setKeyValue(value);
-		ac.store(c);
-		c.commit();
-		c.close();
 	}
 }
