@@ -3,6 +3,7 @@ package com.garsazo.robomail.app;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,8 +27,8 @@ class LinkCheckTest extends SendFixture {
 		String site = "http://localhost:" + web.getAddress().getPort();
 		command("NEW");
 		DetailsDialog d = window(DetailsDialog.class);
-		edt(() -> d.templateEditor.setHtml("<html><body><p><a href=\"" + site + "/ok\">a</a> <a href=\"" + site + "/gone\">b</a>"
-				+ " <img src=\"logo.png\"> <a href=\"mailto:me@example.com\">c</a></p></body></html>"));
+		edt(() -> d.templateEditor.setHtml("<html><body><p><a href=\"mailto:me@example.com\">c</a> <a href=\"" + site + "/ok\">a</a>"
+				+ " <a href=\"" + site + "/gone\">b</a> <img src=\"logo.png\"></p></body></html>"));
 		click(d, text("htmlEditorFrame.checkLinks"));
 		LinkCheckDialog c = window(LinkCheckDialog.class);
 		JList list = all(c, JList.class).get(0);
@@ -39,6 +40,12 @@ class LinkCheckTest extends SendFixture {
 		// e-mail links are skipped; a bare image name has no address to check
 		assertEquals(List.of(site + "/ok [Code: 200 OK]", site + "/gone [Code: 404 Not Found]",
 				"logo.png [" + text("htmlEditorFrame.missingURL") + "]"), shown);
+		// opening a row hands that row's link to the browser
+		recordDesktop();
+		edt(() -> list.setSelectedIndex(1));
+		click(c, text("htmlEditorFrame.openLink"));
+		waitFor(() -> !handedOver.isEmpty());
+		assertEquals(List.of(URI.create(site + "/gone")), handedOver);
 		click(c, text("button.close"));
 		closed(c);
 		click(d, text("button.cancel"));

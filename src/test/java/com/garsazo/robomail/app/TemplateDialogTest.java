@@ -115,7 +115,7 @@ class TemplateDialogTest extends SendFixture {
 		click(d, text("htmlEditorFrame.source"));
 		JTextArea source = shown(JTextArea.class);
 		assertTrue(source.getText().contains("Before"));
-		edt(() -> source.setText("<html><head><meta charset=\"utf-8\"></head><body><p>From source</p></body></html>"));
+		edt(() -> source.setText("<html><head><meta charset=\"utf-8\"></head><body><p style=\"color:#336699\">From source</p></body></html>"));
 		click(source.getTopLevelAncestor(), text("button.save"));
 		expect(() -> html(d).contains("From source") && !html(d).contains("Before"));
 
@@ -124,8 +124,16 @@ class TemplateDialogTest extends SendFixture {
 		File preview = new File(TestApp.dataPath(), "_preview.html");
 		expect(preview::exists);
 		assertTrue(FileUtil.readText(preview).contains("From source"));
-		click(d, text("button.cancel"));
+		// the pasted style is stored with the body as a rule of its class
+		edt(() -> {
+			d.subjectField.setText("From source");
+			d.senderEmailField.setText("me@example.com");
+			d.replyToField.setText("");
+		});
+		click(d, text("button.save"));
 		closed(d);
+		String id = sql("SELECT mst_id FROM messagetemplate WHERE mst_title = 'From source'").get(0);
+		assertTrue(file("cxsl", id + ".xsl").contains("#336699"), file("cxsl", id + ".xsl"));
 	}
 
 	@Test

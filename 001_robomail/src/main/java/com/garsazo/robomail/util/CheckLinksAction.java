@@ -29,7 +29,8 @@ public class CheckLinksAction extends AbstractAction {
 			} else if (attributes.getAttribute(StyleConstants.NameAttribute) == HTML.Tag.IMG) {
 				url = attributes.getAttribute(HTML.Attribute.SRC);
 			}
-			if (url != null && !urls.contains(url.toString())) {
+			// e-mail links are left out, as UrlChecker leaves them out of the list shown
+			if (url != null && url.toString().indexOf("@") <= 0 && !urls.contains(url.toString())) {
 				urls.add(url.toString());
 			}
 		}

@@ -10,7 +10,6 @@ import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +36,7 @@ public class DocumentBinder extends DropTargetAdapter {
     }
 
     public void dragEnter(DropTargetDragEvent e) {
-        if (e.isDataFlavorSupported(DataFlavor.javaFileListFlavor) || uriListFlavor(e.getCurrentDataFlavors()) != null) {
+        if (e.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
             e.acceptDrag(DnDConstants.ACTION_COPY);
         } else {
             e.rejectDrag();
@@ -48,18 +47,6 @@ public class DocumentBinder extends DropTargetAdapter {
         dragEnter(e);
     }
 
-    /**
-     * Linux desktops offer dropped files as a text/uri-list of file: URIs.
-     */
-    private static DataFlavor uriListFlavor(DataFlavor[] flavors) {
-        for (DataFlavor flavor : flavors) {
-            if (flavor.isMimeTypeEqual("text/uri-list") && flavor.getRepresentationClass() == String.class) {
-                return flavor;
-            }
-        }
-        return null;
-    }
-
     public void drop(DropTargetDropEvent e) {
         try {
             e.acceptDrop(DnDConstants.ACTION_COPY);
@@ -68,12 +55,6 @@ public class DocumentBinder extends DropTargetAdapter {
             if (t.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
                 for (Object o : (List<?>) t.getTransferData(DataFlavor.javaFileListFlavor)) {
                     files.add((File) o);
-                }
-            } else {
-                for (String line : ((String) t.getTransferData(uriListFlavor(t.getTransferDataFlavors()))).split("\r?\n")) {
-                    if (line.startsWith("file:")) {
-                        files.add(new File(new URI(line.trim())));
-                    }
                 }
             }
             if (files.size() > 0) {

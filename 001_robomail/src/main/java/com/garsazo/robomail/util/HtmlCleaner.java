@@ -159,8 +159,9 @@ public class HtmlCleaner {
         }
 
 
-        // append the generated rules to each style element
+        // append the generated rules to each style element, adding one to the head if there is none
         cssRules.addAll(styles);
+        if (doc.select("style").isEmpty()) doc.head().appendElement("style");
 
         // cssRules now holds the parsed rules followed by the generated ones, which keep their
         // leading dot.
