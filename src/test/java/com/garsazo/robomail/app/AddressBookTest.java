@@ -89,24 +89,35 @@ class AddressBookTest extends SendFixture {
 	}
 
 	@Test
-	void csvAndXlsxFilesAreImportedAndInvalidRowsLogged() throws Exception {
+	void csvXlsxAndTxtFilesAreImportedOnceAndInvalidRowsLogged() throws Exception {
 		AddressBookDialog b = book();
 		long id = group(b, "Imported");
-		File csv = csv(",Gus,,Gray,,,,,gus@example.com", ",Hal,,,,,,,hal(at)example", ",Ivy,,,,,,,ivy@example.com");
+		File csv = csv(",Gus,,Gray,,,,,gus@example.com", ",Hal,,,,,,,hal(at)example", ",Ivy,,,,,,,ivy@example.com", ",Ivy,,,,,,,ivy@example.com");
 		// a blank row between the rows, which the spreadsheet reader drops
 		File xlsx = xlsx(new String[] { "", "Dora", "", "", "", "", "", "", "dora@example.com" }, new String[0],
 				new String[] { "", "Eve", "", "", "", "", "", "", "not-an-address" }, new String[] { "", "Finn", "", "", "", "", "", "", "finn@example.com" });
-		for (File f : new File[] { csv, xlsx }) {
+		File txt = new File(csv.getParentFile(), "addresses.txt");
+		FileUtil.writeText(txt, "Ivy@Example.com jon@example.com\njon@example.com\n");
+		File sample = new File(AppConfig.getPath("sample"), "sampleImportFile.xls");
+		recordDesktop();
+		// addresses already in the group, from the file itself or an earlier import, are not added again
+		for (File f : new File[] { csv, xlsx, csv, txt, sample }) {
 			click(b, text("tip.importRec1"));
 			ImportDialog2 d = window(ImportDialog2.class);
+			if (f == sample) {
+				// the link hands the bundled sample file to the desktop, and that file imports
+				clickLabel(d, "*** " + text("emailImporter.downloadSample") + " ***");
+				assertEquals(List.of(sample), handedOver);
+			}
 			edt(() -> d.fileField.setText(f.getPath()));
 			click(d, text("button.import"));
 			answer(text("button.ok"));
 			closed(d);
 		}
-		waitFor(() -> b.tableModel.getRowCount() == 4);
-		assertEquals(List.of("dora@example.com", "finn@example.com", "gus@example.com", "ivy@example.com"),
+		waitFor(() -> b.tableModel.getRowCount() == 6);
+		assertEquals(List.of("dora@example.com", "finn@example.com", "gus@example.com", "ivy@example.com", "john.smith@example.com"),
 				sql("SELECT rec_email FROM recipient WHERE rec_grp_id = ? ORDER BY rec_email", id));
+		assertEquals(List.of("jon@example.com"), sql("SELECT erec_email FROM email_recipient WHERE erec_grp_id = ?", id));
 		String log = FileUtil.readText(new File(AppConfig.getPath("log"), "importPayee.txt"));
 		assertTrue(log.contains(csv.getPath()) && log.contains(xlsx.getPath()), log);
 		assertEquals(3, log.split("2 records imported and 1 records skipped").length, log);

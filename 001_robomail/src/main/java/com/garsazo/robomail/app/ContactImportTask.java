@@ -254,7 +254,7 @@ class ContactImportTask {
 	        				}
 	        			}
 	        			
-	        			if (insert && !recipient.isBlank()) {
+	        			if (insert && !recipient.exists()) {
 	        				recipient.upsert(con);
 	        				recordInserted++;
 	        			}
@@ -290,7 +290,7 @@ class ContactImportTask {
     	    				}
     	    			}
     	    			
-    	    			if (insert && !recipient.isBlank()) {
+    	    			if (insert && !recipient.exists()) {
     	    				recipient.upsert(con);
     	    				recordInserted++;
     	    			}

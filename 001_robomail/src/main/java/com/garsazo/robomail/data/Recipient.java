@@ -15,6 +15,9 @@ import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.io.StringWriter;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -107,6 +110,34 @@ public class Recipient implements Serializable
 		if  (data.trim().length() > 0) return false;
 
 		return true;
+	}
+
+	/**
+	 * True when the recipient's group already holds a contact with this e-mail address, in either
+	 * table. Addresses are compared ignoring case, as the importers lowercase them.
+	 */
+	public boolean exists() throws DatabaseException
+	{
+		try
+		{
+			Connection d = DatabaseConnector.openDefaultConnection();
+			PreparedStatement sts = d.prepareStatement(" SELECT rec_id FROM recipient WHERE rec_grp_id = ? AND LOWER(rec_email) = ? "
+					+ " UNION ALL SELECT erec_id FROM email_recipient WHERE erec_grp_id = ? AND LOWER(erec_email) = ? ");
+			sts.setLong(1, getContactId());
+			sts.setString(2, getEmail().toLowerCase());
+			sts.setLong(3, getContactId());
+			sts.setString(4, getEmail().toLowerCase());
+			ResultSet rst = sts.executeQuery();
+			boolean found = rst.next();
+			rst.close();
+			sts.close();
+			d.close();
+			return found;
+		}
+		catch (SQLException ex)
+		{
+			throw new DatabaseException(ex);
+		}
 	}
 
 	/**
