@@ -24,7 +24,7 @@ import com.sun.net.httpserver.HttpServer;
  * cmd=OPEN&tId=&lt;template&gt;&email=&lt;address&gt; (the image tracked mails carry) -> records the
  * open and answers a 1x1 GIF, cmd=QUERY&tId -> that template's log, lines joined by "#",
  * cmd=COUNT&tId -> that template's number of opens.
- * Start: java -cp target/robomail.jar com.garsazo.robomail.stubs.TrackServer [port] (default 8089),
+ * Start: java -cp install/robomail.jar com.garsazo.robomail.stubs.TrackServer [port] (default 8089),
  * then set the tracking URL to http://127.0.0.1:&lt;port&gt;
  */
 public class TrackServer {

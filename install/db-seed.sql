@@ -1,5 +1,5 @@
--- Seed database db/robomail (user sa, empty password) at DB_PATCH 600, the level DatabaseUpgrader leaves.
--- Re-make db/robomail.properties + db/robomail.script with DbSeed.java (see README).
+-- Seed database data/db/robomail (user sa, empty password) at DB_PATCH 600, the level DatabaseUpgrader leaves.
+-- Re-make data/db/robomail.properties + data/db/robomail.script with DbSeed.java (see README).
 -- Base tables (no patch creates them). GROUPING is reserved in HSQLDB 2.x, so it is created quoted.
 CREATE MEMORY TABLE CONFIG(CFG_NAME VARCHAR(256) NOT NULL, CFG_VALUE VARCHAR(32768));
 CREATE MEMORY TABLE MESSAGETEMPLATE(MST_ID BIGINT NOT NULL PRIMARY KEY, MST_TYPE VARCHAR(32768), MST_TITLE VARCHAR(32768),

@@ -1,5 +1,6 @@
-// Writes db/robomail.properties + db/robomail.script from db-seed.sql with the build's HSQLDB (see README):
-//   java -cp ~/.m2/repository/org/hsqldb/hsqldb/2.7.3/hsqldb-2.7.3.jar install/data/DbSeed.java
+// Writes data/db/robomail.properties + data/db/robomail.script from db-seed.sql beside data/ with the build's
+// HSQLDB (see README):
+//   java -cp ~/.m2/repository/org/hsqldb/hsqldb/2.7.3/hsqldb-2.7.3.jar install/DbSeed.java
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -12,7 +13,7 @@ public class DbSeed {
         for (File f : new File(dir, "db").listFiles()) {
             f.delete();
         }
-        String sql = new String(Files.readAllBytes(new File(dir, "db-seed.sql").toPath()), "UTF-8");
+        String sql = new String(Files.readAllBytes(new File(dir.getParentFile(), "db-seed.sql").toPath()), "UTF-8");
         Connection con = DriverManager.getConnection("jdbc:hsqldb:file:" + new File(dir, "db/robomail").getAbsolutePath()
                 // compressed, the format MainFrame.quit keeps for a built jar: the first quit then changes no format,
                 // since HSQLDB 2.7.3 can deadlock when Shutdown meets the checkpoint that a format change starts
