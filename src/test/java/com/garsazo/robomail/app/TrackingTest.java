@@ -63,12 +63,19 @@ class TrackingTest extends SendFixture {
 		assertEquals(text("emailTrackFrame.failure"), test(s, url + "/nowhere"));
 		assertEquals(text("emailTrackFrame.success"), test(s, url + "/"));
 
+		// a cancelled Configure dialog leaves the URL typed into the tab, a saved one puts its URL there
+		click(s, text("emailTrackFrame.config"));
+		EmailTrackDialog cancelled = window(EmailTrackDialog.class);
+		click(cancelled, text("button.cancel"));
+		closed(cancelled);
+		String[] field = new String[1];
+		edt(() -> field[0] = s.trackUrlField.getText());
+		assertEquals(url + "/", field[0]);
 		click(s, text("emailTrackFrame.config"));
 		EmailTrackDialog d = window(EmailTrackDialog.class);
 		edt(() -> d.urlField.setText(url));
 		click(d, text("button.save"));
 		closed(d);
-		String[] field = new String[1];
 		edt(() -> field[0] = s.trackUrlField.getText());
 		assertEquals(url, field[0]);
 		assertEquals(List.of(url), sql("SELECT cfg_value FROM config WHERE cfg_name = 'CFG_TRACK_URL'"));

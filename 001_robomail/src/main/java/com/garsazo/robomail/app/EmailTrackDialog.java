@@ -28,6 +28,8 @@ public class EmailTrackDialog extends JDialog {
 	private JFrame frame;
 	private Messages messages;
 	JTextField urlField;
+	/** True once Save has stored the address. */
+	boolean saved;
 
 	public EmailTrackDialog(JFrame frame, Messages messages) {
 		super(frame, messages.getString2("emailTrackFrame.emailTrack"), true);
@@ -77,6 +79,7 @@ public class EmailTrackDialog extends JDialog {
 			conn.commit();
 			conn.close();
 			MainFrame.signature = appConfig.getKeyValue();
+			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

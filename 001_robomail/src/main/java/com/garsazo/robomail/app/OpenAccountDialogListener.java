@@ -18,6 +18,6 @@ class OpenAccountDialogListener implements ActionListener {
         // messages.
         EmailTrackDialog settingsDialog = new EmailTrackDialog(owner.parentFrame, owner.messages);
         settingsDialog.display();
-        owner.trackUrlField.setText(MainFrame.signature);
+        if (settingsDialog.saved) owner.trackUrlField.setText(MainFrame.signature);
     }
 }
