@@ -134,6 +134,15 @@ class TemplateDialogTest extends SendFixture {
 		closed(d);
 		String id = sql("SELECT mst_id FROM messagetemplate WHERE mst_title = 'From source'").get(0);
 		assertTrue(file("cxsl", id + ".xsl").contains("#336699"), file("cxsl", id + ".xsl"));
+		// opened again from the main table and saved unchanged, it keeps the rule
+		OutgoingMessage stored = new OutgoingMessage();
+		stored.setId(Long.parseLong(id));
+		select(stored);
+		command("EDIT");
+		DetailsDialog again = window(DetailsDialog.class);
+		click(again, text("button.save"));
+		closed(again);
+		assertTrue(file("cxsl", id + ".xsl").contains("#336699"), file("cxsl", id + ".xsl"));
 	}
 
 	@Test

@@ -368,8 +368,9 @@ public class DetailsDialog extends JDialog
 						// Undoes the wrapping done in saveDetails. The header and footer strings
 						// must match bodyHeader and bodyFooter there character for character;
 						// otherwise they stay in the editor text. Each xsl:value-of tag is then
-						// turned back into its ${field} placeholder.
-						String s=AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(
+						// turned back into its ${field} placeholder, and the CDATA markers that the XML
+						// syntax puts around style rules are dropped, as Swing's parser loses the rules at them.
+						String s=AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(
 						AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(
 						AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(AppUtils.replaceAll2(
 						AppUtils.replaceFirst(AppUtils.replaceFirst((new StringBuffer(FileUtil.readText(file))).toString(), 
@@ -405,7 +406,7 @@ public class DetailsDialog extends JDialog
 						"${extra7}"), "<xsl:value-of select=\"extra8\"/>", 
 						"${extra8}"), "<xsl:value-of select=\"extra9\"/>", 
 						"${extra9}"), "<xsl:value-of select=\"extra10\"/>", 
-						"${extra10}");
+						"${extra10}"), "/*<![CDATA[*/", ""), "/*]]>*/", "");
 						
 						// Style rules are added to the editor's stylesheet before the body is set,
 						// so the body renders with them.
