@@ -23,6 +23,7 @@ class AddressBookViewTask implements Runnable {
 			// Connect to the database
 			final Connection connection = DatabaseConnector
 					.openDefaultConnection();
+			try {
 
 			// List order follows the load order below.
 			final ArrayList list = new ArrayList();
@@ -117,7 +118,9 @@ class AddressBookViewTask implements Runnable {
 			ae18.setName("ADDRESS_EXTRA10");
 			ae18.load(connection);
 			list.add(ae18);
-			connection.close();
+			} finally {
+				connection.close();
+			}
 
 		} catch (final SQLException ex) {
 			ex.printStackTrace();
