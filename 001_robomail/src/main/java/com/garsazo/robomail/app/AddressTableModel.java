@@ -50,11 +50,12 @@ public class AddressTableModel extends AbstractTableModel
       int i = 0;
    
       ArrayList visibleList = new ArrayList();
+      Connection con = null;
       try
          {
          // On an SQLException or DatabaseException the stack trace is printed. Columns are then
          // built only from the entries added before the failure, which may be none.
-         Connection con = DatabaseConnector.openDefaultConnection();
+         con = DatabaseConnector.openDefaultConnection();
          AddressEntry addressEntry = null;
 
          addressEntry = new AddressEntry();
@@ -147,15 +148,24 @@ public class AddressTableModel extends AbstractTableModel
          addressEntry.insert(con);
          visibleList.add(addressEntry);
 
-         con.close();
-         }
-      catch(SQLException sqlEx)
-         {
-         sqlEx.printStackTrace();
          }
       catch(DatabaseException de)
          {
          de.printStackTrace();
+         }
+      finally
+         {
+         if(con != null)
+            {
+            try
+               {
+               con.close();
+               }
+            catch(SQLException closeEx)
+               {
+               closeEx.printStackTrace();
+               }
+            }
          }
          
       // First pass only counts the visible entries so the columns array can be sized exactly.
