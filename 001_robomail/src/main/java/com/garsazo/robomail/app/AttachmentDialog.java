@@ -159,11 +159,11 @@ public class AttachmentDialog extends JDialog
       tableModel.fireTableDataChanged();
       if(currRow >= attachments.size())
          {
-         selectionModel.setLeadSelectionIndex(attachments.size()-1);
+         selectionModel.setSelectionInterval(attachments.size()-1, attachments.size()-1);
          }
       else
          {
-         selectionModel.setLeadSelectionIndex(currRow);
+         selectionModel.setSelectionInterval(currRow, currRow);
          }
       }
       
