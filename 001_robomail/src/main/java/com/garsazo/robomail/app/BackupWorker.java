@@ -1,6 +1,10 @@
 package com.garsazo.robomail.app;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -46,7 +50,11 @@ class BackupWorker extends SwingWorker {
 
         ZipBackup.zipDirectory(new File(MainLauncher.dataPath), tempFile, false, this);
 
-        tempFile.renameTo(destinationFile);
+        try {
+            Files.move(tempFile.toPath(), destinationFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return null;
     }
 
