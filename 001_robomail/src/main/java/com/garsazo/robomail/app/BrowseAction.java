@@ -130,6 +130,9 @@ class BrowseAction
                 de.printStackTrace();
             }
         }
-        catch(Exception exc) { }
+        catch(Exception exc)
+        {
+            exc.printStackTrace();
+        }
     }
 }
