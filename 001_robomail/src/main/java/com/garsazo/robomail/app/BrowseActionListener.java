@@ -55,6 +55,7 @@ class BrowseActionListener implements ActionListener {
 				}
 
 				fbackup.setVisible(true);
+				System.setProperty("apple.awt.fileDialogForDirectories", "false");
 
 				// getFile() is null when the user cancels, leaving the folder unchanged.
 				if (fbackup.getFile() != null) {
@@ -80,8 +81,6 @@ class BrowseActionListener implements ActionListener {
 					// folder.
 					MainFrame.emptyText = newFile.getParent();
 				}
-
-				System.setProperty("apple.awt.fileDialogForDirectories", "false");
 			} else {
 				final JFileChooser fc = new JFileChooser();
 				// check that the current directory is readable, with a time-out,
@@ -144,9 +143,11 @@ class BrowseActionListener implements ActionListener {
 
 				config.setKeyName("USE_CROSSED_THEME");
 				config.setKeyValue("true");
-				config.store(co);
-
-				co.close();
+				try {
+					config.store(co);
+				} finally {
+					co.close();
+				}
 
 				String[] details = { regularBackupDialog.messages.getString2("themeFrame.conflict") };
 
