@@ -78,11 +78,14 @@ class BrowseAttachmentAction implements ActionListener {
             // USE_CROSSED_THEME is stored as true and the user is shown a notice.
             try {
                 Connection conn = DatabaseConnector.openDefaultConnection();
-                AppConfig addr = new AppConfig();
-                addr.setKeyName("USE_CROSSED_THEME");
-                addr.setKeyValue("true");
-                addr.store(conn);
-                conn.close();
+                try {
+                    AppConfig addr = new AppConfig();
+                    addr.setKeyName("USE_CROSSED_THEME");
+                    addr.setKeyValue("true");
+                    addr.store(conn);
+                } finally {
+                    conn.close();
+                }
                 String[] msg = {dialog.messages.getString2("themeFrame.conflict")};
                 MessageDialog mDialog = new MessageDialog(dialog.parentDialog, dialog.messages, dialog.messages.getString2("themeFrame.error"), dialog.messages.getString2("themeFrame.error"), msg, null, IconLoader.loadIcon("images/info32.png"));
                 mDialog.setVisible(true);
