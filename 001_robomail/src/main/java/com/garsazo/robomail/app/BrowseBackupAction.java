@@ -115,8 +115,7 @@ class BrowseBackupAction implements ActionListener {
         } catch (ArrayIndexOutOfBoundsException ex) {
             // An ArrayIndexOutOfBoundsException from the picker is handled as a theme conflict.
             // USE_CROSSED_THEME is stored as true and the user is shown a notice.
-            try {
-                Connection conn = DatabaseConnector.openDefaultConnection();
+            try (Connection conn = DatabaseConnector.openDefaultConnection()) {
                 AppConfig addr = new AppConfig();
                 addr.setKeyName("USE_CROSSED_THEME");
                 addr.setKeyValue("true");
