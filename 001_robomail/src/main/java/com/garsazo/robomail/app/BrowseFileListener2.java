@@ -112,8 +112,7 @@ class BrowseFileListener2 implements ActionListener {
 		} catch (ArrayIndexOutOfBoundsException aeo) {
 			// An ArrayIndexOutOfBoundsException from the file dialogs is handled by storing
 			// USE_CROSSED_THEME as true and showing the theme conflict message.
-			try {
-				Connection connection = DatabaseConnector.openDefaultConnection();
+			try (Connection connection = DatabaseConnector.openDefaultConnection()) {
 				AppConfig config = new AppConfig();
 				config.setKeyName("USE_CROSSED_THEME");
 				config.setKeyValue("true");
