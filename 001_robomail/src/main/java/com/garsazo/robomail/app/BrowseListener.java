@@ -103,11 +103,17 @@ class BrowseListener implements ActionListener
             try
             {
                 Connection conn = DatabaseConnector.openDefaultConnection();
-                AppConfig appConfig = new AppConfig();
-                appConfig.setKeyName("USE_CROSSED_THEME");
-                appConfig.setKeyValue("true");
-                appConfig.store(conn);
-                conn.close();
+                try
+                {
+                    AppConfig appConfig = new AppConfig();
+                    appConfig.setKeyName("USE_CROSSED_THEME");
+                    appConfig.setKeyValue("true");
+                    appConfig.store(conn);
+                }
+                finally
+                {
+                    conn.close();
+                }
                 // The chooser failed on a theme conflict: remember it and tell the user.
                 String[] contents = new String[]{owner.messages.getString2("themeFrame.conflict")};
                 // Shown over the image dialog's parent, with the error text used as both title and
