@@ -209,8 +209,9 @@ public class CancelEmailDialog extends JDialog {
         // Cleared first so that empty input, or an error before splitting, reports zero.
         this.count = 0;
         
+        Connection myconn = null;
         try {
-            Connection myconn = DatabaseConnector.openDefaultConnection();
+            myconn = DatabaseConnector.openDefaultConnection();
             
             // Only a non-empty normalized list is split; an empty one still reaches the commit
             // with nothing changed.
@@ -240,6 +241,14 @@ public class CancelEmailDialog extends JDialog {
             // Errors are only printed; the save handler still marks the dialog confirmed
             // afterwards.
             err.printStackTrace();
+        } finally {
+            if (myconn != null) {
+                try {
+                    myconn.close();
+                } catch (Exception closeErr) {
+                    closeErr.printStackTrace();
+                }
+            }
         }    
     }
     
