@@ -41,18 +41,23 @@ class ClearLogListener implements ActionListener
 			{
 				Connection connection = DatabaseConnector.openDefaultConnection();
 
-				OutgoingMessage rec = new OutgoingMessage();
-				rec.setId(outer.recordId);
-				// The record is loaded first so that update keeps its other fields and changes
-				// only the two timestamps.
-				rec.load(connection);
+				try
+				{
+					OutgoingMessage rec = new OutgoingMessage();
+					rec.setId(outer.recordId);
+					// The record is loaded first so that update keeps its other fields and changes
+					// only the two timestamps.
+					rec.load(connection);
 
-				// zero timestamps
-				rec.setSentTime(0);
-				rec.setCreatedTime(0);
-				rec.update(connection);
-
-				connection.close();
+					// zero timestamps
+					rec.setSentTime(0);
+					rec.setCreatedTime(0);
+					rec.update(connection);
+				}
+				finally
+				{
+					connection.close();
+				}
 
 				// The sent log is deleted and recreated as an empty file named after the record
 				// id, for example "42.txt".
