@@ -225,8 +225,9 @@ public class ColumnOptionDialog extends JDialog implements ItemListener {
      * This method saves Some columns which may be display in option menu
      */
     final void saveSelections() {
+        Connection conn = null;
         try {
-            Connection conn = DatabaseConnector.openDefaultConnection();
+            conn = DatabaseConnector.openDefaultConnection();
             for (AddressEntry column : (ArrayList<AddressEntry>) columns) {
 
                 if (selectedColumns.contains(column.getName())) {
@@ -241,9 +242,16 @@ public class ColumnOptionDialog extends JDialog implements ItemListener {
                 column.save(conn);
             }
             conn.commit();
-            conn.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
