@@ -60,6 +60,7 @@ class CommandListener implements ActionListener {
 				// Connect to the database
 				final Connection connection = DatabaseConnector
 						.openDefaultConnection();
+				try {
 
 				/*
 				 * check if an unlicensed user still uses the default SMTP
@@ -156,9 +157,10 @@ class CommandListener implements ActionListener {
 						// This is the fallback when CFG_SEND_RATE is missing or not an integer. A
 						// parse failure also skips the schedule keys read after it.
 						int sendRate = 2;
+						Connection connection2 = null;
 						try {
 							// Read the rate and schedule settings
-							final Connection connection2 = DatabaseConnector
+							connection2 = DatabaseConnector
 									.openDefaultConnection();
 							// The settings are read through a second connection, closed at the end
 							// of this block.
@@ -178,8 +180,11 @@ class CommandListener implements ActionListener {
 							if (ac.getKeyValue().length() > 0) {
 								scheduleStop = ac.getKeyValue();
 							}
-							connection2.close();
 						} catch (final Exception ex) {
+						} finally {
+							if (connection2 != null) {
+								connection2.close();
+							}
 						}
 
 						// Only one of start and stop is enabled at a time, in both the toolbar and
@@ -238,7 +243,10 @@ class CommandListener implements ActionListener {
 												+ ":00.000");
 
 								/* Create the Timer and TimerTask objects */
-								final Timer stopTimer = new Timer();
+								if (stopTimer != null) {
+									stopTimer.cancel();
+								}
+								stopTimer = new Timer();
 								// A separate Timer runs StopSendingTask once at the stop time. A
 								// time already past makes it run at once.
 								final StopSendingTask stopTask = new StopSendingTask(
@@ -258,7 +266,9 @@ class CommandListener implements ActionListener {
 					}
 				}
 
-				connection.close();
+				} finally {
+					connection.close();
+				}
 
 			} else if (actionCommand.equals("STOP")) {
 				// The scheduler is cancelled only after this dialog's setVisible returns.
@@ -291,6 +301,10 @@ class CommandListener implements ActionListener {
 				// already in progress finish, but no new run starts.
 				frame.running = false;
 				frame.scheduler.cancel();
+				if (stopTimer != null) {
+					stopTimer.cancel();
+					stopTimer = null;
+				}
 				frame.updateStatus("", "");
 				// Reset the starting and sending after restart flags
 				final Connection connection2 = DatabaseConnector
@@ -371,5 +385,10 @@ class CommandListener implements ActionListener {
 	 * Shared by the command tasks through owner.frame.
 	 */
 	final MainFrame frame;
+
+	/**
+	 * Timer for the scheduled stop of the current run, if any.
+	 */
+	private Timer stopTimer;
 
 }
