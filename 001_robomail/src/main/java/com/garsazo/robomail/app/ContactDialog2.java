@@ -157,12 +157,11 @@ public class ContactDialog2 extends JDialog {
 
     // Builds the form, fills it from a Recipient and shows it modally. A DatabaseException or
     // SQLException is only printed. If one is thrown before setVisible, the dialog is never shown.
-    try {
+    try (final Connection conn = DatabaseConnector.openDefaultConnection()) {
       setTitle(database.getString2("addressBookFrame.recipient"));
 
-      // This connection stays open while the modal dialog is shown. It is committed and closed
-      // only after the dialog is dismissed.
-      final Connection conn = DatabaseConnector.openDefaultConnection();
+      // This connection is committed and closed once the recipient is loaded, before the dialog
+      // is shown.
 
       final Recipient queriedRecipient = new Recipient();
       // With a contactId of 0 the form is filled from a fresh Recipient. Otherwise the id is set
@@ -171,6 +170,10 @@ public class ContactDialog2 extends JDialog {
         queriedRecipient.setListId(contactId);
         queriedRecipient.save(conn);
       }
+
+      conn.commit();
+
+      conn.close();
 
       final JPanel mainPanel = new JPanel(new BorderLayout());
       final JPanel contactPanel = new JPanel();
@@ -524,13 +527,8 @@ public class ContactDialog2 extends JDialog {
       setLocation(owner.getToolkit().getScreenSize().width / 2 - owner.getWidth() / 2,
           owner.getToolkit().getScreenSize().height / 2 - owner.getHeight() / 2);
       setLocationRelativeTo(owner);
-      // Blocks until save, cancel or Escape disposes the dialog. The commit and close below run
-      // only after that.
+      // Blocks until save, cancel or Escape disposes the dialog.
       setVisible(true);
-
-      conn.commit();
-
-      conn.close();
 
     } catch (final DatabaseException dbe) {
       dbe.printStackTrace();
@@ -576,12 +574,13 @@ public class ContactDialog2 extends JDialog {
 
   /**
    * Save.
+   *
+   * @return whether the contact was stored
    */
-  final void save() {
+  final boolean save() {
     // Builds a new Recipient from the trimmed field values and upserts it on its own connection.
-    // Any exception is only printed.
-    try {
-      final Connection conn = DatabaseConnector.openDefaultConnection();
+    // Any exception is shown to the user and reported as a failed save.
+    try (final Connection conn = DatabaseConnector.openDefaultConnection()) {
 
       final Recipient newContact = new Recipient();
       newContact.setSortOrder(1);
@@ -628,11 +627,15 @@ public class ContactDialog2 extends JDialog {
       newContact.upsert(conn);
 
       conn.commit();
-
-      conn.close();
+      return true;
 
     } catch (final Exception exc) {
       exc.printStackTrace();
+      final String[] saveFailMesg = { exc.toString() };
+      new MessageDialog(owner, database, database.getString2("addressBookFrame.addressBook"),
+          database.getString2("addressBookFrame.addressBook"), saveFailMesg, null,
+          IconLoader.loadIcon("images/info32.png")).setVisible(true);
+      return false;
     }
   }
 

@@ -44,7 +44,10 @@ class SaveListener2 implements ActionListener {
       return;
     }
 
-    dialog.save();
+    // A failed save has shown its error; the dialog stays open with the data typed in.
+    if (!dialog.save()) {
+      return;
+    }
 
     // Set before dispose, so the flag is already in place when the modal showDialog call returns.
     dialog.accepted = true;
