@@ -1,5 +1,6 @@
 package com.garsazo.robomail.app;
 
+import java.io.IOException;
 import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,6 +69,7 @@ class ContactImportTask {
 	        		int recordSkipped = 0;
 	        		
 	        		Connection con = DatabaseConnector.openDefaultConnection();
+	        		try {
 	        		Recipient recipient = new Recipient();
 					for (int i = start + 1; i < state.spreadsheetRows.size(); i++) {
 						ArrayList row = (ArrayList) state.spreadsheetRows.get(i);
@@ -152,7 +154,9 @@ class ContactImportTask {
 						state.progress++;
 					}
 					con.commit();
+	        		} finally {
 					con.close();
+	        		}
 					
 					state.log.append("***" + recordInserted + " records imported and " + recordSkipped + " records skipped. Import Finished***");
 					state.log.append("\r\n\r\n");
@@ -180,6 +184,7 @@ class ContactImportTask {
 	        		int recordSkipped = 0;
 	        		
 	        		Connection con = DatabaseConnector.openDefaultConnection();
+	        		try {
 	        		Recipient recipient = new Recipient();
 					for (Iterator csvRows = state.columnNames.iterator(); csvRows.hasNext();) {
 						ArrayList row = (ArrayList) csvRows.next();
@@ -262,7 +267,9 @@ class ContactImportTask {
 	        			state.progress++;
 					}
 					con.commit();
+	        		} finally {
 					con.close();
+	        		}
 					
 					state.log.append("***" + recordInserted + " records imported and " + recordSkipped + " records skipped. Import Finished***");
 					state.log.append("\r\n\r\n");
@@ -273,6 +280,7 @@ class ContactImportTask {
         		int recordSkipped = 0;
         		
         		Connection con = DatabaseConnector.openDefaultConnection();
+        		try {
         		String tokens[] = state.filePath.split("\n");
         		for (int i = 0; i < tokens.length; i++) {
         			String colValue = tokens[i];
@@ -302,7 +310,9 @@ class ContactImportTask {
         		
         		state.ioError = true;
         		con.commit();
+        		} finally {
 				con.close();
+        		}
         		
         	}
         	state.logFile.createNewFile();
@@ -310,6 +320,16 @@ class ContactImportTask {
         	state.ioError = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			state.log.append(e + "\r\n");
+			try {
+				state.logFile.createNewFile();
+				FileUtil.appendLine(state.logFile, state.log.toString());
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
+			// ioError ends the import for the dialog, and failed makes it show the failure.
+			state.failed = true;
+			state.ioError = true;
 		}
 	}
 }
