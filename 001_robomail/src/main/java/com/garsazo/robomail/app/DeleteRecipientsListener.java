@@ -39,6 +39,7 @@ class DeleteRecipientsListener implements ActionListener {
             }
             
             Connection conn = DatabaseConnector.openDefaultConnection();
+            try {
             
             ArrayList<SendRecord> EmailRecords = SendRecord.findByRecipientId(conn, owner.emailDetails.getId());
             Iterator<SendRecord> rds = EmailRecords.iterator();
@@ -58,7 +59,9 @@ class DeleteRecipientsListener implements ActionListener {
                     }
                 }
             }
-            conn.close();
+            } finally {
+                conn.close();
+            }
            
             // Once the list is empty the button is disabled. Otherwise the first entry is selected
             // so a further delete has a target.
