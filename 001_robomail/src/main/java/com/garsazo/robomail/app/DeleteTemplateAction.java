@@ -32,8 +32,7 @@ class DeleteTemplateAction implements Runnable {
                  getString("ccFrame.deleteTemplateConfirm"),
                  frame.frame.messages.getString("ccFrame.confirmation"));
          if (confirm.showDialog() == JOptionPane.YES_OPTION) {
-            try {
-               final Connection conn = DatabaseConnector.openDefaultConnection();
+            try (final Connection conn = DatabaseConnector.openDefaultConnection()) {
 
                // The send records, the sent file and the template row are all removed by the
                // selected id, before templateStore is cleared below.
@@ -60,10 +59,11 @@ class DeleteTemplateAction implements Runnable {
                frame.frame.templateStore = null;
                frame.frame.reloadTable();
             }
-            catch (SQLException ex) {
-            }
-            catch (DatabaseException ex) {
+            catch (SQLException | DatabaseException ex) {
                ex.printStackTrace();
+               JOptionPane.showMessageDialog(null, ex.getMessage(),
+                     frame.frame.messages.getString("ccFrame.deleteTemplate"),
+                     JOptionPane.ERROR_MESSAGE);
             }
          }
       } else {         
