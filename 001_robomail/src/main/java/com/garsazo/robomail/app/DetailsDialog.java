@@ -137,15 +137,20 @@ public class DetailsDialog extends JDialog
 		
 		// Window size is stored under the key "TEMPLATE". If loading fails, both stay 0 and
 		// buildContent falls back to the packed size.
+		Connection con=null;
 		try
 		{
-			Connection con=DatabaseConnector.openDefaultConnection();
+			con=DatabaseConnector.openDefaultConnection();
 			this.savedWidth=AppUtils.loadWindowWidth(con, "TEMPLATE", savedWidth);
 			this.savedHeight=AppUtils.loadWindowHeight(con, "TEMPLATE", savedHeight);
 			con.close();
 		}
 		catch(SQLException sqle)
 		{
+		}
+		finally
+		{
+			closeQuietly(con);
 		}
 	}
 	
@@ -156,13 +161,14 @@ public class DetailsDialog extends JDialog
 	 */
 	public void buildContent()
 	{
+		Connection con=null;
 		try
 		{
 			this.setTitle(database.getString("detailsFrame.properties"));
 
 			this.addWindowListener(closeListener);
 			
-			Connection con=DatabaseConnector.openDefaultConnection();
+			con=DatabaseConnector.openDefaultConnection();
 			
 			recipients=new ArrayList();
 			
@@ -662,11 +668,29 @@ public class DetailsDialog extends JDialog
 		{
 			sqle.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(con);
+		}
 	}
 	
 	public boolean isSaved()
 	{
 		return this.saved;
+	}
+	
+	private static void closeQuietly(Connection con)
+	{
+		if(con!=null)
+		{
+			try
+			{
+				con.close();
+			}
+			catch(SQLException sqle)
+			{
+			}
+		}
 	}
 	
 	private JPanel buildButtonPanel()
@@ -694,9 +718,10 @@ public class DetailsDialog extends JDialog
 	 */
 	final void saveDetails()
 	{
+		Connection con=null;
 		try
 		{
-			Connection con=DatabaseConnector.openDefaultConnection();
+			con=DatabaseConnector.openDefaultConnection();
 			String subjectText=this.subjectField.getText();
 			
 			emailDetails.setRecipient(subjectText);
@@ -855,6 +880,10 @@ public class DetailsDialog extends JDialog
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeQuietly(con);
 		}
 	}
 	
