@@ -32,9 +32,11 @@ class DisableReminderListener implements ActionListener {
 		    config.setKeyName("DISABLE_UPDATE_REMINDER");
 		    config.setKeyValue("true");
 		    
-		    config.store(connection);
-		    
-		    connection.close();
+		    try {
+		    	config.store(connection);
+		    } finally {
+		    	connection.close();
+		    }
 		    
 		} catch (DatabaseException ex) {}
 		catch (SQLException ex) {}
