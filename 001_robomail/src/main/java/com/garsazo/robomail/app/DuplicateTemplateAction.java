@@ -69,6 +69,16 @@ class DuplicateTemplateAction implements Runnable {
          catch (DatabaseException e) {
             e.printStackTrace();
          }
+         finally {
+            if (conn != null) {
+               try {
+                  conn.close();
+               }
+               catch (SQLException e) {
+                  e.printStackTrace();
+               }
+            }
+         }
       }
    }
 }
