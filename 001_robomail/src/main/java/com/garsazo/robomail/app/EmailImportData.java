@@ -156,7 +156,9 @@ public class EmailImportData {
 			if (this.file.getName().endsWith(".xls")) {
 				spreadsheet = true;
 				FileInputStream input = new FileInputStream(this.file);
-				HSSFWorkbook workbook = new HSSFWorkbook(input);
+				HSSFWorkbook workbook = null;
+				try {
+				workbook = new HSSFWorkbook(input);
 				HSSFSheet sheet = workbook.getSheetAt(0);
 				Iterator rowIterator = sheet.iterator();
 				while (rowIterator.hasNext()) {
@@ -182,8 +184,12 @@ public class EmailImportData {
 						spreadsheetRows.add(cellList);
 					}
 				}
-				workbook.close();
-				input.close();
+				} finally {
+					if (workbook != null) {
+						workbook.close();
+					}
+					input.close();
+				}
 				// count leaves out dropped blank rows; the return skips the csv and text branches.
 				count = spreadsheetRows.size();
 				return;
