@@ -23,9 +23,10 @@ class EmailImporter {
  EmailImporter(RecipientBatch task) {
   this.task = task;
 
+  Connection dbc = null;
   try {
    EmailValidator validator = EmailValidator.getInstance();
-   Connection dbc = DatabaseConnector.openDefaultConnection();
+   dbc = DatabaseConnector.openDefaultConnection();
 
    for (int i = 0; i < task.recipients.length; i++) {
     // A stop request ends the loop early, but the batch is still marked finished and the messages
@@ -69,6 +70,14 @@ class EmailImporter {
    e.printStackTrace();
   } catch (SQLException e) {
    e.printStackTrace();
+  } finally {
+   if (dbc != null) {
+    try {
+     dbc.close();
+    } catch (SQLException e) {
+     e.printStackTrace();
+    }
+   }
   }
  }
  final RecipientBatch task;
