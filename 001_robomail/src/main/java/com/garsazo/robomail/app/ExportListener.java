@@ -40,6 +40,7 @@ class ExportListener implements ActionListener {
                 }
             } catch (IOException err) {
                 err.printStackTrace();
+                return;
             }
             
             // Without Desktop support the file is still written but not opened.
