@@ -31,6 +31,7 @@ class FailReportTask implements Runnable {
 				BufferedReader br = new BufferedReader(new FileReader(f));
 				HashSet<String> emails = new HashSet<String>();
 				String contents = "";
+				try {
 				while ((line = br.readLine()) != null) {
 					// Both checks must hold, so a line with FAIL but no "(" is skipped. The second
 					// tab-separated field is the recipient.
@@ -40,6 +41,9 @@ class FailReportTask implements Runnable {
 							emails.add(parts[1]);
 					}
 				}
+				} finally {
+					br.close();
+				}
 
 				StringBuffer sb = new StringBuffer();
 				Iterator i = emails.iterator();
@@ -48,7 +52,6 @@ class FailReportTask implements Runnable {
 					sb.append(tempVo + "\r\n");
 				}
 
-				br.close();
 				contents = sb.toString();
 				// The report is named FAIL plus the message id, so id 12 gives FAIL12.txt.
 				File tf = new File(AppConfig.getPath("temp"), "FAIL" + host.frame.templateStore.getId() + ".txt");
