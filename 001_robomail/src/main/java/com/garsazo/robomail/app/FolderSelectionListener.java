@@ -114,7 +114,7 @@ class FolderSelectionListener implements TreeSelectionListener {
     }
     
     // populate recipient table based on selected folder
-    Connection connection;
+    Connection connection = null;
     ArrayList<Recipient> recipients;
     try {
       connection = DatabaseConnector.openDefaultConnection();
@@ -131,8 +131,19 @@ class FolderSelectionListener implements TreeSelectionListener {
       this.mainFrame.tableModel.fireTableDataChanged();
       // Rows were replaced, so the previous contact selection is dropped.
       this.mainFrame.contacts.clear();
-      connection.close();
-    } catch (DatabaseException | SQLException exception) {
+    } catch (DatabaseException exception) {
+      // Rows of the previous folder do not belong to the new selection.
+      this.mainFrame.tableModel.setRows(new ArrayList<Recipient>());
+      this.mainFrame.tableModel.fireTableDataChanged();
+      this.mainFrame.contacts.clear();
+    } finally {
+      if (connection != null) {
+        try {
+          connection.close();
+        } catch (SQLException closeException) {
+          // nothing more can be done with a connection that fails to close
+        }
+      }
     }
   }
   
