@@ -43,8 +43,9 @@ public class ForgotPasswordDialog extends JDialog {
         this.parentDialog = parent;
         this.messages = messages;
         
+        Connection con = null;
         try {
-			Connection con = DatabaseConnector.openDefaultConnection();
+			con = DatabaseConnector.openDefaultConnection();
 			
 			AppConfig config = new AppConfig();
 			config.setKey("SID1");
@@ -73,6 +74,14 @@ public class ForgotPasswordDialog extends JDialog {
 			e.printStackTrace();
 		} catch (DatabaseException e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				try {
+					con.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
     }
     
