@@ -80,11 +80,12 @@ public class GroupEditDialog extends JDialog
     /** Show the group edit dialog */
     public void showDialog()
     {
+        Connection conn = null;
         try
         {
-            // The connection is committed and closed only after the dialog is dismissed, because
-            // setVisible(true) below blocks until then.
-            Connection conn = DatabaseConnector.openDefaultConnection();
+            // The connection is committed only after the dialog is dismissed, because
+            // setVisible(true) below blocks until then; it is closed in the finally block.
+            conn = DatabaseConnector.openDefaultConnection();
             if (groupId == 0) {
                 setTitle(messages.getString2("addressBookFrame.addGroup"));
             } else {
@@ -125,7 +126,6 @@ public class GroupEditDialog extends JDialog
             // Blocks here until a handler calls dispose.
             setVisible(true);
             conn.commit();
-            conn.close();
         }
         catch (SQLException se)
         {
@@ -134,6 +134,21 @@ public class GroupEditDialog extends JDialog
         catch (DatabaseException de)
         {
             de.printStackTrace();
+        }
+        finally
+        {
+            closeQuietly(conn);
+        }
+    }
+
+    private static void closeQuietly(Connection conn)
+    {
+        if (conn != null) {
+            try {
+                conn.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -166,11 +181,12 @@ public class GroupEditDialog extends JDialog
      */
     final void saveGroup()
     {
+        Connection conn = null;
         try
         {
             // This local shadows the field, so the field is read as this.groupId.
             long groupId;
-            Connection conn = DatabaseConnector.openDefaultConnection();
+            conn = DatabaseConnector.openDefaultConnection();
             group = new MessageGroup();
             if (this.groupId == 0) // New
             {
@@ -190,11 +206,14 @@ public class GroupEditDialog extends JDialog
             // Reached only if every database step above succeeded.
             confirmed = true;
             conn.commit();
-            conn.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            closeQuietly(conn);
         }
     }
 
