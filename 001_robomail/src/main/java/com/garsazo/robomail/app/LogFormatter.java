@@ -24,7 +24,7 @@ class LogFormatter extends Formatter {
 	 */
 	LogFormatter(final MainLauncher launcher) {
 		super();
-		dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+		dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		this.launcher = launcher;
 	}
 
