@@ -116,11 +116,17 @@ public class LogViewerDialog extends JDialog
 			// Every dialog of this class shares the "TEXT" size key. If the database fails, both
 			// sizes stay 0 and pack() decides.
 			Connection connection = DatabaseConnector.openDefaultConnection();
-			savedWidth = AppUtils.loadWindowWidth(connection, "TEXT",
-				savedWidth);
-			savedHeight = AppUtils.loadWindowHeight(connection, "TEXT",
-				savedHeight);
-			connection.close();
+			try
+			{
+				savedWidth = AppUtils.loadWindowWidth(connection, "TEXT",
+					savedWidth);
+				savedHeight = AppUtils.loadWindowHeight(connection, "TEXT",
+					savedHeight);
+			}
+			finally
+			{
+				connection.close();
+			}
 		}
 		catch (SQLException e)
 		{}
@@ -213,9 +219,15 @@ public class LogViewerDialog extends JDialog
 			if (savedWidth != getWidth() || savedHeight != getHeight())
 			{
 				Connection connection = DatabaseConnector.openDefaultConnection();
-				AppUtils.saveWindowWidth(connection, "TEXT", getWidth());
-				AppUtils.saveWindowHeight(connection, "TEXT", getHeight());
-				connection.close();
+				try
+				{
+					AppUtils.saveWindowWidth(connection, "TEXT", getWidth());
+					AppUtils.saveWindowHeight(connection, "TEXT", getHeight());
+				}
+				finally
+				{
+					connection.close();
+				}
 			}
 		}
 		catch (SQLException e)
