@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.net.URI;
+import java.net.URISyntaxException;
 
 /**
  * Opens the mail client for the email address entered in the dialog.
@@ -35,10 +36,10 @@ class MailtoListener implements ActionListener {
       if (dialog.emailField.getText().trim().length() > 0) {
         final String tOEmail = dialog.emailField.getText().trim();
         final Desktop dtp = Desktop.getDesktop();
-        dtp.mail(URI.create("mailto:" + tOEmail));
+        dtp.mail(new URI("mailto", tOEmail, null));
       }
 
-    } catch (final IOException e1) {
+    } catch (final IOException | URISyntaxException e1) {
       // A failure to launch the mail client is only printed, and the dialog stays open.
       e1.printStackTrace();
     }
