@@ -1023,7 +1023,8 @@ public class MainFrame extends JFrame
                     currVerInt = Integer.parseInt(AppUtils.replaceAll2(currversion, ".", ""));
                 }
 
-                if (Integer.parseInt(AppUtils.replaceAll2(latestVersion, ".", "")) > currVerInt) {
+                if (BuildInfo.version.equalsIgnoreCase("CONSOLE") ? Integer.parseInt(AppUtils.replaceAll2(latestVersion, ".", "")) > currVerInt
+                        : compareVersions(latestVersion, currversion) > 0) {
                     setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
                     VersionUpdateDialog updateFrame = new VersionUpdateDialog(this, messages, currversion, latestVersion);
@@ -1086,17 +1087,29 @@ public class MainFrame extends JFrame
             e.printStackTrace();
             
             String[] mesgArray2 = new String[1];
-            mesgArray2[0] = messages.getString2("updateFrame.isLatest");
+            mesgArray2[0] = messages.getString2("ccFrame.updateFail");
             MessageDialog mesgFrame2 = new MessageDialog(this, 
                     messages, 
                     messages.getString2("updateFrame.update"), 
-                    messages.getString2("updateFrame.update"), 
+                    messages.getString2("ccFrame.updateFail"), 
                     mesgArray2, 
                     null, 
                     IconLoader.loadIcon("images/info32.png"));
             mesgFrame2.setVisible(true);
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
+    }
+
+    private static int compareVersions(String a, String b)
+    {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (va != vb) return Integer.compare(va, vb);
+        }
+        return 0;
     }
 
     public void stopSending() {
