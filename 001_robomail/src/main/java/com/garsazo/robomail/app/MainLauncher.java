@@ -293,10 +293,13 @@ public class MainLauncher
         // Shuts the database down so its files are closed before they are copied into backup
         // below.
         Connection conn = DatabaseConnector.openDefaultConnection();
-        PreparedStatement shutdown = conn.prepareStatement("Shutdown");
-        shutdown.executeUpdate();
-        shutdown.close();
-        conn.close();
+        if (conn != null)
+        {
+          PreparedStatement shutdown = conn.prepareStatement("Shutdown");
+          shutdown.executeUpdate();
+          shutdown.close();
+          conn.close();
+        }
       }
       catch (SQLException e)
       {
