@@ -96,8 +96,9 @@ public class MainPasswordDialog extends JDialog {
 		contentPanel.add(passwordPanel);
 		// the forgot-password link is offered only when recovery data is stored
 		boolean hasRecoveryData = false;
+		Connection dbConn = null;
 		try {
-			Connection dbConn = DatabaseConnector
+			dbConn = DatabaseConnector
 					.openDefaultConnection();
 			final AppConfig setting = new AppConfig();
 			setting.setKeyName("SID3");
@@ -105,11 +106,16 @@ public class MainPasswordDialog extends JDialog {
 			if (setting.getKeyValue().length() > 0) {
 				hasRecoveryData = true;
 			}
-			dbConn.close();
-		} catch (SQLException e) {
-			e.printStackTrace();
 		} catch (DatabaseException e2) {
 			e2.printStackTrace();
+		} finally {
+			if (dbConn != null) {
+				try {
+					dbConn.close();
+				} catch (SQLException e3) {
+					e3.printStackTrace();
+				}
+			}
 		}
 		if (!this.forgotLinkDisabled && hasRecoveryData) {
 			final JLabel l = new JLabel("<html><span color='#0000FF'>"
