@@ -25,8 +25,9 @@ class MessageImporter {
      */
     MessageImporter(final MailSender owner) {
         this.owner = owner;
+        Connection conn = null;
         try {
-            Connection conn = DatabaseConnector.openDefaultConnection();
+            conn = DatabaseConnector.openDefaultConnection();
             Iterator iterator = owner.recipients.iterator();
             while (iterator.hasNext()) {
                 // Cancel is checked before each recipient, so records already saved are still
@@ -56,11 +57,18 @@ class MessageImporter {
             // An exception inside the loop only prints a stack trace and leaves finished unset
             // here.
             conn.commit();
-            conn.close();
         } catch (DatabaseException de) {
             de.printStackTrace();
         } catch (SQLException se) {
             se.printStackTrace();
+        } finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (SQLException ce) {
+                    ce.printStackTrace();
+                }
+            }
         }
     }
 }
