@@ -120,9 +120,10 @@ class NoteEditDialog
     {
       content = contentArea.getText().trim();
       saved = true;
+      Connection localConnection = null;
       try
       {
-        Connection localConnection = com.garsazo.robomail.util.DatabaseConnector.openDefaultConnection();
+        localConnection = com.garsazo.robomail.util.DatabaseConnector.openDefaultConnection();
         // An id of -1 marks a note that has not been stored yet.
         int i; if (note.getAddressId() == -1L) {
           // New note: refuse content that already exists
@@ -188,11 +189,20 @@ class NoteEditDialog
         localConnection.commit();
         localConnection.close();
       }
-      catch (SQLException localSQLException) {}
-      catch (com.garsazo.robomail.util.DatabaseException localDatabaseException) {}
+      catch (SQLException | com.garsazo.robomail.util.DatabaseException localException) {
+        saved = false;
+        String[] arrayOfString3 = { String.valueOf(localException.getMessage()) };
+        MessageDialog localMessageDialog3 = new MessageDialog(parentFrame, database, database.getString2("noteFrame.note"), database.getString2("noteFrame.note"), arrayOfString3, null, com.garsazo.robomail.util.IconLoader.loadIcon("images/info32.png"));
+        localMessageDialog3.setVisible(true);
+      }
+      finally {
+        if (localConnection != null) {
+          try { localConnection.close(); } catch (SQLException localSQLException2) {}
+        }
+      }
       
       // Reached after any attempt past the empty check, whether a duplicate was found or a
-      // database error was swallowed.
+      // database error was reported.
       dispose();
     }
     catch (Exception localException) {
