@@ -102,19 +102,24 @@ class NoteListPanel
    */
   final void reload()
   {
+    Connection localConnection = null;
     try
     {
-      Connection localConnection = com.garsazo.robomail.util.DatabaseConnector.openDefaultConnection();
+      localConnection = com.garsazo.robomail.util.DatabaseConnector.openDefaultConnection();
       
       // Replaces the list reference. Editors opened earlier still hold the old list.
       notes = com.garsazo.robomail.data.MailAddress.findAll(localConnection, false);
-      
-      localConnection.close();
     } catch (com.garsazo.robomail.util.DatabaseException localDatabaseException) {
       localDatabaseException.printStackTrace();
     }
-    catch (SQLException localSQLException) {
-      localSQLException.printStackTrace();
+    finally {
+      if (localConnection != null) {
+        try {
+          localConnection.close();
+        } catch (SQLException localSQLException) {
+          localSQLException.printStackTrace();
+        }
+      }
     }
     listModel.clear();
     Iterator localIterator = notes.iterator();
