@@ -230,8 +230,10 @@ public class PasswordChangeDialog extends JDialog {
 						dbConn.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
+						return;
 					} catch (DatabaseException e2) {
 						e2.printStackTrace();
+						return;
 					}
 					this.saved = true;
 					this.dispose();
@@ -265,8 +267,10 @@ public class PasswordChangeDialog extends JDialog {
 					dbConn.close();
 				} catch (SQLException e) {
 					e.printStackTrace();
+					return;
 				} catch (DatabaseException e2) {
 					e2.printStackTrace();
+					return;
 				}
 				this.saved = true;
 				this.dispose();
