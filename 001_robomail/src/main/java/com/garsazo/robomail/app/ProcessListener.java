@@ -24,12 +24,11 @@ class ProcessListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent ae) {            
-        // Stays true unless a loaded setting turns out empty.
+        // Stays true unless a setting cannot be loaded or turns out empty.
         boolean configured = true;
 
         // read all the necessary configuration information
-        try {
-            Connection configConn = DatabaseConnector.openDefaultConnection();
+        try (Connection configConn = DatabaseConnector.openDefaultConnection()) {
             // One AppConfig is reused: each setKeyName and load replaces the previous value, so
             // getKeyValue must be read before the next key is set.
             AppConfig config = new AppConfig();
@@ -61,11 +60,12 @@ class ProcessListener implements ActionListener {
                 configured = false;
             }
 
-            configConn.close();
         } catch (DatabaseException err) {
             err.printStackTrace();
+            configured = false;
         } catch (SQLException err) {
             err.printStackTrace();
+            configured = false;
         }                                                
 
         if (!configured) {                                
