@@ -8,16 +8,16 @@ package com.garsazo.robomail.app;
 class ProgressSimulator {
 	
 	/** The progress. */
-	int progress;
+	volatile int progress;
 	
 	/** The limit. */
 	int limit;
 	
 	/** The complete. */
-	boolean complete;
+	volatile boolean complete;
 	
 	/** The cancelled. */
-	boolean cancelled;
+	volatile boolean cancelled;
 
 	/**
 	 * Instantiates a new progress simulator.
