@@ -23,9 +23,10 @@ class RandomSendTimerTask extends TimerTask {
     }
 
     public void run() {
+        Connection con = null;
         try {
             AppConfig config = new AppConfig();
-            Connection con = DatabaseConnector.openDefaultConnection();
+            con = DatabaseConnector.openDefaultConnection();
 
             // RANDOM_SEND_MIN goes into threadCount and RANDOM_SEND_MAX into delayMillis. A null
             // or empty value keeps the current field.
@@ -40,12 +41,16 @@ class RandomSendTimerTask extends TimerTask {
 
             if (config.getKeyValue() != null && config.getKeyValue().length() > 0)
                 owner.delayMillis = Integer.parseInt(config.getKeyValue());
-
-            con.close();
         } catch (DatabaseException e1) {
             e1.printStackTrace();
-        } catch (SQLException e) {
-            e.printStackTrace();
+        } finally {
+            if (con != null) {
+                try {
+                    con.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Runs on the timer's thread until owner.running turns false. Each SendTask runs to
