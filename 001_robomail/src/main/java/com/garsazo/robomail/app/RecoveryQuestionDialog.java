@@ -67,8 +67,7 @@ public class RecoveryQuestionDialog extends JDialog {
 		this.parentFrame = parent;
 		this.messages = messages;
 		
-		try {
-			Connection con = DatabaseConnector.openDefaultConnection();
+		try (Connection con = DatabaseConnector.openDefaultConnection()) {
 			
 			AppConfig config = new AppConfig();
 			config.setKey("SID3");
@@ -84,8 +83,6 @@ public class RecoveryQuestionDialog extends JDialog {
 			if (answer.length() > 0) {
 				answer = DesCrypto.decryptDefault(answer);
 			}
-			
-			con.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} catch (DatabaseException e) {
@@ -168,8 +165,7 @@ public class RecoveryQuestionDialog extends JDialog {
 		 }
 		 
 		 try {
-			 try {
-		     	Connection con = DatabaseConnector.openDefaultConnection();
+			 try (Connection con = DatabaseConnector.openDefaultConnection()) {
 		     	
 		     	AppConfig config = new AppConfig();
 		     	config.setKey("SID3");
@@ -181,11 +177,12 @@ public class RecoveryQuestionDialog extends JDialog {
 		     	config.save(con);
 		     	
 		     	con.commit();
-		     	con.close();
 		     } catch (SQLException e) {
 		     	e.printStackTrace();
+		     	return;
 		     } catch (DatabaseException e) {
 		     	e.printStackTrace();
+		     	return;
 		     }
 			 confirmed = true;
 		     this.dispose();
