@@ -22,13 +22,11 @@ class RecoveryTask implements Runnable {
 
 		String question = "";
 		String answer = "";
-		// Both SID1 and SID2 must be non-empty. A database error leaves this true with an empty
-		// question and answer.
+		// Both SID1 and SID2 must be non-empty. A database error sets this false.
 		boolean hasQuestions = true;
 
-		try {
-			final Connection connection = DatabaseConnector
-					.openDefaultConnection();
+		try (final Connection connection = DatabaseConnector
+					.openDefaultConnection()) {
 			final AppConfig ac = new AppConfig();
 			ac.setKeyName("SID1");
 			ac.load(connection);
@@ -46,9 +44,10 @@ class RecoveryTask implements Runnable {
 			} else {
 				answer = ac.getKeyValue();
 			}
-			connection.close();
 		} catch (final SQLException ex) {
+			hasQuestions = false;
 		} catch (final DatabaseException ex) {
+			hasQuestions = false;
 		}
 
 		// With either value missing, the user only sees a notice and no dialog follows.
