@@ -100,8 +100,9 @@ public class RegularBackupDialog extends JDialog {
 		saveListener = new SaveActionListener(this);
 		cancelListener = new CancelActionListener2(this);
 
+		Connection co = null;
 		try {
-			Connection co = DatabaseConnector.openDefaultConnection();
+			co = DatabaseConnector.openDefaultConnection();
 
 			AppConfig config = new AppConfig();
 			config.setKeyName("RBACKUP_COPY");
@@ -208,6 +209,13 @@ public class RegularBackupDialog extends JDialog {
 			co.close();
 		} catch (DatabaseException dbe) {
 		} catch (SQLException e) {
+		} finally {
+			if (co != null) {
+				try {
+					co.close();
+				} catch (SQLException e) {
+				}
+			}
 		}
 
 		parentFrame = parent;
@@ -231,9 +239,9 @@ public class RegularBackupDialog extends JDialog {
 
 		enableBox = new JCheckBox(messages.getString2("backupFrame.enable"));
 		// set spinner default values
-		SpinnerNumberModel spinnerModel = new SpinnerNumberModel(1, 0, 999, 1);
+		SpinnerNumberModel spinnerModel = new SpinnerNumberModel(1, 1, 999, 1);
 		if (copyCount != -1) {
-			spinnerModel = new SpinnerNumberModel(copyCount, 1, 999, 1);
+			spinnerModel = new SpinnerNumberModel(Math.max(copyCount, 1), 1, 999, 1);
 		}
 		keepSpinner = new JSpinner(spinnerModel);
 		keepAllButton = new JRadioButton(messages.getString2("backupFrame.keepRegularBackup0")); // keep
@@ -404,8 +412,9 @@ public class RegularBackupDialog extends JDialog {
 		}
 
 		// save settings
+		Connection co = null;
 		try {
-			Connection co = DatabaseConnector.openDefaultConnection();
+			co = DatabaseConnector.openDefaultConnection();
 			AppConfig config = new AppConfig();
 
 			// -1 encodes keep all copies, matching how the constructor reads RBACKUP_COPY;
@@ -436,6 +445,13 @@ public class RegularBackupDialog extends JDialog {
 			co.close();
 		} catch (DatabaseException dbe) {
 		} catch (SQLException e) {
+		} finally {
+			if (co != null) {
+				try {
+					co.close();
+				} catch (SQLException e) {
+				}
+			}
 		}
 
 		confirmed = true;
