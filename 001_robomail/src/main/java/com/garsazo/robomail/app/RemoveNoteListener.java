@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.Connection;
 import java.sql.SQLException;
+import javax.swing.JOptionPane;
 
 class RemoveNoteListener
   implements ActionListener
@@ -24,8 +25,9 @@ class RemoveNoteListener
       // A result of 0 is taken as confirmation.
       if (localConfirmDialog.showDialog() == 0)
       {
+        Connection localConnection = null;
         try {
-          Connection localConnection = com.garsazo.robomail.util.DatabaseConnector.openDefaultConnection();
+          localConnection = com.garsazo.robomail.util.DatabaseConnector.openDefaultConnection();
           
           // Every selected note is deleted on one connection and committed together.
           for (int i = 0; i < panel.owner.notes.length; i++) {
@@ -33,8 +35,19 @@ class RemoveNoteListener
           }
           
           localConnection.commit();
-          localConnection.close();
-        } catch (SQLException localSQLException1) {}catch (com.garsazo.robomail.util.DatabaseException localDatabaseException) {}
+        } catch (SQLException localSQLException1) {
+          JOptionPane.showMessageDialog(null, localSQLException1.toString());
+          return;
+        } catch (com.garsazo.robomail.util.DatabaseException localDatabaseException) {
+          JOptionPane.showMessageDialog(null, localDatabaseException.toString());
+          return;
+        } finally {
+          if (localConnection != null) {
+            try {
+              localConnection.close();
+            } catch (SQLException localSQLException2) {}
+          }
+        }
         
         // Only the row at selectedIndex is dropped here. reload below re-reads the full list from
         // the database.
