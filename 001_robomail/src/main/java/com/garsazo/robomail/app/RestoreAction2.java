@@ -7,7 +7,7 @@ import com.garsazo.robomail.util.ConfirmDialog;
 
 /**
  * Validates first and asks for confirmation only on success. Declining leaves the dialog open with
- * confirmed still true.
+ * confirmed cleared.
  */
 class RestoreAction2
     implements ActionListener
@@ -28,6 +28,8 @@ class RestoreAction2
             // 0 is the accepting answer, the only one that closes the dialog.
             if(confirm.showDialog() == 0)
                 owner.dispose();
+            else
+                owner.confirmed = false;
         }
     }
 }
