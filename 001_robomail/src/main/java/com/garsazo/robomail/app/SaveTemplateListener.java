@@ -23,8 +23,7 @@ class SaveTemplateListener implements ActionListener {
     
     @Override
     public void actionPerformed(ActionEvent l) {
-        try {
-           Connection conn = DatabaseConnector.openDefaultConnection();
+        try (Connection conn = DatabaseConnector.openDefaultConnection()) {
            // The details are written before the group dialog opens, on the same connection that is
            // later used for the reload.
            owner.emailDetails.update(conn);
@@ -47,7 +46,6 @@ class SaveTemplateListener implements ActionListener {
                }
            }
            
-           conn.close();
         }
         catch (Exception ex) {
            ex.printStackTrace();
