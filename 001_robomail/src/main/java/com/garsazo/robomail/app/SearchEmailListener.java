@@ -43,10 +43,14 @@ class SearchEmailListener implements ActionListener {
         Connection connection = DatabaseConnector.openDefaultConnection();
         // Row numbers come from the position in this list, so the table must show the same
         // recipients in the same order.
-        ArrayList<Recipient> recipients =
-            Recipient.findByGroup(connection, this.mainFrame.selectedFolderId,
-                this.mainFrame.selectedFolderRootId);
-        connection.close();
+        ArrayList<Recipient> recipients;
+        try {
+          recipients =
+              Recipient.findByGroup(connection, this.mainFrame.selectedFolderId,
+                  this.mainFrame.selectedFolderRootId);
+        } finally {
+          connection.close();
+        }
         Iterator<Recipient> recipientsIterator = recipients.iterator();
         while (recipientsIterator.hasNext()) {
           // Starting at -1, the first recipient becomes row 0.
@@ -80,6 +84,15 @@ class SearchEmailListener implements ActionListener {
       }
       
     } catch (DatabaseException | SQLException exception) {
+      String[] messageStrings = new String[] {
+          exception.toString()
+      };
+      MessageDialog messageDialog =
+          new MessageDialog(this.mainFrame, this.mainFrame.messages,
+              this.mainFrame.messages.getString2("addressBookFrame.addressBook"),
+              this.mainFrame.messages.getString2("addressBookFrame.addressBook"), messageStrings, null,
+              IconLoader.loadIcon("images/info32.png"));
+      messageDialog.setVisible(true);
     }
     
   }
