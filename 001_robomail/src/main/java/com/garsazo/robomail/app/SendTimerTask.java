@@ -74,8 +74,9 @@ class SendTimerTask extends TimerTask {
 		if ((start != null && now.before(start)) || (stop != null && !now.before(stop))) {
 			return;
 		}
+		Connection conn = null;
 		try {
-			final Connection conn = DatabaseConnector.openDefaultConnection();
+			conn = DatabaseConnector.openDefaultConnection();
 			// The attempt limit goes in the parameter named campaignId.
 			final ArrayList due = SendRecord.findByCampaignId(conn,
 					OutgoingMessage.DEFAULT_RETRY_COUNT, false);
@@ -160,6 +161,13 @@ class SendTimerTask extends TimerTask {
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (final Exception ce) {
+					ce.printStackTrace();
+				}
+			}
 		}
 	}
 
