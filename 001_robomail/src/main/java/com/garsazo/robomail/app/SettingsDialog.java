@@ -177,7 +177,7 @@ public class SettingsDialog extends JDialog {
     this.messages = messages;
 
 //Get the configuration data
-        Connection conn;
+        Connection conn = null;
 
         try {
 
@@ -306,10 +306,10 @@ public class SettingsDialog extends JDialog {
                 
 
 
-            // The connection is closed only when every load succeeded.
-            conn.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try { if (conn != null) conn.close(); } catch (Exception ex2) { ex2.printStackTrace(); }
         }
 
 
@@ -645,12 +645,14 @@ public class SettingsDialog extends JDialog {
         appConfig.store(conn);
         
         // The commit is reached only after every store has run. An exception anywhere above skips
-        // both the commit and the close.
+        // the commit.
         conn.commit();
-        conn.close();
 
         } catch (Exception e3) {
         e3.printStackTrace();
+        this.saveValid = false;
+      } finally {
+        try { if (conn != null) conn.close(); } catch (Exception e4) { e4.printStackTrace(); }
       }
 
 
