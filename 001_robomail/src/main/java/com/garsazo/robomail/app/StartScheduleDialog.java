@@ -101,9 +101,10 @@ public class StartScheduleDialog extends JDialog
      */
     public void showDialog()
     {
+        Connection connection = null;
         try
         {
-            Connection connection = DatabaseConnector.openDefaultConnection();
+            connection = DatabaseConnector.openDefaultConnection();
             setTitle(messages.getString2("startFrame.start"));
             JPanel jpanel = new JPanel();
             jpanel.setLayout(new BoxLayout(jpanel, 3));
@@ -151,7 +152,7 @@ public class StartScheduleDialog extends JDialog
             if(appconfig.getKeyValue() != null && appconfig.getKeyValue().length() > 0)
                 i1 = Integer.parseInt(appconfig.getKeyValue());
             // with random sending the average of min and max is used as the rate
-            if(s.equalsIgnoreCase("true"))
+            if("true".equalsIgnoreCase(s))
                 k = (int)(0.5D * (double)(l + i1));
             // estimated total time in seconds, split into hours, minutes and seconds
             int j1 = j * k;
@@ -303,6 +304,24 @@ public class StartScheduleDialog extends JDialog
         {
             sqlexception.printStackTrace();
         }
+        finally
+        {
+            closeQuietly(connection);
+        }
+    }
+
+    private static void closeQuietly(Connection connection)
+    {
+        if(connection == null)
+            return;
+        try
+        {
+            connection.close();
+        }
+        catch(SQLException sqlexception)
+        {
+            sqlexception.printStackTrace();
+        }
     }
 
     /**
@@ -336,13 +355,14 @@ public class StartScheduleDialog extends JDialog
      */
     final void saveSchedule()
     {
+        Connection connection = null;
         try
         {
             // The display texts default to the localised labels and are replaced only when a date
             // is set.
             startText = messages.getString2("startFrame.startNow");
             stopText = messages.getString2("startFrame.stopUnlimit");
-            Connection connection = DatabaseConnector.openDefaultConnection();
+            connection = DatabaseConnector.openDefaultConnection();
             if(startYear.getText().length() > 0)
             {
                 Calendar calendar = Calendar.getInstance();
@@ -415,6 +435,19 @@ public class StartScheduleDialog extends JDialog
         catch(Exception exception)
         {
             exception.printStackTrace();
+            if(connection != null)
+                try
+                {
+                    connection.rollback();
+                }
+                catch(SQLException sqlexception)
+                {
+                    sqlexception.printStackTrace();
+                }
+        }
+        finally
+        {
+            closeQuietly(connection);
         }
     }
 
