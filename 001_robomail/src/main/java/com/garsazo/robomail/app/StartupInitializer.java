@@ -290,7 +290,9 @@ class StartupInitializer implements Runnable {
                 this.owner.stopButton.setEnabled(true);
                 this.owner.startItem.setEnabled(false);
                 this.owner.stopItem.setEnabled(true);
-                this.owner.trayIcon.setToolTip(String.valueOf(this.owner.messages.getString2("ccFrame.roboMailSoftware")) + "\n- " + this.owner.messages.getString2("ccFrame.started"));
+                if (this.owner.trayIcon != null) {
+                    this.owner.trayIcon.setToolTip(String.valueOf(this.owner.messages.getString2("ccFrame.roboMailSoftware")) + "\n- " + this.owner.messages.getString2("ccFrame.started"));
+                }
 
                 this.owner.stopButton.requestFocus();
 
@@ -353,9 +355,21 @@ class StartupInitializer implements Runnable {
         }
         catch (DatabaseException ex) {
             ex.printStackTrace();
+            closeQuietly(conn);
         }
         catch (SQLException ex2) {
             ex2.printStackTrace();
+            closeQuietly(conn);
+        }
+    }
+
+    private static void closeQuietly(final Connection conn) {
+        if (conn != null) {
+            try {
+                conn.close();
+            }
+            catch (SQLException ignored) {
+            }
         }
     }
 
