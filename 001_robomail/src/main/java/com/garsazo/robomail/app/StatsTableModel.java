@@ -85,7 +85,7 @@ public class StatsTableModel extends AbstractTableModel {
 
 	public Object getValueAt(int row, int column) {
 		// Negative rows return an empty string instead of reading the list.
-		if (row < 0 || row > getRowCount()) { return ""; }
+		if (row < 0 || row >= getRowCount()) { return ""; }
 		OutgoingMessage template = (OutgoingMessage) rows.get(row);
 		switch (column) {
 			// Columns 999 and -1 lie outside getColumnCount, so the table never shows them.
