@@ -47,8 +47,7 @@ class StopSendingTask extends TimerTask {
 
         // Store STARTING=false and SENDING_AFTER_RESTART=false, as STOP does, and read the
         // SHUTDOWN_RBM flag.
-        try {
-            final Connection conn = DatabaseConnector.openDefaultConnection();
+        try (final Connection conn = DatabaseConnector.openDefaultConnection()) {
 
             sd.setKeyName("STARTING");
             sd.setKeyValue("false");
@@ -59,7 +58,6 @@ class StopSendingTask extends TimerTask {
             sd.setKeyName("SHUTDOWN_RBM");
             sd.load(conn);
             conn.commit();
-            conn.close();
         }
         catch (DatabaseException ex2) {
         }
@@ -72,21 +70,22 @@ class StopSendingTask extends TimerTask {
                 this.owner.setCursor(Cursor.getPredefinedCursor(3));
 
                 // The frame is disposed before the database shutdown runs, and the process exits
-                // only if that succeeds; an SQLException leaves it running without a window.
+                // whether or not that succeeds.
                 this.owner.dispose();
 
                 // Shutdown Database
-                final Connection conn2 = DatabaseConnector.openDefaultConnection();
-                final PreparedStatement st2 = conn2.prepareStatement("Shutdown");
-                st2.executeUpdate();
-                st2.close();
-                conn2.close();
+                try (final Connection conn2 = DatabaseConnector.openDefaultConnection();
+                     final PreparedStatement st2 = conn2.prepareStatement("Shutdown")) {
+                    st2.executeUpdate();
+                }
 
                 // Exit Application
                 System.exit(0);
 
             }
             catch (SQLException ex4) {
+                ex4.printStackTrace();
+                System.exit(0);
             }
         }
     }
