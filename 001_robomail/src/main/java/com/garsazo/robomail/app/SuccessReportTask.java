@@ -33,14 +33,18 @@ class SuccessReportTask implements Runnable {
                 BufferedReader br = new BufferedReader(new FileReader(f));
                 HashSet<String> emails = new HashSet<String>();
                 String contents = "";
-                while ((line = br.readLine()) != null) {
-                    // A line counts when its trimmed text ends with SUCCESS. Its second
-                    // tab-separated field is kept, so "a\tb\tSUCCESS" adds b.
-                    if (line.trim().endsWith("SUCCESS")) {
-                        String[] parts = line.split("\t");
-                        if (parts.length > 1)
-                            emails.add(parts[1]);
+                try {
+                    while ((line = br.readLine()) != null) {
+                        // A line counts when its trimmed text ends with SUCCESS. Its second
+                        // tab-separated field is kept, so "a\tb\tSUCCESS" adds b.
+                        if (line.trim().endsWith("SUCCESS")) {
+                            String[] parts = line.split("\t");
+                            if (parts.length > 1)
+                                emails.add(parts[1]);
+                        }
                     }
+                } finally {
+                    br.close();
                 }
 
                 // The set drops repeated recipients but keeps no fixed order. Each recipient is
@@ -52,7 +56,6 @@ class SuccessReportTask implements Runnable {
                     sb.append(tempVo + "\r\n");
                 }
 
-                br.close();
                 contents = sb.toString();
                 File tf = new File(AppConfig.getPath("temp"), "SUCCESS" + host.frame.templateStore.getId() + ".txt");
                 FileUtil.writeText(tf, contents);
