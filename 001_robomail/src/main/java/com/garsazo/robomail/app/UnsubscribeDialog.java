@@ -305,6 +305,7 @@ public class UnsubscribeDialog extends JDialog {
 								                .getString("ccFrame.cancelEmail"), messages, null,
 								        IconLoader.loadIcon("images/info32.png"));
 								dialog.setVisible(true);
+								connection.close();
 								return;
 						}
 						
