@@ -32,6 +32,7 @@ public class UnsubscribeTask extends TimerTask {
 		
 		try {
 			Connection conn = DatabaseConnector.openDefaultConnection();
+			try {
 			long ts0 = SentRecord.countSentLines(0);
 			
 			AppConfig config = new AppConfig();
@@ -100,7 +101,9 @@ public class UnsubscribeTask extends TimerTask {
 			config.setKeyValue(System.currentTimeMillis()+"");
 			config.store(conn);
 			
-			conn.close();
+			} finally {
+				conn.close();
+			}
 		} catch (Exception e) {			
 			e.printStackTrace();
 			// Failures while recording the error are ignored.
