@@ -102,9 +102,8 @@ public class UpdateReminderDialog extends JDialog {
 	 */
 	final void dismissReminder() {
         
-		try {
+		try (Connection connection = DatabaseConnector.openDefaultConnection()) {
 		    
-		    Connection connection = DatabaseConnector.openDefaultConnection();
 		    
 		    AppConfig config = new AppConfig();
 		    
@@ -116,7 +115,6 @@ public class UpdateReminderDialog extends JDialog {
 		    
 		    config.store(connection);
 		    
-		    connection.close();
 		    
 		} catch (DatabaseException ex) {}
 		catch (SQLException ex) {}
