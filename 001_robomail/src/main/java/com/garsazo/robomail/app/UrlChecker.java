@@ -70,12 +70,13 @@ public class UrlChecker implements Runnable {
 				if (url.indexOf("@") > 0) {
 					// it's email address - skip
 				} else {
+					HttpURLConnection conn = null;
 					try {
 						if (!url.startsWith("http")) {
 							url = "http://" + url;
 						}
 						URL myurl = new URL(url);
-						HttpURLConnection conn = (HttpURLConnection) myurl
+						conn = (HttpURLConnection) myurl
 								.openConnection();
 						conn.setRequestMethod("GET");
 						conn.connect();
@@ -85,6 +86,9 @@ public class UrlChecker implements Runnable {
 						}
 					} catch (Exception e) {
 						// ignore
+					} finally {
+						if (conn != null)
+							conn.disconnect();
 					}
 					if (status == -1)
 						results.add(urls[i]);
