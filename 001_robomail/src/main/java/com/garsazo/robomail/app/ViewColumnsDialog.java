@@ -141,24 +141,34 @@ public class ViewColumnsDialog extends JDialog {
             return;
         }
 
+        Connection conn = null;
         try {
-            Connection conn = DatabaseConnector.openDefaultConnection(); 
+            conn = DatabaseConnector.openDefaultConnection(); 
             AppConfig config = new AppConfig();
             config.setKeyName("TEMPLATE_COLUMN");
             config.setKeyValue(selectedColumns);
             config.store(conn);
-            conn.close();
             
             // The globals change only after the store succeeds. Column widths are cleared whenever
             // a new column set is applied.
             MainFrame.visibleColumns = selectedColumns;
             MainFrame.columnWidths = "";
         }
-        catch (DatabaseException dbe) {}
-        catch (SQLException sqle) {}
+        catch (DatabaseException dbe) {
+            showSaveError(dbe);
+            return;
+        }
+        finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (SQLException sqle) {
+                    sqle.printStackTrace();
+                }
+            }
+        }
 
-        // Reached even when storing failed. The UI is then rebuilt from whatever the MainFrame
-        // globals hold.
+        // Reached only when storing succeeded. The UI is then rebuilt from the MainFrame globals.
         confirmed = true;
         // The parent frame must be a MainFrame, or the cast throws.
         try {
@@ -167,6 +177,15 @@ public class ViewColumnsDialog extends JDialog {
             dbe.printStackTrace();
         }
         dispose();
+    }
+
+    private void showSaveError(Exception e) {
+        e.printStackTrace();
+        String[] str = new String[1];
+        str[0] = e.toString();
+        MessageDialog dialog = new MessageDialog(this, database, database.getString2("ccFrame.viewColumn"),
+            database.getString2("ccFrame.viewColumn"), str, null, IconLoader.loadIcon("images/info32.png"));
+        dialog.setVisible(true);
     }
  
 }
