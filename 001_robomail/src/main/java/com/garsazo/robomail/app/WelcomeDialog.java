@@ -38,15 +38,13 @@ public class WelcomeDialog extends JDialog {
 		
 		// Only the exact value "false" turns showWizard off. Any other value, or a SQL or database
 		// failure, leaves it true.
-		try {
-			Connection dbc = DatabaseConnector.openDefaultConnection();
+		try (Connection dbc = DatabaseConnector.openDefaultConnection()) {
 			AppConfig config = new AppConfig();
 			config.setKeyName("SHOW_WIZARD");
 			config.load(dbc);
 			if (config.getKeyValue().equals("false"))
 				showWizard = false;
 			
-			dbc.close();
 		} catch (SQLException | DatabaseException e1) {
 		}
 		
@@ -138,14 +136,12 @@ public class WelcomeDialog extends JDialog {
 	 * failures are swallowed and the dialog still closes.
 	 */
 	final void saveShowWizardSetting() {
-		try {
-			Connection dbc = DatabaseConnector.openDefaultConnection();
+		try (Connection dbc = DatabaseConnector.openDefaultConnection()) {
 
 			AppConfig config = new AppConfig();
 			config.setKeyName("SHOW_WIZARD");
 			config.setKeyValue(showWizard+"");
 			config.store(dbc);
-			dbc.close();
 		} catch (SQLException | DatabaseException e1) { }
 		
 		WelcomeDialog.this.dispose();
