@@ -28,15 +28,13 @@ class WindowStateLogger extends WindowAdapter {
         // new window state so it can be restored on next startup.
         if ((getOldState & 6) == 0 && (getNewState & 6) != 0) {
             // Open a short-lived connection to persist the window state in the database.
-            try {
-                // "MAX" and "ORIGINAL" are the values StartupInitializer reads back from
-                // WINDOW_STATE; on any failure the previously stored value stays.
-                final Connection conn = DatabaseConnector.openDefaultConnection();
+            // "MAX" and "ORIGINAL" are the values StartupInitializer reads back from
+            // WINDOW_STATE; on any failure the previously stored value stays.
+            try (final Connection conn = DatabaseConnector.openDefaultConnection()) {
                 final AppConfig configuration = new AppConfig();
                 configuration.setKeyName("WINDOW_STATE");
                 configuration.setKeyValue("MAX");
                 configuration.store(conn);
-                conn.close();
             }
             catch (SQLException sex) {
                 // The state is not critical, so database errors can be ignored.
@@ -48,13 +46,11 @@ class WindowStateLogger extends WindowAdapter {
         // Detect transition back to non-maximized state and store that as well.
         else if ((getOldState & 6) != 0 && (getNewState & 6) == 0) {
             // Open a short-lived connection to persist the restored window state.
-            try {
-                final Connection conn = DatabaseConnector.openDefaultConnection();
+            try (final Connection conn = DatabaseConnector.openDefaultConnection()) {
                 final AppConfig configuration = new AppConfig();
                 configuration.setKeyName("WINDOW_STATE");
                 configuration.setKeyValue("ORIGINAL");
                 configuration.store(conn);
-                conn.close();
             }
             catch (SQLException sex) {
                 // The state is not critical, so database errors can be ignored.
