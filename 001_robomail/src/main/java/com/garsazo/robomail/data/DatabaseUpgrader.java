@@ -9,10 +9,8 @@ import com.garsazo.robomail.util.FileUtil;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -152,9 +150,6 @@ public class DatabaseUpgrader {
             remapTemplateColumns();
         }
 
-        if (patch < 368) {
-            remapTemplateColumns();
-        }
 
         //convert boolean to ConnectionType strings.
         if (patch < 378) {
@@ -401,6 +396,7 @@ public class DatabaseUpgrader {
                     String statement = (String) iterator.next();
                     ps = con.prepareStatement(statement);
                     ps.executeUpdate();
+                    ps.close();
                  }
 
                 if (ps != null) {
@@ -419,6 +415,7 @@ public class DatabaseUpgrader {
                     String statement = (String) iterator.next();
                     ps = con.prepareStatement(statement);
                     ps.executeUpdate();
+                    ps.close();
                  }
                 
                 if (ps != null) {
@@ -662,10 +659,11 @@ public class DatabaseUpgrader {
                 reader.close();
                 writer.close();
 
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    reader.close();
+                }
+                writer.close();
             }
 
             // Copies the output over the script, then removes the two temporary files.
