@@ -28,43 +28,39 @@ public class IdSeeder {
 		long nextGroupId = 1000;
 		
 		try {		
-			PreparedStatement stmt1 = connection.prepareStatement("SELECT max(mst_id) as id FROM MESSAGETEMPLATE");
-			ResultSet rs1 = stmt1.executeQuery();
+			try (PreparedStatement stmt1 = connection.prepareStatement("SELECT max(mst_id) as id FROM MESSAGETEMPLATE");
+					ResultSet rs1 = stmt1.executeQuery()) {
 			
 			// max() on an empty table returns one row holding NULL, which getLong reads as 0, so
 			// the seed becomes 1 and the floor below lifts it to 1000.
 			if (rs1.next())
 				nextMessageTemplateId = rs1.getLong("id") + 1;
 		
-			rs1.close();
-			stmt1.close();
+			}
 			
-			PreparedStatement stmt2 = connection.prepareStatement("SELECT max(msg_id) as id FROM MESSAGE");
-			ResultSet rs2 = stmt2.executeQuery();
+			try (PreparedStatement stmt2 = connection.prepareStatement("SELECT max(msg_id) as id FROM MESSAGE");
+					ResultSet rs2 = stmt2.executeQuery()) {
 			
 			if (rs2.next())
 				nextMessageId = rs2.getLong("id") + 1;
 		
-			rs2.close();
-			stmt2.close();
+			}
 			
-			PreparedStatement stmt3 = connection.prepareStatement("SELECT max(rec_id) as id FROM RECIPIENT");
-			ResultSet rs3 = stmt3.executeQuery();
+			try (PreparedStatement stmt3 = connection.prepareStatement("SELECT max(rec_id) as id FROM RECIPIENT");
+					ResultSet rs3 = stmt3.executeQuery()) {
 			
 			if (rs3.next())
 				nextRecipientId = rs3.getLong("id") + 1;
 		
-			rs3.close();
-			stmt3.close();
+			}
 			
-			PreparedStatement stmt4 = connection.prepareStatement("SELECT max(grp_id) as id FROM GROUPING");
-			ResultSet rs4 = stmt4.executeQuery();
+			try (PreparedStatement stmt4 = connection.prepareStatement("SELECT max(grp_id) as id FROM GROUPING");
+					ResultSet rs4 = stmt4.executeQuery()) {
 			
 			if (rs4.next())
 				nextGroupId = rs4.getLong("id") + 1;
 		
-			rs4.close();
-			stmt4.close();
+			}
 			
 			// The floors apply after every read, so no key below 1000 is ever issued.
 			if (nextMessageTemplateId < 1000)
