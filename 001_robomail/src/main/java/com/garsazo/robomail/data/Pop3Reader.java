@@ -34,7 +34,7 @@ public class Pop3Reader
 
 		try
 		{
-			Properties props = System.getProperties();
+			Properties props = new Properties(System.getProperties());
 
 			if (ssl.equalsIgnoreCase("true"))
 			{
@@ -45,7 +45,7 @@ public class Pop3Reader
 
 			props.setProperty("mail.pop3.port", port);
 
-			Session session = Session.getDefaultInstance(props, null);
+			Session session = Session.getInstance(props, null);
 
 			store = session.getStore("pop3");
 
@@ -112,6 +112,22 @@ public class Pop3Reader
 		catch ( Exception e )
 		{
 			throw new DatabaseException("POP3 Error");
+		}
+		finally
+		{
+			try
+			{
+				if ( inbox != null && inbox.isOpen() )
+					inbox.close(false);
+			}
+			catch ( Exception e ) {}
+
+			try
+			{
+				if ( store != null && store.isConnected() )
+					store.close();
+			}
+			catch ( Exception e ) {}
 		}
 	}
 }
