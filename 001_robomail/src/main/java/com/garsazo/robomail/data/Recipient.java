@@ -121,6 +121,8 @@ public class Recipient implements Serializable
 		try
 		{
 			Connection d = DatabaseConnector.openDefaultConnection();
+			try
+			{
 			PreparedStatement sts = d.prepareStatement(" SELECT rec_id FROM recipient WHERE rec_grp_id = ? AND LOWER(rec_email) = ? "
 					+ " UNION ALL SELECT erec_id FROM email_recipient WHERE erec_grp_id = ? AND LOWER(erec_email) = ? ");
 			sts.setLong(1, getContactId());
@@ -131,8 +133,12 @@ public class Recipient implements Serializable
 			boolean found = rst.next();
 			rst.close();
 			sts.close();
-			d.close();
 			return found;
+			}
+			finally
+			{
+				d.close();
+			}
 		}
 		catch (SQLException ex)
 		{
@@ -440,27 +446,35 @@ public class Recipient implements Serializable
       if (xslFile.exists())
       {
 	    	Connection d = DatabaseConnector.openDefaultConnection();
-
+	    	try
+	    	{
         records = findByGroup(d, listId, status);
 	    	xml = recipientsToXml(records);
 
 	    	StringWriter sWriter = new StringWriter();
       	xsl = XmlTransformer.transformXml(xml, xslFile, sWriter);
-
+	    	}
+	    	finally
+	    	{
         d.close();
+	    	}
       }
 
 		  File outFile = new File(fileName);
 			outFile.getParentFile().mkdirs();
 
       FileOutputStream outStream = new FileOutputStream(outFile);
-
+      try
+      {
       InputSource source = new InputSource(new ByteArrayInputStream(xsl.getBytes("UTF-8")));
       Driver driver = new Driver(source, outStream);
       driver.setRenderer(Driver.RENDER_PDF);
       driver.run();
-
+      }
+      finally
+      {
 			outStream.close();
+      }
     }
     catch (Exception e)
     {
@@ -488,7 +502,8 @@ public class Recipient implements Serializable
     	if (xslFile.exists())
       {
 		    Connection d = DatabaseConnector.openDefaultConnection();
-
+		    try
+		    {
 	      records = findByGroup(d, listId, status);
 
 		    xml = recipientsToXml(records);
@@ -496,8 +511,11 @@ public class Recipient implements Serializable
       	StringWriter sWriter = new StringWriter();
 
       	xsl = XmlTransformer.transformXml(xml, xslFile, sWriter);
-
+		    }
+		    finally
+		    {
 		    d.close();
+		    }
       }
 
 		  File outFile = new File(fileName);
@@ -530,7 +548,8 @@ public class Recipient implements Serializable
     	if (xslFile.exists())
       {
 		    Connection d = DatabaseConnector.openDefaultConnection();
-
+		    try
+		    {
 	      records = findByGroup(d, listId, status);
 
 		    xml = recipientsToXml(records);
@@ -538,8 +557,11 @@ public class Recipient implements Serializable
       	StringWriter sWriter = new StringWriter();
 
       	xsl = XmlTransformer.transformXml(xml, xslFile, sWriter);
-
+		    }
+		    finally
+		    {
 		    d.close();
+		    }
       }
 
 		  File outFile = new File(fileName);
