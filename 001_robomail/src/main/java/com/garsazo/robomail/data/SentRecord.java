@@ -70,6 +70,7 @@ public class SentRecord {
                 }
 
                 reader = new BufferedReader(new FileReader(out));
+                try {
                 String A = "";
                 while ((A = reader.readLine()) != null) {
                     if (sessionId == 0) {
@@ -93,7 +94,9 @@ public class SentRecord {
                     }
                 }
 
-                reader.close();
+                } finally {
+                    reader.close();
+                }
 
             } else {
                 //create the missing parent folder and the file
