@@ -39,8 +39,7 @@ public class ColumnOptionDao {
             throws DatabaseException {
 
         // selects the option of the specified column name
-        try {
-            PreparedStatement sts = conn.prepareStatement(selectSql);
+        try (PreparedStatement sts = conn.prepareStatement(selectSql)) {
 
             int idx = 1;
             sts.setString(idx++, entry.getName());
@@ -54,7 +53,6 @@ public class ColumnOptionDao {
             }
 
             rst.close();
-            sts.close();
 
         } catch (SQLException ex) {
             throw new DatabaseException(ex);
