@@ -48,8 +48,7 @@ public class ConfigDao {
             throws DatabaseException {
 
         // selects the value of the specified key name
-        try {
-            PreparedStatement sts = conn.prepareStatement(selectByNameSql);
+        try (PreparedStatement sts = conn.prepareStatement(selectByNameSql)) {
 
             int idx = 1;
             sts.setString(idx++, aclass.getKeyName());
@@ -73,7 +72,6 @@ public class ConfigDao {
             }
 
             rst.close();
-            sts.close();
 
         } catch (SQLException ex) {
             throw new DatabaseException(ex);
@@ -88,8 +86,7 @@ public class ConfigDao {
             throws DatabaseException {
         // loads all keys and values; credential values are decrypted
         StringDictionary dic = new StringDictionary();
-        try {
-            PreparedStatement sts = conn.prepareStatement(selectAllSql);
+        try (PreparedStatement sts = conn.prepareStatement(selectAllSql)) {
             ResultSet rst = sts.executeQuery();
 
             while (rst.next()) {
@@ -103,7 +100,6 @@ public class ConfigDao {
             }
 
             rst.close();
-            sts.close();
 
         } catch (SQLException ex) {
             throw new DatabaseException(ex);
