@@ -188,17 +188,19 @@ public class EmailRecipientDao {
 
         try {
             PreparedStatement sts = conn.prepareStatement(insertSql);
-            int idx = 1;
-            // Bound in the column order of insertSql: erec_id, erec_grp_id, erec_status,
-            // erec_email. The id is supplied by the caller and is not generated here.
-            sts.setLong(idx++, recipient.getListId());
-            sts.setLong(idx++, recipient.getContactId());
-            sts.setLong(idx++, recipient.getSortOrder());
-            sts.setString(idx++, recipient.getEmail());
+            try {
+                int idx = 1;
+                // Bound in the column order of insertSql: erec_id, erec_grp_id, erec_status,
+                // erec_email. The id is supplied by the caller and is not generated here.
+                sts.setLong(idx++, recipient.getListId());
+                sts.setLong(idx++, recipient.getContactId());
+                sts.setLong(idx++, recipient.getSortOrder());
+                sts.setString(idx++, recipient.getEmail());
 
-            sts.executeUpdate();
-
-            sts.close();
+                sts.executeUpdate();
+            } finally {
+                sts.close();
+            }
 
         } catch (SQLException ex) {
             throw new DatabaseException(ex);
