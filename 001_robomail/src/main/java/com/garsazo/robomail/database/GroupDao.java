@@ -148,16 +148,17 @@ public class GroupDao {
         // inserts a group record based on the fields stored in the MessageGroup object
         try {
             PreparedStatement sts = conn.prepareStatement(insertSql);
+            try {
+                int idx = 1;
+                sts.setLong(idx++, group.getId());
+                sts.setString(idx++, group.getName());
+                // The status is taken from the parentId field.
+                sts.setLong(idx++, group.getParentId());
 
-            int idx = 1;
-            sts.setLong(idx++, group.getId());
-            sts.setString(idx++, group.getName());
-            // The status is taken from the parentId field.
-            sts.setLong(idx++, group.getParentId());
-
-            sts.executeUpdate();
-
-            sts.close();
+                sts.executeUpdate();
+            } finally {
+                sts.close();
+            }
 
         } catch (SQLException ex) {
             throw new DatabaseException(ex);
@@ -205,14 +206,16 @@ public class GroupDao {
         // deletes the grouping record with the id of the MessageGroup object
         try {
             PreparedStatement sts = conn.prepareStatement(deleteSql);
+            try {
+                int idx = 1;
+                // Only the grouping row is deleted. Rows in recipient and email_recipient with this
+                // group id are left as they are.
+                sts.setLong(idx++, group.getId());
 
-            int idx = 1;
-            // Only the grouping row is deleted. Rows in recipient and email_recipient with this
-            // group id are left as they are.
-            sts.setLong(idx++, group.getId());
-
-            sts.executeUpdate();
-            sts.close();
+                sts.executeUpdate();
+            } finally {
+                sts.close();
+            }
 
         } catch (SQLException ex) {
             throw new DatabaseException(ex);
