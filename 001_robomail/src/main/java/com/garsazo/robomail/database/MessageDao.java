@@ -138,6 +138,8 @@ public class MessageDao {
                 list.add(sr);
             }
 
+            rst.close();
+            sts.close();
         } catch (SQLException ex) {
             throw new DatabaseException(ex);
         }
@@ -173,6 +175,8 @@ public class MessageDao {
                 list.add(rst.getString("msg_email"));
             }
 
+            rst.close();
+            sts.close();
         } catch (SQLException ex) {
             throw new DatabaseException(ex);
         }
