@@ -44,8 +44,9 @@ public class NoteDao {
 			h.add(m1);
 		}
 		
+		PreparedStatement prepStmt = null;
 		try {
-			PreparedStatement prepStmt = conn.prepareStatement(selectAllSql);
+			prepStmt = conn.prepareStatement(selectAllSql);
 				
 			ResultSet rs = prepStmt.executeQuery();
 			
@@ -63,6 +64,8 @@ public class NoteDao {
 
 		} catch (SQLException e) {
 			throw new DatabaseException (e);
+		} finally {
+			close(prepStmt);
 		}
 		
 		return h;
@@ -71,8 +74,9 @@ public class NoteDao {
 	// insert sql method
 	public void insertNote(Connection conn, MailAddress m)
 		throws DatabaseException {
+		PreparedStatement prepStmt = null;
 		try {
-			PreparedStatement prepStmt = conn.prepareStatement(insertSql);
+			prepStmt = conn.prepareStatement(insertSql);
 			int i = 1;
 			// The id comes from the caller; nothing here generates one.
 			prepStmt.setLong(i++, m.getAddressId());
@@ -84,14 +88,17 @@ public class NoteDao {
 
 		} catch (SQLException e) {
 			throw new DatabaseException (e);
+		} finally {
+			close(prepStmt);
 		}
 	}
 	
 	// update sql method
 	public void updateNote(Connection conn, MailAddress m)
 		throws DatabaseException {
+		PreparedStatement prepStmt = null;
 		try {
-			PreparedStatement prepStmt = conn.prepareStatement(updateSql);
+			prepStmt = conn.prepareStatement(updateSql);
 			int i = 1;
 			prepStmt.setString(i++, m.getEmail());
 			prepStmt.setString(i++, m.getName());
@@ -103,14 +110,17 @@ public class NoteDao {
 
 		} catch (SQLException e) {
 			throw new DatabaseException (e);
+		} finally {
+			close(prepStmt);
 		}
 	}
 	
 	// delete sql method
 	public void deleteNote(Connection conn, MailAddress m)
 		throws DatabaseException {
+		PreparedStatement prepStmt = null;
 		try {
-			PreparedStatement prepStmt = conn.prepareStatement(deleteSql);
+			prepStmt = conn.prepareStatement(deleteSql);
 			int i = 1;
 			prepStmt.setLong(i++, m.getAddressId());
 
@@ -119,6 +129,19 @@ public class NoteDao {
 
 		} catch (SQLException e) {
 			throw new DatabaseException (e);
+		} finally {
+			close(prepStmt);
+		}
+	}
+
+	// closes the statement (and its result set) without masking an earlier exception
+	private static void close(PreparedStatement prepStmt) {
+		if (prepStmt != null) {
+			try {
+				prepStmt.close();
+			} catch (SQLException e) {
+				// ignored
+			}
 		}
 	}
 }
