@@ -331,6 +331,7 @@ public class RecipientDao {
 
         try {
             PreparedStatement pstmt = aConn.prepareStatement(insertSql);
+            try {
             int paramIdx = 1;
 
             // Binding order below follows the column list of insertSql position by position.
@@ -367,8 +368,10 @@ public class RecipientDao {
 
             //execute the query
             pstmt.executeUpdate();
+            } finally {
             //close up resources
             pstmt.close();
+            }
 
         } catch (SQLException sqle) {
             throw new DatabaseException(sqle);
@@ -389,6 +392,7 @@ public class RecipientDao {
 
         try {
             PreparedStatement pstmt = aConn.prepareStatement(updateSql);
+            try {
             int paramIdx = 1;
 
             // Binding order is the status, then the 25 text columns, then the id for the WHERE
@@ -426,8 +430,10 @@ public class RecipientDao {
 
             //execute the query
             pstmt.executeUpdate();
+            } finally {
             //close up resources
             pstmt.close();
+            }
 
         } catch (SQLException sqle) {
             throw new DatabaseException(sqle);
