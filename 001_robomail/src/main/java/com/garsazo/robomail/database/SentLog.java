@@ -26,7 +26,7 @@ public class SentLog {
 		// address is also in memory. The cache check ignores case, while the file check uses the
 		// address as given.
 		if (r.getId() == 0) {
-			foundIt = MainLauncher.history.contains(r.getEmail().toLowerCase());
+			foundIt = MainLauncher.history.contains(r.getEmail().trim().toLowerCase());
 			
 			if (!foundIt && MainLauncher.shuttingDown) {
 				try {
@@ -43,7 +43,7 @@ public class SentLog {
 			}
 			
 			if (MainLauncher.startTime == r.getId()) {
-				foundIt = MainLauncher.tasks.contains(r.getEmail().toLowerCase());
+				foundIt = MainLauncher.tasks.contains(r.getEmail().trim().toLowerCase());
 				
 				if (!foundIt && MainLauncher.initialized) {
 					try {
@@ -68,7 +68,7 @@ public class SentLog {
 			if (MainLauncher.history.contains(r.getEmail().trim().toLowerCase())) {
 				return;				
 			}
-		} else  if (MainLauncher.tasks.contains(r.getEmail().trim().toLowerCase())) {
+		} else  if (MainLauncher.startTime == r.getId() && MainLauncher.tasks.contains(r.getEmail().trim().toLowerCase())) {
 			return;				
 		}
 		
@@ -142,7 +142,7 @@ public class SentLog {
 		    		String txt = FileUtil.readTrimmedLines(f);
 		    		// Removes only the first occurrence of the address followed by "\r\n" in each
 		    		// file.
-		    		txt = AppUtils.replaceFirst(txt, email + "\r\n", "");
+		    		txt = AppUtils.replaceFirst("\r\n" + txt, "\r\n" + email + "\r\n", "\r\n").substring(2);
 
 		    		FileUtil.writeText(f, txt);		    		
 		    	}
@@ -151,19 +151,28 @@ public class SentLog {
 			// the in-memory sets hold lower case addresses
 			MainLauncher.history.remove(email.toLowerCase());			
 			
-			// Falling below the cap clears the flag, so lookups use the cache alone again.
-			if (MainLauncher.history.size() < 100000) {
+			// Once the file falls below the cap the cache holds every address, so the flag is
+			// cleared and lookups use the cache alone again.
+			if (MainLauncher.history.size() < 100000 && lineCount(new File(d, "0.txt")) < 100000) {
 				MainLauncher.shuttingDown = false;
 			}
 			
 			MainLauncher.tasks.remove(email.toLowerCase());			
 			
-			if (MainLauncher.tasks.size() < 100000) {
+			if (MainLauncher.tasks.size() < 100000 && lineCount(new File(d, MainLauncher.startTime + ".txt")) < 100000) {
 				MainLauncher.initialized = false;
 			}
 
 		} catch (IOException e) {
 			throw new DatabaseException(e);
 		}
+	}
+
+	private static int lineCount(File f) throws IOException {
+		if (!f.exists()) {
+			return 0;
+		}
+		String txt = FileUtil.readTrimmedLines(f);
+		return txt.isEmpty() ? 0 : txt.split("\r\n").length;
 	}
 }
