@@ -514,9 +514,12 @@ public class AppUtils {
         }
 
         outString = inpString;
-        while (!(outString.indexOf(oldString) == -1)) {
-            outString = outString.substring(0, outString.indexOf(oldString)) + newString
-                    + outString.substring(outString.indexOf(oldString) + oldString.length());
+        int from = 0;
+        while (oldString.length() > 0 && !(outString.indexOf(oldString, from) == -1)) {
+            int idx = outString.indexOf(oldString, from);
+            outString = outString.substring(0, idx) + newString
+                    + outString.substring(idx + oldString.length());
+            from = (newString.indexOf(oldString) == -1) ? 0 : idx + newString.length();
         }
 
         return outString;
