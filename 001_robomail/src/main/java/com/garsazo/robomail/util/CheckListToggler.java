@@ -31,6 +31,7 @@ class CheckListToggler extends MouseAdapter {
 		// locationToIndex gives the nearest cell even for a click below the last row. The bounds
 		// test ensures that only a click inside a cell toggles it.
 		int index = list.locationToIndex(evt.getPoint());
+		if (index < 0) return;
 		CheckListItem item =
 			(CheckListItem) list.getModel().getElementAt(index);
 		Rectangle cellBounds = list.getCellBounds(index, index);
