@@ -54,11 +54,14 @@ public class CsvTable {
 
 			// Open the CSV file
 			FileInputStream csvFis = new FileInputStream(file);
+			InputStreamReader csvInputStreamReader = null;
+			CSVReader csvReader = null;
+			try {
 
 			String charSet = CharsetDetector.detectCharset(file);
 
-			InputStreamReader csvInputStreamReader = new InputStreamReader(csvFis, charSet);
-			CSVReader csvReader = new CSVReader(csvInputStreamReader, ',', CSVParser.DEFAULT_QUOTE_CHARACTER, 0);
+			csvInputStreamReader = new InputStreamReader(csvFis, charSet);
+			csvReader = new CSVReader(csvInputStreamReader, ',', CSVParser.DEFAULT_QUOTE_CHARACTER, 0);
 
 			// Read one line at a time
 			String[] inRecord;
@@ -87,10 +90,12 @@ public class CsvTable {
 				lineNum++;
 			}
 
+			} finally {
 			// Close file descriptors associated with file reading operation
 			csvFis.close();
-			csvInputStreamReader.close();
-			csvReader.close();
+			if (csvInputStreamReader != null) csvInputStreamReader.close();
+			if (csvReader != null) csvReader.close();
+			}
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
