@@ -47,9 +47,12 @@ public class FileUtil {
 	public static void writeText(File file, String string) throws IOException {
 	    try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(string.getBytes("UTF-8"));
-			out.flush();
-			out.close();
+			try {
+				out.write(string.getBytes("UTF-8"));
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			throw new IOException(e.getMessage());
 		}
@@ -61,7 +64,7 @@ public class FileUtil {
 		try {
 			writer = new RandomAccessFile(file, "rw");
 			writer.seek(writer.length());
-			writer.writeBytes(content + "\r\n");
+			writer.write((content + "\r\n").getBytes("UTF-8"));
 			writer.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -89,15 +92,25 @@ public class FileUtil {
 	public static void copyFile(File in, File out) throws IOException {
 		if (!in.getAbsolutePath().equals(out.getAbsolutePath())) {
 		    FileInputStream fis  = new FileInputStream(in);
-		    FileOutputStream fos = new FileOutputStream(out);
-		    FileChannel fcin =  fis.getChannel();
-		    FileChannel fcout = fos.getChannel();
-		    
-		    fcin.transferTo(0, fcin.size(), fcout);
-		    fcin.close();
-		    fcout.close();
-		    fos.close();
-		    fis.close();
+		    try {
+		        FileOutputStream fos = new FileOutputStream(out);
+		        try {
+		            FileChannel fcin =  fis.getChannel();
+		            FileChannel fcout = fos.getChannel();
+		            
+		            long size = fcin.size();
+		            long position = 0;
+		            while (position < size) {
+		                position += fcin.transferTo(position, size - position, fcout);
+		            }
+		            fcin.close();
+		            fcout.close();
+		        } finally {
+		            fos.close();
+		        }
+		    } finally {
+		        fis.close();
+		    }
 		}
 	}
 	
@@ -160,14 +173,16 @@ public class FileUtil {
 	    BufferedReader reader = new BufferedReader( new FileReader(file));
         String line  = new String();
         
+        try {
     	while( ( line = reader.readLine() ) != null ) {
     		if(line.toLowerCase().equalsIgnoreCase(wantedLine.toLowerCase())) {
     			hasLine = true;
     			break;
     		}
     	}	
-    	
+        } finally {
     	reader.close();
+        }
     	
     	return hasLine;
     }
@@ -179,11 +194,13 @@ public class FileUtil {
 		StringBuffer buffer = new StringBuffer();
 
 		String line  = new String();
-		while((line = reader.readLine()) != null) {
-			buffer.append(line.trim() + "\r\n");
+		try {
+			while((line = reader.readLine()) != null) {
+				buffer.append(line.trim() + "\r\n");
+			}
+		} finally {
+			reader.close();
 		}
-		
-		reader.close();
 
 		return buffer.toString();
 	}	
