@@ -60,7 +60,14 @@ public class HtmlCleaner {
             sb.append(temp.substring(0, iPosP).replaceAll("\\\n\\s*", ""));
 
             // find the closing tag
-            int iEnd = temp.substring(iPosP).toUpperCase().indexOf("</P>") + "</p>".length();
+            int iClose = temp.substring(iPosP).toUpperCase().indexOf("</P>");
+            if (iClose < 0) {
+                // no closing tag: keep the rest of the text as it is
+                sb.append(temp.substring(iPosP));
+                temp = "";
+                break;
+            }
+            int iEnd = iClose + "</p>".length();
 
             // add this segment {</p> included}
             sb.append(temp.substring(iPosP, iPosP+iEnd));
