@@ -89,10 +89,13 @@ public class HtmlEditorPanel
         // Only the lowercased copy is searched. The cuts are made on the original, so the rest of
         // the text keeps its case.
         int metaLoc = html.toLowerCase().indexOf(metaTag);
-        while (metaLoc > 0) {
+        while (metaLoc >= 0) {
             String firstPart = html.substring(0, metaLoc);
             String rest = html.substring(metaLoc);
             int secondPartLoc = rest.indexOf(endMetaTag);
+            if (secondPartLoc < 0) {
+                break;
+            }
             String secondPart = rest.substring(secondPartLoc + endMetaTag.length());
             html = firstPart + secondPart;
             metaLoc = html.toLowerCase().indexOf(metaTag);
@@ -651,13 +654,17 @@ public class HtmlEditorPanel
     button.setFocusable(false);
     panel.add(button);
 
-    String[] items = null;
+    String[] items = {"-- Quick Text --"};
     try {
       // The connection is closed before the item list is built. Each entry in quickTexts is read
       // as a MailAddress and shown by its name.
       Connection con = DatabaseConnector.openDefaultConnection();
-      this.quickTexts = MailAddress.findAll(con, false);
-      con.close();
+      try {
+        this.quickTexts = MailAddress.findAll(con, false);
+      }
+      finally {
+        con.close();
+      }
       // One slot more than there are quick texts, for the prompt at index 0. Quick text i appears
       // at index i + 1.
       items = new String[this.quickTexts.size() + 1];
