@@ -118,11 +118,15 @@ class HtmlFileLoader implements Runnable {
 		catch (ArrayIndexOutOfBoundsException ex) {
 			try {
 				Connection connection = DatabaseConnector.openDefaultConnection();
-				AppConfig config = new AppConfig();
-				config.setKeyName("USE_CROSSED_THEME");
-				config.setKeyValue("true");
-				config.store(connection);
-				connection.close();
+				try {
+					AppConfig config = new AppConfig();
+					config.setKeyName("USE_CROSSED_THEME");
+					config.setKeyValue("true");
+					config.store(connection);
+				}
+				finally {
+					connection.close();
+				}
 
 				String[] contents = { this.action.editor.messages.getString2("themeFrame.conflict") };
 
