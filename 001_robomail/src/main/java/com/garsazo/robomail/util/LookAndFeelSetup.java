@@ -34,6 +34,8 @@ public class LookAndFeelSetup {
       // Load any customized font sizes or UI options
       AppConfig config;
       int curFontSize = 0;
+      boolean useCrossedTheme;
+      try {
       config = new AppConfig();
       config.setKeyName("ZOOM_FONT");
       config.load(conn);
@@ -42,7 +44,7 @@ public class LookAndFeelSetup {
       }
       config.setKeyName("USE_CROSSED_THEME");
       config.load(conn);
-      boolean useCrossedTheme = config.getKeyValue().equalsIgnoreCase("true");
+      useCrossedTheme = config.getKeyValue().equalsIgnoreCase("true");
 
       // Check if user set a theme
       config.setKeyName("THEME");
@@ -50,7 +52,9 @@ public class LookAndFeelSetup {
       if (config.getKeyValue().length() > 0) {
         MainFrame.theme = config.getKeyValue();
       }
-      conn.close();
+      } finally {
+        conn.close();
+      }
 
 
       if (AppUtils.isMac()) {
