@@ -110,6 +110,8 @@ public class MailAccountChecker {
 			// errors are reported as an unknown host.
 			if (e instanceof AuthenticationFailedException)
 				lastError = "Authentication Failed";
+			else if (e.getMessage() == null)
+				lastError = "";
 			else
 			if (e.getMessage().indexOf("Unknown SMTP host") >= 0)
 				lastError = "Unknown SMTP Host";
@@ -132,9 +134,9 @@ public class MailAccountChecker {
 		
 		try
 		{
-			// These are the JVM-wide system properties, so the values set here stay visible to the
-			// rest of the process.
-			Properties props = System.getProperties();
+			// A copy over the system properties, so the values set here stay out of the rest of the
+			// process.
+			Properties props = new Properties(System.getProperties());
 			if (usePopSSL)
 			{
 				props.setProperty("mail.pop3.socketFactory.class",
@@ -143,7 +145,7 @@ public class MailAccountChecker {
 				props.setProperty("mail.pop3.socketFactory.port", popPort.trim());
 			}
 			props.setProperty("mail.pop3.port", popPort.trim());
-			Session session = Session.getDefaultInstance(props, null);
+			Session session = Session.getInstance(props, null);
 			store = session.getStore("pop3");
 
 			store.connect(popHost.trim(), pop3User.trim(), pop3Pwd.trim());
@@ -177,14 +179,20 @@ public class MailAccountChecker {
 		{
 			status = false;
 			e.printStackTrace();
-			if (e.getMessage().indexOf("java.net.UnknownHostException") >= 0
-				|| e.getMessage().indexOf("java.net.SocketException") >= 0)
+			if (store != null && store.isConnected())
+			{
+				try { store.close(); } catch (Exception ce) { }
+			}
+			if (e.getMessage() != null && (e.getMessage().indexOf("java.net.UnknownHostException") >= 0
+				|| e.getMessage().indexOf("java.net.SocketException") >= 0))
 			{
 				lastError = "Unknown Host";
-			}else if (e.getMessage().indexOf("Authentication") >= 0)
+			}else if (e.getMessage() != null && e.getMessage().indexOf("Authentication") >= 0)
 			{
 				lastError = "Authentication Failed";
 			}
+			else
+				lastError = "";
 		}
 		return status;
 	}
