@@ -48,7 +48,7 @@ public class MessageSplash extends Thread {
 
             label = new JLabel (message);
             label.setFont (
-                new Font (label.getName(), Font.PLAIN,
+                new Font (label.getFont().getName(), Font.PLAIN,
                           label.getFont().getSize() + fontGrowth));
 
             if (icon == null)
