@@ -44,7 +44,7 @@ public class Messages {
         }
         catch (MissingResourceException mre) {
             System.out.println("Missing: " + key);
-            try { val = ResourceBundle.getBundle("com.garsazo.easydoc.support.resources.Resources",
+            try { val = ResourceBundle.getBundle("com.garsazo.robomail.support.resources.RoboMail",
                                    new Locale ("en")).getString(key); }
             catch (Exception e) {}
         }
