@@ -71,7 +71,7 @@ class SourceDialog extends JDialog {
 			Matcher matcher = pattern.matcher(mailText);
 
 			while (matcher.find()) {
-				matcher.appendReplacement(sb, StringEscapeUtils.unescapeHtml4(matcher.group()));
+				matcher.appendReplacement(sb, Matcher.quoteReplacement(StringEscapeUtils.unescapeHtml4(matcher.group())));
 			}
 
 			matcher.appendTail(sb);
