@@ -5,6 +5,7 @@ import com.garsazo.robomail.app.WelcomeDialog;
 import com.garsazo.robomail.data.AppConfig;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.prefs.Preferences;
 
 import javax.swing.JFrame;
@@ -29,26 +30,35 @@ class SplashRunnable implements Runnable {
             SwingUtilities.invokeAndWait (afterTask);
 
             boolean showWizard = true;
+            Connection con = null;
             try {
-                Connection con = DatabaseConnector.openDefaultConnection();
+                con = DatabaseConnector.openDefaultConnection();
                 AppConfig config = new AppConfig();
                 config.setKeyName ("SHOW_WIZARD");
                 config.load (con);
-                if (config.getKeyValue().equals ("false")) showWizard = false;
-                con.close();
+                if ("false".equals (config.getKeyValue())) showWizard = false;
             }
             catch (DatabaseException e) {}
+            finally {
+                if (con != null) {
+                    try { con.close(); } catch (SQLException e) {}
+                }
+            }
 
             // Show the update dialog once when the preference flag is set
             Preferences userRoot = Preferences.userRoot();
             boolean updatedVersion = Boolean.valueOf (userRoot.get ("U3213831846544785765", "")).booleanValue();
             if (updatedVersion) {
-                new UpdateDialog (frame, messages).setVisible (true);
+                SwingUtilities.invokeAndWait (new Runnable() {
+                    public void run() { new UpdateDialog (frame, messages).setVisible (true); }
+                });
                 userRoot.put ("U3213831846544785765", "false");
                 userRoot.put ("U3213831846544785765Rel", BuildInfo.title);
             }
 
-            if (showWizard) new WelcomeDialog (frame, messages).setVisible (true);
+            if (showWizard) SwingUtilities.invokeAndWait (new Runnable() {
+                public void run() { new WelcomeDialog (frame, messages).setVisible (true); }
+            });
         }
         catch (Exception ex) {
             ex.printStackTrace();
