@@ -5,8 +5,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Enumeration;
+import java.util.stream.Stream;
 
 import javax.swing.SwingWorker;
 
@@ -62,8 +65,8 @@ public class ZipBackup {
             zipFile.setMethod(ZipArchiveOutputStream.DEFLATED);
             zipFile.setComment("Created by RoboMail software v" + BuildInfo.version);
 
-            Files
-                    .walk(dirToZip.toPath())
+            try (Stream<Path> paths = Files.walk(dirToZip.toPath())) {
+                paths
                     .filter(path -> {
                         // Filter out the temp directory, macOS metadata and lock files
                         String p = path.toAbsolutePath().toString();
@@ -108,7 +111,8 @@ public class ZipBackup {
                                     //Close the compressed folder entry
                                     zipFile.closeArchiveEntry();
                                 } catch (IOException ex) {
-                                    // Skip files that cannot be added
+                                    // Files that cannot be added fail the backup
+                                    throw new UncheckedIOException(ex);
                                 }
                             }
                         } catch (Throwable t) {
@@ -116,6 +120,7 @@ public class ZipBackup {
                             throw (t);
                         }
                     });
+            }
             // Completes the writing of the contents to the zip file            
             zipFile.finish();
             
@@ -123,7 +128,7 @@ public class ZipBackup {
         } catch (CancelledException cex) {
             // Cancelled by the user; the partial file is removed below
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw new UncheckedIOException(ex);
         } finally {
             if (!success && zippedOut.exists()) {
                 zippedOut.delete();
@@ -143,8 +148,7 @@ public class ZipBackup {
     public static void unzipArchive(File zippedIn, File outputDir, boolean restoringAll) {
         Messages resources = new Messages();
 
-        try {
-            ZipFile zipFile = new ZipFile(zippedIn);
+        try (ZipFile zipFile = new ZipFile(zippedIn)) {
 
             Enumeration<ZipArchiveEntry> entries = zipFile.getEntries();
             java.nio.file.Path outputBase = outputDir.getCanonicalFile().toPath();
@@ -166,20 +170,14 @@ public class ZipBackup {
                     if (restoringAll) {
                         MainFrame.progressBar.setString(resources.getString2("ccFrame.restoreInProgress") + entry.getName());
                     }
-                    InputStream in = zipFile.getInputStream(entry);
-                    FileOutputStream out = FileUtils.openOutputStream(entryDestination);
-                    
-                    try {
+                    try (InputStream in = zipFile.getInputStream(entry);
+                            FileOutputStream out = FileUtils.openOutputStream(entryDestination)) {
                         IOUtils.copy(in, out);
-                    } finally {
-                        out.close();
-                        in.close();
                     }
                     // Update file time of written file to match original file time from archive
                     entryDestination.setLastModified(entry.getTime());
                 }
             }
-            zipFile.close();
         } catch (Throwable t) {
             // Rethrow archive exception
             throw sneakyThrow(t);
