@@ -191,13 +191,15 @@ public class BackupDialog extends JDialog {
           // An ArrayIndexOutOfBoundsException from the chooser is treated as a theme conflict:
           // USE_CROSSED_THEME is stored as true and the user is informed. Other exceptions are
           // dropped without a message.
+          Connection conn = null;
           try {
-            Connection conn = com.garsazo.robomail.htmleditor.Database.getConnection();
+            conn = com.garsazo.robomail.htmleditor.Database.getConnection();
             ConfigStore store = new ConfigStore();
             store.setKey("USE_CROSSED_THEME");
             store.setValue("true");
             store.save(conn);
             conn.close();
+            conn = null;
             // notify user
             String[] mesgs =
                 new String[]{messages.getString("themeFrame.conflict")};
@@ -212,6 +214,10 @@ public class BackupDialog extends JDialog {
             sqle.printStackTrace();
           } catch (AppException ae) {
             ae.printStackTrace();
+          } finally {
+            if (conn != null) {
+              try { conn.close(); } catch (SQLException sqle) { sqle.printStackTrace(); }
+            }
           }
         } catch (Exception ex) {
         }
