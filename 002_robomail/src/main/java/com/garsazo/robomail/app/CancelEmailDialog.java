@@ -275,7 +275,7 @@ public class CancelEmailDialog extends JDialog implements ItemListener
 					} 
 					catch (Exception ee)
 					{
-						s = ee.toString();
+						s = "";
 					}
 
 					String data=emailListArea.getText();
@@ -641,6 +641,20 @@ public class CancelEmailDialog extends JDialog implements ItemListener
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			if (connection != null)
+			{
+				try
+				{
+					connection.close();
+				}
+				catch (SQLException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 	
 	/**
@@ -692,9 +706,10 @@ public class CancelEmailDialog extends JDialog implements ItemListener
 		// Runs the selected mode and returns how many addresses it handled. Any exception is
 		// printed and the count reached so far is returned. In unsubscribe mode the count is set
 		// before the loop, so it is the number fetched, not the number saved.
+		Connection conn = null;
 		try
 		{
-			Connection conn = Database.getConnection();
+			conn = Database.getConnection();
 			
 			// Update the cancel email list based on the radio group and check box selected
 			if (unsubscribeListButton.isSelected())
@@ -818,6 +833,31 @@ public class CancelEmailDialog extends JDialog implements ItemListener
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (conn != null)
+			{
+				try
+				{
+					conn.rollback();
+				}
+				catch (SQLException e1)
+				{
+					e1.printStackTrace();
+				}
+			}
+		}
+		finally
+		{
+			if (conn != null)
+			{
+				try
+				{
+					conn.close();
+				}
+				catch (SQLException e1)
+				{
+					e1.printStackTrace();
+				}
+			}
 		}
 
 		return processedCount;		
