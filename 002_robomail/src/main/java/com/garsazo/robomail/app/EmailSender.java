@@ -26,8 +26,8 @@ public class EmailSender {
 	private String[] addresses;
 	private Campaign campaign;
 	private int addressCount;
-	private int processed;
-	private boolean finished, cancelled, running;
+	private volatile int processed;
+	private volatile boolean finished, cancelled, running;
 	private int savedCount = 0;
 	
 	public EmailSender(String addresses, Campaign item) {
@@ -103,9 +103,10 @@ public class EmailSender {
 
 	class SendWorker { 	    	
     	SendWorker() {
+    		Connection conn = null;
     		try {
 		    	EmailValidator validator = EmailValidator.getInstance();
-		    	Connection conn = Database.getConnection();
+		    	conn = Database.getConnection();
     			
     			ArrayList<Recipient> recipients = new ArrayList<Recipient>();
     			for (int j=0;j<addresses.length;j++) {
@@ -158,14 +159,22 @@ public class EmailSender {
     			}
     	    	finished = true;
     			// Commit happens once, after the loop. If an exception is thrown, this point is
-    			// never reached and finished keeps its earlier value.
+    			// never reached; finished is still set when the worker ends.
     			conn.commit();
-    			conn.close();
 				return;			
 	    	} catch (AppException l1) {
 	    		l1.printStackTrace();
 			} catch (SQLException e) {
 				e.printStackTrace();
+			} finally {
+				finished = true;
+				if (conn != null) {
+					try {
+						conn.close();
+					} catch (SQLException ex) {
+						ex.printStackTrace();
+					}
+				}
 			}		
     	}
     }
