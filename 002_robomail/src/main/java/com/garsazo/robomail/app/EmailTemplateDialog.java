@@ -128,6 +128,9 @@ public class EmailTemplateDialog extends JDialog {
 	/** The addresses removed from the list that are still to be deleted from the DB. */
 	private ArrayList<String> removedAddresses;
 	
+	/** Set when the last call of saveTemplate did not complete. */
+	private boolean saveFailed;
+	
 	/*
 	 * The click 'Cancel' action listener.
 	 */
@@ -259,8 +262,10 @@ public class EmailTemplateDialog extends JDialog {
 					// Sets confirmed only after saveTemplate has returned, and disposes last so
 					// the field values are still available to it.
 					saveTemplate();
-					confirmed = true;
-					dispose();
+					if (!saveFailed) {
+						confirmed = true;
+						dispose();
+					}
 				}
 			}
 		}
@@ -309,9 +314,10 @@ public class EmailTemplateDialog extends JDialog {
 	public void initUi() {
 		// Builds all three tabs, shows the dialog modally and returns only after it is closed. The
 		// connection opened here stays open while the dialog is visible and is closed after it.
+		Connection dbConn = null;
 		try {
 			this.setTitle(messages.getString("detailsFrame.properties"));
-			Connection dbConn = Database.getConnection();
+			dbConn = Database.getConnection();
 			recipients = new ArrayList<String>();
 			// Blank entries are dropped, but the kept entries are not trimmed. This list is handed
 			// to the HTML editor; the Email List tab is filled from the database instead.
@@ -836,8 +842,9 @@ public class EmailTemplateDialog extends JDialog {
 					// The template object is saved and reloaded before the child dialog opens, and
 					// its id is then used to reload the addresses. This writes the template as it
 					// is held, not the values typed into the form.
+					Connection dbConn = null;
 					try {
-						Connection dbConn = Database.getConnection();
+						dbConn = Database.getConnection();
 						template.save(dbConn);
 						template.load(dbConn);
 
@@ -864,6 +871,8 @@ public class EmailTemplateDialog extends JDialog {
 								messages.getString("detailsFrame.emailTemplate"),
 								messages.getString("detailsFrame.emailTemplate"), str, null,
 								ImageLoader.loadIcon("images/info32.png")).setVisible(true);
+					} finally {
+						closeConnection(dbConn);
 					}
 				}
 			});
@@ -872,8 +881,9 @@ public class EmailTemplateDialog extends JDialog {
 			addAddressButton.setIcon(ImageLoader.loadIcon("images/addAddress24.png"));
 			addAddressButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent actionEvent) {
+					Connection dbConn = null;
 					try {
-						Connection dbConn = Database.getConnection();
+						dbConn = Database.getConnection();
 						template.save(dbConn);
 						template.load(dbConn);
 
@@ -898,6 +908,8 @@ public class EmailTemplateDialog extends JDialog {
 								messages.getString("detailsFrame.emailTemplate"),
 								messages.getString("detailsFrame.emailTemplate"), str, null,
 								ImageLoader.loadIcon("images/info32.png")).setVisible(true);
+					} finally {
+						closeConnection(dbConn);
 					}
 				}
 			});
@@ -906,6 +918,7 @@ public class EmailTemplateDialog extends JDialog {
  			deleteButton.setIcon(ImageLoader.loadIcon("images/delete16.png"));
  			deleteButton.addActionListener(new ActionListener() {			
  				public void actionPerformed(ActionEvent e) {
+ 					Connection dbConn = null;
  					try {
  						setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
  						int selectedIndices[] = recipientList.getSelectedIndices();
@@ -921,7 +934,7 @@ public class EmailTemplateDialog extends JDialog {
 							removedAddresses.add(address);
  							recipientModel.remove(selectedIndices[i]);
  						}
- 						Connection dbConn = Database.getConnection();
+ 						dbConn = Database.getConnection();
 						ArrayList<AddressGroup> groups = 
 							AddressGroup.findByTemplate(dbConn, template.getId());
  						for (Iterator ir = groups.iterator(); ir.hasNext(); ) {
@@ -956,6 +969,7 @@ public class EmailTemplateDialog extends JDialog {
  					} catch (SQLException e1) {
  						e1.printStackTrace();
  					} finally {
+ 						closeConnection(dbConn);
  						setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
  					}
  				}
@@ -1026,6 +1040,8 @@ public class EmailTemplateDialog extends JDialog {
 			ex.printStackTrace();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			closeConnection(dbConn);
 		}
 	}
 	
@@ -1060,8 +1076,10 @@ public class EmailTemplateDialog extends JDialog {
 	
 	/** Saves the email template. */
 	private void saveTemplate() {
+		Connection dbConn = null;
+		saveFailed = false;
 		try {
-			Connection dbConn = Database.getConnection();
+			dbConn = Database.getConnection();
 			template.setTitle(titleField.getText());
 			template.setSenderName(senderNameField.getText());
 			template.setSenderEmail(senderEmailField.getText());
@@ -1168,6 +1186,25 @@ public class EmailTemplateDialog extends JDialog {
 			FileUtil.writeFile(new File(fileName), saveHtml);			
 		} catch (Exception e) {
 			e.printStackTrace();
+			saveFailed = true;
+			String str[] = { messages.getString("detailsFrame.saveTemplate") };
+			new MessageDialog(this, messages,
+					messages.getString("detailsFrame.emailTemplate"),
+					messages.getString("detailsFrame.emailTemplate"), str, null,
+					ImageLoader.loadIcon("images/info32.png")).setVisible(true);
+		} finally {
+			closeConnection(dbConn);
+		}
+	}
+
+	/** Closes the given connection if it is open, printing any error. */
+	private void closeConnection(Connection dbConn) {
+		if (dbConn != null) {
+			try {
+				dbConn.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
