@@ -143,11 +143,14 @@ public class ExportDialog extends JDialog {
           // the field as it was, with no message.
           try {
             Connection conn = com.garsazo.robomail.util.DatabaseConnector.openDefaultConnection();
-            AppConfig store = new AppConfig();
-            store.setKey("USE_CROSSED_THEME");
-            store.setValue("true");
-            store.save(conn);
-            conn.close();
+            try {
+              AppConfig store = new AppConfig();
+              store.setKey("USE_CROSSED_THEME");
+              store.setValue("true");
+              store.save(conn);
+            } finally {
+              conn.close();
+            }
             // notify user
             String[] mesgs =
                 new String[]{messages.getString("themeFrame.conflict")};
