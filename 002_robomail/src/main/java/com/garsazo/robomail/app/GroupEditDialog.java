@@ -84,9 +84,10 @@ public class GroupEditDialog extends JDialog {
 	 * then are the commit and close reached.
 	 */
 	public void showDialog() {
+		Connection conn = null;
 		try {
 			// This connection is only read from. saveGroup opens its own.
-			Connection conn = Database.getConnection();
+			conn = Database.getConnection();
 			
 			if (this.groupId == 0) {
 				this.setTitle(this.bundle.getString("addressBookFrame.addGroup"));
@@ -130,11 +131,12 @@ public class GroupEditDialog extends JDialog {
 			this.setLocationRelativeTo(parent);
 			this.setVisible(true);
 			conn.commit();
-			conn.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} catch (AppException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(conn);
 		}
 	}
 	
@@ -165,9 +167,7 @@ public class GroupEditDialog extends JDialog {
 			// A blank or whitespace-only name is ignored and the dialog stays open.
 			if (nameField.getText().trim().length() > 0) {
 				saveGroup();
-				// saveGroup catches every exception, so confirmed becomes true whether or not the
-				// row was written.
-				confirmed = true;
+				// saveGroup sets confirmed only once the row has been committed.
 				dispose();
 			}
 		}
@@ -182,8 +182,9 @@ public class GroupEditDialog extends JDialog {
 	};
 	
 	private void saveGroup() {
+		Connection conn = null;
 		try {
-			Connection conn = Database.getConnection();
+			conn = Database.getConnection();
 			group = new Group();
 			
 			if (this.groupId == 0) {
@@ -199,11 +200,23 @@ public class GroupEditDialog extends JDialog {
 				group.setName(nameField.getText().trim());
 				group.update(conn);
 			}
-			confirmed = true;
 			conn.commit();
-			conn.close();
+			confirmed = true;
 		} catch (Exception e) {
+			confirmed = false;
 			e.printStackTrace();
+		} finally {
+			closeQuietly(conn);
+		}
+	}
+	
+	private static void closeQuietly(Connection conn) {
+		if (conn != null) {
+			try {
+				conn.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
