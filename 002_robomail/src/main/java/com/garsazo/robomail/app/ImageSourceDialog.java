@@ -104,6 +104,7 @@ public class ImageSourceDialog extends JDialog
    */
   public void showDialog()
   {
+    accepted = false;
     setTitle(messages.getString("imageFrame.image"));
 
     JPanel editPanel = new JPanel(new FormLayout());
