@@ -83,13 +83,21 @@ public class ImportEmailsDialog extends JDialog
 
     JRootPane root = getRootPane();
     // Swing checks this ancestor binding before the window-wide Escape binding added in
-    // showDialog. When focus is inside the dialog, Escape closes with confirmed false and does not
-    // call worker.cancel().
+    // showDialog. When focus is inside the dialog, Escape stops a running import and closes with
+    // confirmed false.
     root.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,0), "escape");
     root.getActionMap().put("escape",new AbstractAction()
     {
       public void actionPerformed(ActionEvent e)
       {
+        if (worker!=null)
+        {
+          worker.cancel();
+        }
+        if (pollTimer!=null)
+        {
+          pollTimer.stop();
+        }
         confirmed = false;
         ImportEmailsDialog.this.dispose();  // cancel
       }
@@ -149,8 +157,14 @@ public class ImportEmailsDialog extends JDialog
     try
     {
       Connection conn = Database.getConnection();
-      importer.load(conn);
-      conn.close();
+      try
+      {
+        importer.load(conn);
+      }
+      finally
+      {
+        conn.close();
+      }
     }
     catch(Exception ex)
     {
@@ -342,11 +356,17 @@ public class ImportEmailsDialog extends JDialog
           try
           {
             Connection conn = Database.getConnection();
-            ConfigStore configStore = new ConfigStore();
-            configStore.setKey("USE_CROSSED_THEME");
-            configStore.setValue("true");
-            configStore.save(conn);
-            conn.close();            
+            try
+            {
+              ConfigStore configStore = new ConfigStore();
+              configStore.setKey("USE_CROSSED_THEME");
+              configStore.setValue("true");
+              configStore.save(conn);
+            }
+            finally
+            {
+              conn.close();
+            }
             String[] messageArray = {messages.getString("themeFrame.conflict")};
             MessageDialog md = new MessageDialog(owner,messages,messages.getString("themeFrame.error"),messages.getString("themeFrame.error"),messageArray,null,ImageLoader.getIcon("images/info32.png"));
             md.setVisible(true);
@@ -483,7 +503,7 @@ public class ImportEmailsDialog extends JDialog
             MessageDialog md = new MessageDialog(this,messages,messages.getString("emailImporter.emailList"),messages.getString("emailImporter.emailList"),messageArray,null,ImageLoader.getIcon("images/info32.png"));
             md.setVisible(true);
           }
-          else
+          else if (importButton.isEnabled())
           {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             pollTimer.start();
