@@ -24,11 +24,11 @@ public class MailSender {
 
 	private int total;
 
-	private int processed = 0;
+	private volatile int processed = 0;
 
-	private boolean done = false;
+	private volatile boolean done = false;
 
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 
 	private boolean paused = false;
 
@@ -97,8 +97,9 @@ public class MailSender {
 	class SendTask {
 		SendTask() {
 
+			Connection conn = null;
 			try {
-				Connection conn = Database.getConnection();
+				conn = Database.getConnection();
 
 				for (Iterator iter = items.iterator(); iter.hasNext();) {
 					// Stop is checked before each recipient. Records already inserted are still
@@ -144,7 +145,7 @@ public class MailSender {
 				}
 
 				// done is set before the commit, so a reader can see it before the rows are
-				// committed. It stays false if an exception occurs.
+				// committed. It is also set once the work ends with an exception.
 				done = true;
 
 				conn.commit();
@@ -153,8 +154,30 @@ public class MailSender {
 				e.printStackTrace();
 			} catch (SQLException e) {
 				e.printStackTrace();
+			} finally {
+				release(conn);
+				done = true;
 			}
 
+		}
+
+		private void release(Connection conn) {
+			if (conn == null) {
+				return;
+			}
+			try {
+				if (!conn.isClosed()) {
+					conn.rollback();
+				}
+			} catch (SQLException e) {
+				e.printStackTrace();
+			} finally {
+				try {
+					conn.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
