@@ -4,9 +4,9 @@ import com.garsazo.robomail.htmleditor.BackgroundTask;
 
 class ProgressMonitor {
 
-  private int progress = 0;
-  private boolean done = false;
-  private boolean cancelled = false;
+  private volatile int progress = 0;
+  private volatile boolean done = false;
+  private volatile boolean cancelled = false;
 
   private int maxProgress;
 
