@@ -73,7 +73,6 @@ public class RecoveryDialog extends JDialog {
     saveListener = new ActionListener() {
       public void actionPerformed(ActionEvent ev) {
         saveRecovery();
-        saved = true;
       }
     };
     cancelListener = new ActionListener() {
@@ -88,8 +87,9 @@ public class RecoveryDialog extends JDialog {
 
     // Both values are read through one connection, QUESTION first and then ANSWER, reusing the
     // same ConfigStore by changing its key.
+    Connection conn = null;
     try {
-      Connection conn = com.garsazo.robomail.htmleditor.Database.getConnection();
+      conn = com.garsazo.robomail.htmleditor.Database.getConnection();
       ConfigStore store = new ConfigStore();
       store.setKey("QUESTION");
       store.load(conn);
@@ -103,11 +103,18 @@ public class RecoveryDialog extends JDialog {
       this.answer = store.getValue();
       if (this.answer.length() > 0)
         this.answer = com.garsazo.robomail.htmleditor.TextCodec.decode(this.answer);
-      conn.close();
     } catch (SQLException ex) {
       ex.printStackTrace();
     } catch (AppException ae) {
       ae.printStackTrace();
+    } finally {
+      if (conn != null) {
+        try {
+          conn.close();
+        } catch (SQLException ex) {
+          ex.printStackTrace();
+        }
+      }
     }
   }
 
@@ -183,8 +190,9 @@ public class RecoveryDialog extends JDialog {
       return;
     }
     try {
+      Connection conn = null;
       try {
-        Connection conn = com.garsazo.robomail.htmleditor.Database.getConnection();
+        conn = com.garsazo.robomail.htmleditor.Database.getConnection();
         ConfigStore store = new ConfigStore();
         store.setKey("QUESTION");
         // Encoded here to match the decode in the constructor.
@@ -195,14 +203,22 @@ public class RecoveryDialog extends JDialog {
         store.save(conn);
 
         conn.commit();
-        conn.close();
       } catch (SQLException ex) {
         ex.printStackTrace();
+        return;
       } catch (AppException ae) {
         ae.printStackTrace();
+        return;
+      } finally {
+        if (conn != null) {
+          try {
+            conn.close();
+          } catch (SQLException ex) {
+            ex.printStackTrace();
+          }
+        }
       }
-      // Also reached after a database exception, since those are only printed, so the dialog
-      // closes and marks itself saved either way.
+      // Reached only when both values were stored, so the dialog closes and marks itself saved.
       this.saved = true;
       this.dispose();
     } catch (Exception ex) {
