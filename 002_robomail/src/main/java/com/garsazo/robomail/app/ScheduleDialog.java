@@ -136,11 +136,11 @@ public class ScheduleDialog extends JDialog
 	    {
 	        public void actionPerformed(ActionEvent e) 
 	        {
-	        		// saveSchedule catches and prints its own exceptions and reports nothing back,
-	        		// so confirmed becomes true whenever OK is pressed.
+	        		// saveSchedule catches and prints its own exceptions and sets confirmed back to
+	        		// false when saving fails.
+	        		confirmed =true;
 	        		saveSchedule();
 	        		
-	        		confirmed =true;
 	        		dispose();
 	        }
 	    };
@@ -166,6 +166,7 @@ public class ScheduleDialog extends JDialog
 		try {
 			
 			Connection conn = Database.getConnection();
+			try {
 			
 			this.setTitle(messages.getString("startFrame.start"));
 			
@@ -533,6 +534,7 @@ public class ScheduleDialog extends JDialog
 						stopHour.setEnabled(false);
 						stopMinute.setEnabled(false);
 						shutdownAfter.setEnabled(false);
+						shutdownAfter.setSelected(false);
 					}
 				}
 			});
@@ -594,7 +596,9 @@ public class ScheduleDialog extends JDialog
 			// Blocks until OK, Cancel or Escape disposes the dialog. Only after that is the
 			// connection closed.
 			setVisible(true);
-			conn.close();
+			} finally {
+				conn.close();
+			}
 		}
 		catch (AppException e)
 		{
@@ -655,6 +659,7 @@ public class ScheduleDialog extends JDialog
 			stopText = messages.getString("startFrame.stopUnlimit");
 			
 			Connection conn = Database.getConnection();
+			try {
     			
 			// Only the year is checked. Every handler fills or clears year, month and day
 			// together.
@@ -751,14 +756,15 @@ public class ScheduleDialog extends JDialog
 			cfg.setValue("true");
 			cfg.save(conn);
 						
-			// One commit covers all keys. An exception before this line skips both the commit and
-			// the close.
+			// One commit covers all keys. An exception before this line skips the commit.
 			conn.commit();
-	
-			conn.close();			
+			} finally {
+				conn.close();
+			}
 		}
 		catch (Exception e)
 		{
+			confirmed = false;
 			e.printStackTrace();
 		}
 	}
