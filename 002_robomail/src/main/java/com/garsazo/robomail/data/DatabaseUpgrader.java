@@ -34,8 +34,9 @@ public class DatabaseUpgrader {
     private int version = 0;
     
     public void upgrade() {
+        Connection conn = null;
         try {
-            Connection conn = Database.getConnection();
+            conn = Database.getConnection();
             ConfigStore store = new ConfigStore();
             store.setName("DB_PATCH");
             store.load(conn);
@@ -96,6 +97,8 @@ public class DatabaseUpgrader {
             ex.printStackTrace();
         } catch(SQLException e) {
             e.printStackTrace();
+        } finally {
+            if(conn != null) try { conn.close(); } catch(SQLException e) { ; }
         }    	
     }
     
@@ -131,7 +134,6 @@ public class DatabaseUpgrader {
      */
     private void applyLegacyPatches(int nowVersion) {
 		if(nowVersion < 230) applySchemaUpdate();
-		if(nowVersion < 368) fixTemplateColumns();
 		if(nowVersion < 368) fixTemplateColumns();
 		if(nowVersion < 378) fixSmtpConnectionTypes();
 		// Pushes the stored version to at least 386, so the launcher file is written only once.
@@ -241,8 +243,9 @@ public class DatabaseUpgrader {
      * value gives NONE.
      */
     private void fixSmtpConnectionTypes() {
+        Connection conn = null;
         try {
-            Connection conn = Database.getConnection();
+            conn = Database.getConnection();
             ConfigStore readStore = new ConfigStore();
             readStore.setName("CFG_SMTP_SSL");
             readStore.load(conn);
@@ -282,6 +285,8 @@ public class DatabaseUpgrader {
             e.printStackTrace();
         } catch(AppException ex) {
             ex.printStackTrace();
+        } finally {
+            if(conn != null) try { conn.close(); } catch(SQLException e) { ; }
         }        
     }
     
@@ -375,8 +380,9 @@ public class DatabaseUpgrader {
             
             BufferedWriter writer = 
                 new BufferedWriter(new FileWriter(temp));
+            BufferedReader br = null;
             try {
-                BufferedReader br = new BufferedReader(new FileReader(patchFile));
+                br = new BufferedReader(new FileReader(patchFile));
                 String line = null;
                 // Matches RECIPIENT insert lines that contain a run of eight empty strings and
                 // then a longer run of empty strings. Both runs are dropped.
@@ -402,8 +408,13 @@ public class DatabaseUpgrader {
                 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
+            } finally {
+                if(br != null) try { br.close(); } catch (IOException e) { ; }
+                try { writer.close(); } catch (IOException e) { ; }
             }            
             
             // The rewritten output replaces the live script. Work files are removed afterwards,
