@@ -197,15 +197,19 @@ public class HtmlEditorPanel extends JPanel {
         // the start. Example: "<head><META charset=x><title>" becomes "<head><title>".
         int startMetaPos = htmlText.toLowerCase().indexOf(startTag);
 
-        // Loops until no "<meta" is found beyond the first character, so several meta tags are
+        // Loops until no "<meta" is found, or one has no closing ">", so several meta tags are
         // removed one per pass.
-        while (startMetaPos > 0) {
+        while (startMetaPos >= 0) {
             
             String startStr = htmlText.substring(0, startMetaPos);
             String metasEnd = htmlText.substring(startMetaPos);
             // Drops everything up to and including the first ">" after the tag start, so the tag's
             // attributes go with it.
-            metasEnd = metasEnd.substring(metasEnd.indexOf(endTag) + endTag.length());
+            int endMetaPos = metasEnd.indexOf(endTag);
+            if (endMetaPos < 0) {
+                break;
+            }
+            metasEnd = metasEnd.substring(endMetaPos + endTag.length());
     
             htmlText = startStr + metasEnd;         
             startMetaPos = htmlText.toLowerCase().indexOf(startTag);
@@ -298,8 +302,11 @@ public class HtmlEditorPanel extends JPanel {
                          // previous one.
                          File file = new File(ConfigStore.getPath("_preview.html"));
                          FileWriter fo2 = new FileWriter(file);
-                         fo2.write(htmlString);
-                         fo2.close();
+                         try {
+                             fo2.write(htmlString);
+                         } finally {
+                             fo2.close();
+                         }
                          // Opens the absolute path of the file just written.
                          PreviewOpener.open(file.getAbsolutePath());
                          
@@ -1503,8 +1510,11 @@ public class HtmlEditorPanel extends JPanel {
                              ConfigStore store = new ConfigStore();
                              store.setKey("USE_CROSSED_THEME");
                              store.setValue("true");
-                             store.save(connection);
-                             connection.close();
+                             try {
+                                 store.save(connection);
+                             } finally {
+                                 connection.close();
+                             }
 
                              String[] messages = { translator.getString("themeFrame.conflict") };
                         
