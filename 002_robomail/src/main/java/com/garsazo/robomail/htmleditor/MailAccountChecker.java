@@ -94,9 +94,9 @@ public class MailAccountChecker
       {
         this.lastError = "Authentication Failed";
       }
-      else if (localException.getMessage().indexOf("Unknown SMTP host") >= 0) {
+      else if ((localException.getMessage() != null) && (localException.getMessage().indexOf("Unknown SMTP host") >= 0)) {
         this.lastError = "Unknown SMTP Host";
-      } else if (localException.getMessage().indexOf("Could not connect to SMTP host") >= 0) {
+      } else if ((localException.getMessage() != null) && (localException.getMessage().indexOf("Could not connect to SMTP host") >= 0)) {
         this.lastError = "Unknown SMTP Host";
       } else {
         this.lastError = "";
@@ -108,13 +108,13 @@ public class MailAccountChecker
   public boolean testPop3Connection(String paramString1, String paramString2, boolean paramBoolean, String paramString3, String paramString4)
   {
     int i = 0;
+    Store localStore = (Store)null;
     try
     {
       Properties localProperties = (Properties)null;
       Folder localFolder = (Folder)null;
-      Store localStore = (Store)null;
 
-      localProperties = System.getProperties();
+      localProperties = new Properties(System.getProperties());
       if (paramBoolean)
       {
         localProperties.setProperty("mail.pop3.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
@@ -124,7 +124,7 @@ public class MailAccountChecker
       }
       localProperties.setProperty("mail.pop3.port", paramString2.trim());
 
-      Session localSession = Session.getDefaultInstance(localProperties, null);
+      Session localSession = Session.getInstance(localProperties, null);
 
       localStore = localSession.getStore("pop3");
 
@@ -143,13 +143,18 @@ public class MailAccountChecker
     catch (Exception localException)
     {
       localException.printStackTrace();
-      if ((localException.getMessage().indexOf("java.net.UnknownHostException") >= 0) || (localException.getMessage().indexOf("java.net.SocketException") >= 0))
+      try { if (localStore != null) localStore.close(); } catch (Exception localException2) {}
+      if ((localException.getMessage() != null) && ((localException.getMessage().indexOf("java.net.UnknownHostException") >= 0) || (localException.getMessage().indexOf("java.net.SocketException") >= 0)))
       {
         this.lastError = "Unknown Host";
       }
-      else if (localException.getMessage().indexOf("Authentication") >= 0)
+      else if ((localException.getMessage() != null) && (localException.getMessage().indexOf("Authentication") >= 0))
       {
         this.lastError = "Authentication Failed";
+      }
+      else
+      {
+        this.lastError = "";
       }
     }
     return false;
