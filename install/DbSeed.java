@@ -10,7 +10,8 @@ import java.sql.Statement;
 public class DbSeed {
     public static void main(String[] args) throws Exception {
         File dir = new File(args.length > 0 ? args[0] : "install/data");
-        for (File f : new File(dir, "db").listFiles()) {
+        File[] old = new File(dir, "db").listFiles();
+        for (File f : old != null ? old : new File[0]) {
             f.delete();
         }
         String sql = new String(Files.readAllBytes(new File(dir.getParentFile(), "db-seed.sql").toPath()), "UTF-8");
