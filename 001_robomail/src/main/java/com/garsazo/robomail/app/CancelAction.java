@@ -32,6 +32,11 @@ class CancelAction extends AbstractAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
+		// A running import is told to stop, and its poll timer shows no result for a closed dialog.
+		if (dialog.emailImport != null) {
+			dialog.emailImport.cancel();
+		}
+		dialog.timer.stop();
 		// Set before dispose so anything reading imported once the dialog is gone sees that
 		// nothing was imported.
 		dialog.imported = false;

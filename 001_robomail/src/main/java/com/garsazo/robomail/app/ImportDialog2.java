@@ -303,7 +303,7 @@ public class ImportDialog2 extends JDialog {
 
           fpfMesgDg.setVisible(true);
 
-        } else {
+        } else if (importButton.isEnabled()) {
 
           setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
           timer.start();
