@@ -35,6 +35,7 @@ class StopUnlimitListener
             dialog.stopHour.setEnabled(false);
             dialog.stopMinute.setEnabled(false);
             dialog.shutdownCheckBox.setEnabled(false);
+            dialog.shutdownCheckBox.setSelected(false);
         }
     }
 
