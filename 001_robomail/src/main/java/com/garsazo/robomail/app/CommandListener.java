@@ -197,12 +197,13 @@ class CommandListener implements ActionListener {
 
 						frame.stopButton.requestFocus();
 
-						frame.trayIcon
-								.setToolTip(frame.messages
-										.getString2("ccFrame.roboMailSoftware")
-										+ "\n- "
-										+ frame.messages
-												.getString2("ccFrame.started"));
+						if (frame.trayIcon != null)
+							frame.trayIcon
+									.setToolTip(frame.messages
+											.getString2("ccFrame.roboMailSoftware")
+											+ "\n- "
+											+ frame.messages
+													.getString2("ccFrame.started"));
 
 						// Start a new timer
 						frame.scheduler = new Timer();
@@ -292,10 +293,11 @@ class CommandListener implements ActionListener {
 
 				frame.startButton.requestFocus();
 
-				frame.trayIcon.setToolTip(frame.messages
-						.getString2("ccFrame.roboMailSoftware")
-						+ "\n- "
-						+ frame.messages.getString2("ccFrame.stopped"));
+				if (frame.trayIcon != null)
+					frame.trayIcon.setToolTip(frame.messages
+							.getString2("ccFrame.roboMailSoftware")
+							+ "\n- "
+							+ frame.messages.getString2("ccFrame.stopped"));
 
 				// STOP assumes an earlier START created the scheduler. Timer.cancel lets a run
 				// already in progress finish, but no new run starts.

@@ -1120,7 +1120,8 @@ public class MainFrame extends JFrame
             startItem.setEnabled(true);
             stopItem.setEnabled(false);
             startButton.requestFocus();
-            trayIcon.setToolTip(messages.getString2("ccFrame.roboMailSoftware") + "\n- " + messages.getString2("ccFrame.stopped"));
+            if (trayIcon != null)
+                trayIcon.setToolTip(messages.getString2("ccFrame.roboMailSoftware") + "\n- " + messages.getString2("ccFrame.stopped"));
 
             running = false; 
             scheduler.cancel();

@@ -23,7 +23,8 @@ class StopSendingTask extends TimerTask {
         this.owner.startItem.setEnabled(true);
         this.owner.stopItem.setEnabled(false);
 
-        this.owner.trayIcon.setToolTip(String.valueOf(this.owner.messages.getString2("ccFrame.roboMailSoftware")) + "\n- " + this.owner.messages.getString2("ccFrame.stopped"));
+        if (this.owner.trayIcon != null)
+            this.owner.trayIcon.setToolTip(String.valueOf(this.owner.messages.getString2("ccFrame.roboMailSoftware")) + "\n- " + this.owner.messages.getString2("ccFrame.stopped"));
 
         this.owner.startButton.requestFocus();
 
