@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -101,6 +102,16 @@ class BackupTest extends DialogDriver {
 			z.putNextEntry(new ZipEntry("log/readme.txt"));
 			z.write("no database".getBytes());
 		}
+		// declining the question, then closing the window, restores nothing
+		command("RESTORE");
+		RestoreDialog declined = window(RestoreDialog.class);
+		edt(() -> declined.fileField.setText(noDatabase.getPath()));
+		click(declined, text("button.restore"));
+		answer(text("button.no"));
+		edt(() -> declined.dispatchEvent(new WindowEvent(declined, WindowEvent.WINDOW_CLOSING)));
+		closed(declined);
+		Thread.sleep(2000);
+		assertFalse(showing(MessageDialog.class));
 		File notZip = new File(dir, "text.zip");
 		Files.writeString(notZip.toPath(), "not a zip archive");
 		for (File wrong : new File[] { noDatabase, notZip }) {

@@ -129,6 +129,23 @@ class UnsubscribeTest extends SendFixture {
 	}
 
 	@Test
+	void removingAnAddressLeavesALongerOneThatEndsWithIt() throws Exception {
+		command("CANCEL_EMAIL");
+		CancelListDialog d = window(CancelListDialog.class);
+		click(d, text("cancelEmailFrame.add"));
+		CancelEmailDialog a = window(CancelEmailDialog.class);
+		edt(() -> all(a, JTextArea.class).get(0).setText("mcarl@x.test\ndora@x.test\ncarl@x.test"));
+		click(a, text("button.save"));
+		answer(text("button.ok"));
+		edt(() -> all(d, JList.class).get(0).setSelectedValue("carl@x.test", false));
+		click(d, text("cancelEmailFrame.remove"));
+		answer(text("button.yes"));
+		assertEquals(List.of("mcarl@x.test", "dora@x.test"), neverSend());
+		click(d, text("button.close"));
+		closed(d);
+	}
+
+	@Test
 	void taskAtStartReadsTheMailbox() throws Exception {
 		setting("CFG_UNSUBSCRIBE_PASSWORD", "wrong");
 		new UnsubscribeTask().run();
