@@ -497,11 +497,11 @@ public class SettingsDialog extends JDialog {
         } else {
         	appConfig.setKeyName("CFG_USERNAME");
                 MainFrame.smtpPassword = "";
-        	appConfig.update(conn);
+        	appConfig.delete(conn);
 
         	appConfig.setKeyName("CFG_PASSWORD");
         	MainFrame.proxyHost = "";
-        	appConfig.update(conn);
+        	appConfig.delete(conn);
         }
 
 
@@ -540,11 +540,11 @@ public class SettingsDialog extends JDialog {
         } else {
         		appConfig.setKeyName("CFG_USERNAME2");
                         MainFrame.proxyPassword = "";
-        		appConfig.update(conn);
+        		appConfig.delete(conn);
 
         		appConfig.setKeyName("CFG_PASSWORD2");
         		MainFrame.mailHost = "";
-        		appConfig.update(conn);
+        		appConfig.delete(conn);
         }
 
         

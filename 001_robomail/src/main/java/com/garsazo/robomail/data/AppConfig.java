@@ -130,7 +130,7 @@ public class AppConfig {
 		return dic;
 	}
 
-	public void update(Connection conn) throws DatabaseException {
+	public void delete(Connection conn) throws DatabaseException {
 		ConfigDao dao = new ConfigDao();
 		dao.deleteConfig(conn, this);
 	}
