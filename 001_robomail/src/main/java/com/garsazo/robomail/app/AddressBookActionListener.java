@@ -120,7 +120,7 @@ class AddressBookActionListener implements ActionListener {
         for (String name : names) {
           AddressEntry entry = new AddressEntry();
           entry.setName(name);
-          entry.insert(connection);
+          entry.load(connection);
           list.add(entry);
         }
         connection.close();

@@ -60,92 +60,92 @@ public class AddressTableModel extends AbstractTableModel
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_NAME");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_JOBTITLE");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_ORGANIZATION");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_PHONE");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_FAX");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_EMAIL");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_WEBSITE");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_ADDRESS");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_EXTRA1");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_EXTRA2");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_EXTRA3");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_EXTRA4");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_EXTRA5");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_EXTRA6");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_EXTRA7");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_EXTRA8");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
          
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_EXTRA9");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
          
          addressEntry = new AddressEntry();
          addressEntry.setName("ADDRESS_EXTRA10");
-         addressEntry.insert(con);
+         addressEntry.load(con);
          visibleList.add(addressEntry);
 
          }

@@ -14,13 +14,9 @@ public class AddressEntry {
 	public AddressEntry() {
 	}
 
-	public void insert(Connection conn) throws DatabaseException {
+	public void load(Connection conn) throws DatabaseException {
 		ColumnOptionDao dao = new ColumnOptionDao();
 		dao.loadOption(conn, this);
-	}
-
-	public void load(Connection conn) throws DatabaseException {
-		insert(conn);
 	}
 
 	public void save(Connection conn) throws DatabaseException {
