@@ -185,7 +185,7 @@ public class AddressBookDialog extends JDialog {
             this.addWindowListener(this.windowListener);
             
             this.rootNode = new DefaultMutableTreeNode(
-                    MessageGroup.createNew(connection));
+                    MessageGroup.loadRoot(connection));
             this.treeModel = new DefaultTreeModel(this.rootNode);
             this.treeModel.addTreeModelListener(
                     new GroupTreeModelListener(this));
@@ -469,7 +469,7 @@ public class AddressBookDialog extends JDialog {
                     Connection connection2 =
                             DatabaseConnector.openDefaultConnection();
                     
-                    group.save(connection2);
+                    group.load(connection2);
                     
                     connection2.close();
                     
@@ -871,7 +871,7 @@ public class AddressBookDialog extends JDialog {
                     Connection connection =
                             DatabaseConnector.openDefaultConnection();
                     
-                    group.save(connection);
+                    group.load(connection);
                     
                     connection.close();
                     

@@ -100,7 +100,7 @@ public class GroupEditDialog extends JDialog
             if (groupId != 0) { // Rename
                 MessageGroup myGroup = new MessageGroup();
                 myGroup.setId(groupId);
-                myGroup.save(conn);
+                myGroup.load(conn);
                 nameField.setText(myGroup.getName());
             }
             topPanel.add(nameField);
@@ -199,7 +199,7 @@ public class GroupEditDialog extends JDialog
             else // Edit
             {
                 group.setId(this.groupId);
-                group.save(conn);
+                group.load(conn);
                 group.setName(nameField.getText().trim());
                 group.update(conn);
             }

@@ -135,7 +135,7 @@ public class ImportDialog2 extends JDialog {
     try {
       final Connection conn = DatabaseConnector.openDefaultConnection();
 
-      importRecord.save(conn);
+      importRecord.load(conn);
 
       conn.close();
     } catch (final Exception exc) {

@@ -34,19 +34,19 @@ public class MessageGroup {
     }
 
     /**
-     * Starts with id 0 and hands the group to save.
+     * Loads the group with id 0, the root of the address book tree.
      */
-    public static MessageGroup createNew(Connection con) throws DatabaseException {
-        MessageGroup emailNewGroup = new MessageGroup();
-        emailNewGroup.setId(0);
-        emailNewGroup.save(con);
-        return emailNewGroup;
+    public static MessageGroup loadRoot(Connection con) throws DatabaseException {
+        MessageGroup root = new MessageGroup();
+        root.setId(0);
+        root.load(con);
+        return root;
     }
 
     /**
-     * Delegates to GroupDao.loadGroup, not insertGroup or updateGroup.
+     * Reads the group with this id through GroupDao.loadGroup.
      */
-    public void save(Connection con) throws DatabaseException {
+    public void load(Connection con) throws DatabaseException {
         new GroupDao().loadGroup(con, this);
     }
 
