@@ -259,15 +259,15 @@ public class DetailsDialog extends JDialog
 			JPanel panel2=new JPanel(new WrapLayout());
 			panel2.setBorder(BorderFactory.createCompoundBorder(new TitledBorder(new EtchedBorder(), database.getString("detailsFrame.detailsEmail")), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
 			panel2.add(new JLabel(database.getString("detailsFrame.detailsSenderName"))); 
-			// Sender name is held in replyTo, reply-to in fromName, and BCC in attachmentPath.
+			// BCC is held in attachmentPath.
 			// saveDetails uses the same mapping.
-			this.senderNameField=new JTextField(this.emailDetails.getReplyTo(), 20);
+			this.senderNameField=new JTextField(this.emailDetails.getFromName(), 20);
 			panel2.add(this.senderNameField);
 			panel2.add(new JLabel(database.getString("detailsFrame.detailsSenderEmail"))); 
 			this.senderEmailField=new JTextField(this.emailDetails.getFromAddress(), 20);
 			panel2.add(this.senderEmailField);
 			panel2.add(new JLabel(database.getString("detailsFrame.detailsReplytoEmail"))); 
-			this.replyToField=new JTextField(this.emailDetails.getFromName(), 20);
+			this.replyToField=new JTextField(this.emailDetails.getReplyTo(), 20);
 			panel2.add(this.replyToField);
 			panel2.add(new JLabel(database.getString("detailsFrame.detailsCcEmail"))); 
 			this.ccField=new JTextField(this.emailDetails.getCc(), 20);
@@ -729,12 +729,12 @@ public class DetailsDialog extends JDialog
 			
 			String senderName=this.senderNameField.getText();
 			
-			emailDetails.setReplyTo(senderName);
+			emailDetails.setFromName(senderName);
 			
 			String senderEmail=this.senderEmailField.getText();
 			emailDetails.setFromAddress(senderEmail);
 			String replyToEmail=this.replyToField.getText();
-			emailDetails.setFromName(replyToEmail);
+			emailDetails.setReplyTo(replyToEmail);
 			// Semicolons are accepted as separators and stored as commas. For example, "a@x;b@y"
 			// becomes "a@x,b@y".
 			String ccEmail=this.ccField.getText().replace(";", ",");

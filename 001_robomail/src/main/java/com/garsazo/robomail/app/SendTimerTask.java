@@ -216,8 +216,8 @@ class SendTimerTask extends TimerTask {
 		}
 
 		final String from = t.getFromAddress().length() > 0 ? t.getFromAddress() : MainFrame.fromAddress;
-		final String name = t.getReplyTo().length() > 0 ? t.getReplyTo() : MainFrame.fromName;
-		final String replyTo = t.getFromName().length() > 0 ? t.getFromName() : MainFrame.replyTo;
+		final String name = t.getFromName().length() > 0 ? t.getFromName() : MainFrame.fromName;
+		final String replyTo = t.getReplyTo().length() > 0 ? t.getReplyTo() : MainFrame.replyTo;
 
 		final MimeMessage msg = new MimeMessage(createSession(addr));
 		msg.setFrom(new InternetAddress(from, name, "UTF-8"));

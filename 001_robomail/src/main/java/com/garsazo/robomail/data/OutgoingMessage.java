@@ -61,8 +61,8 @@ public class OutgoingMessage {
      */
     public OutgoingMessage() {
         fromAddress = MainFrame.fromAddress;
-        fromName = MainFrame.replyTo;
-        replyTo = MainFrame.fromName; 
+        replyTo = MainFrame.replyTo;
+        fromName = MainFrame.fromName; 
     }
 
     public void load(Connection con) throws DatabaseException {
@@ -177,12 +177,12 @@ public class OutgoingMessage {
         this.cc = cc;
     }
 
-    public String getFromName() {
-        return fromName;
+    public String getReplyTo() {
+        return replyTo;
     }
 
-    public void setFromName(String fromName) {
-        this.fromName = fromName;
+    public void setReplyTo(String replyTo) {
+        this.replyTo = replyTo;
     }
 
     public String getFromAddress() {
@@ -274,12 +274,12 @@ public class OutgoingMessage {
         this.errorMessage = errorMessage;
     }
 
-    public String getReplyTo() {
-        return replyTo;
+    public String getFromName() {
+        return fromName;
     }
 
-    public void setReplyTo(String replyTo) {
-        this.replyTo = replyTo;
+    public void setFromName(String fromName) {
+        this.fromName = fromName;
     }
 
     public String getPriority() {

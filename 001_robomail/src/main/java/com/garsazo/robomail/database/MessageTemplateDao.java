@@ -102,7 +102,7 @@ public class MessageTemplateDao {
 				}
 				
 				if (rs.getString("mst_sender_name") != null) {
-					p.setReplyTo(rs.getString("mst_sender_name"));				
+					p.setFromName(rs.getString("mst_sender_name"));				
 				}
 		
 				if (rs.getString("mst_sender_email") != null) {
@@ -110,7 +110,7 @@ public class MessageTemplateDao {
 				}
 		
 				if (rs.getString("mst_replyto_email") != null) {
-					p.setFromName(rs.getString("mst_replyto_email"));				
+					p.setReplyTo(rs.getString("mst_replyto_email"));				
 				}
 	
 				if (rs.getString("mst_cc_email") != null) {
@@ -190,7 +190,7 @@ public class MessageTemplateDao {
 				}
 				
 				if (rs.getString("mst_sender_name") != null) {
-					p.setReplyTo(rs.getString("mst_sender_name"));				
+					p.setFromName(rs.getString("mst_sender_name"));				
 				}
 		
 				if (rs.getString("mst_sender_email") != null) {
@@ -198,7 +198,7 @@ public class MessageTemplateDao {
 				}
 		
 				if (rs.getString("mst_replyto_email") != null) {
-					p.setFromName(rs.getString("mst_replyto_email"));				
+					p.setReplyTo(rs.getString("mst_replyto_email"));				
 				}
 	
 				if (rs.getString("mst_cc_email") != null) {
@@ -332,9 +332,9 @@ public class MessageTemplateDao {
 			prepStmt.setString(i++, p.getSubject());
 
 			prepStmt.setString(i++, p.getRecipient());
-			prepStmt.setString(i++, p.getReplyTo());
-			prepStmt.setString(i++, p.getFromAddress());
 			prepStmt.setString(i++, p.getFromName());
+			prepStmt.setString(i++, p.getFromAddress());
+			prepStmt.setString(i++, p.getReplyTo());
 			
 			prepStmt.setString(i++, p.getCc());
 			prepStmt.setString(i++, p.getAttachmentPath());
@@ -375,9 +375,9 @@ public class MessageTemplateDao {
 			prepStmt.setString(i++, p.getSubject());
 
 			prepStmt.setString(i++, p.getRecipient());
-			prepStmt.setString(i++, p.getReplyTo());
-			prepStmt.setString(i++, p.getFromAddress());
 			prepStmt.setString(i++, p.getFromName());
+			prepStmt.setString(i++, p.getFromAddress());
+			prepStmt.setString(i++, p.getReplyTo());
 			
 			prepStmt.setString(i++, p.getCc());
 			prepStmt.setString(i++, p.getAttachmentPath());
