@@ -35,7 +35,7 @@ abstract class SendFixture extends DialogDriver {
 		frame.scheduler = new Timer();
 		// the keys and statics that SettingsDialog.saveSettings writes
 		setting("SMTP_SERVER", "SMTP_1");
-		setting("CFG_HOST", MainFrame.smtpUser = "localhost");
+		setting("CFG_HOST", MainFrame.smtpHost = "localhost");
 		setting("SMTP_PORT", MainFrame.smtpPort = "" + mail.getSmtp().getPort());
 		setting("CFG_SMTP_CONNECTION_TYPE", MainFrame.smtpEncryption = "NONE");
 		setting("CFG_SENDER_NAME", MainFrame.fromName = "Test Sender");

@@ -68,7 +68,7 @@ class CommandListener implements ActionListener {
 				 */
 				if ((!MainLauncher.licensed)
 						&& (MainFrame.smtpProfile.equalsIgnoreCase("SMTP_1"))
-						&& (MainFrame.smtpUser.trim().equalsIgnoreCase(""))) {
+						&& (MainFrame.smtpHost.trim().equalsIgnoreCase(""))) {
 					/*
 					 * show the SMTP setup alert only once
 					 */

@@ -147,18 +147,18 @@ public class MainFrame extends JFrame
 
     // SMTP
     public static String smtpProfile = "SMTP_1";
-    public static String smtpUser = "";
+    public static String smtpHost = "";
     public static String smtpPort = "25";
     public static String smtpEncryption = "NONE";
+    public static String smtpUser = "";
     public static String smtpPassword = "";
 
-    // proxy
-    public static String proxyHost = "";
-    public static String proxyUser = "";
-    public static String proxyPort = "25";
-    public static String proxyEncryption = "NONE";
-    public static String proxyPassword = "";
-    public static String mailHost = "";
+    // second SMTP server
+    public static String smtp2Host = "";
+    public static String smtp2Port = "25";
+    public static String smtp2Encryption = "NONE";
+    public static String smtp2User = "";
+    public static String smtp2Password = "";
 
     public static String fromName = "";
     public static String fromAddress = "";

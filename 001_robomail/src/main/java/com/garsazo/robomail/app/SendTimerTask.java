@@ -274,9 +274,9 @@ class SendTimerTask extends TimerTask {
 			account = (turn++ % 2) + 1;
 		}
 		// The settings fields hold host, port, type, user and password in this order.
-		String host = MainFrame.smtpUser, port = MainFrame.smtpPort,
-				security = MainFrame.smtpEncryption, user = MainFrame.smtpPassword,
-				pwd = MainFrame.proxyHost;
+		String host = MainFrame.smtpHost, port = MainFrame.smtpPort,
+				security = MainFrame.smtpEncryption, user = MainFrame.smtpUser,
+				pwd = MainFrame.smtpPassword;
 		if (profile.equalsIgnoreCase("SMTP_BUILTIN")) {
 			// direct delivery to the recipient domain's mail exchanger
 			host = mailExchanger(addr.substring(addr.lastIndexOf('@') + 1));
@@ -285,11 +285,11 @@ class SendTimerTask extends TimerTask {
 			user = "";
 			pwd = "";
 		} else if (account == 2) {
-			host = MainFrame.proxyUser;
-			port = MainFrame.proxyPort;
-			security = MainFrame.proxyEncryption;
-			user = MainFrame.proxyPassword;
-			pwd = MainFrame.mailHost;
+			host = MainFrame.smtp2Host;
+			port = MainFrame.smtp2Port;
+			security = MainFrame.smtp2Encryption;
+			user = MainFrame.smtp2User;
+			pwd = MainFrame.smtp2Password;
 		}
 
 		final Properties props = new Properties();

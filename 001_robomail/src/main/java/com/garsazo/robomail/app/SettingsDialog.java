@@ -185,31 +185,29 @@ public class SettingsDialog extends JDialog {
 
             AppConfig appConfig = new AppConfig();
 
-            // These values come from MainFrame's static fields, not from the database, and the
-            // pairing is fixed: smtpHost is read from MainFrame.smtpUser, smtpUser from
-            // MainFrame.smtpPassword, and so on. saveSettings writes each key back into the same
-            // static field it was read from, so changing a pair here means changing it there too.
+            // These values come from MainFrame's static fields of the same names, not from the
+            // database. saveSettings writes each key back into the static field it was read from.
             smtpChoice = MainFrame.smtpProfile;
 
-            smtpHost = MainFrame.smtpUser;
+            smtpHost = MainFrame.smtpHost;
 
             smtpPort = MainFrame.smtpPort;
             
             smtpConnectionTypeName = MainFrame.smtpEncryption;
 
-            smtpUser = MainFrame.smtpPassword;
+            smtpUser = MainFrame.smtpUser;
 
-            smtpPass = MainFrame.proxyHost;
+            smtpPass = MainFrame.smtpPassword;
 
-            smtp2Host = MainFrame.proxyUser;
+            smtp2Host = MainFrame.smtp2Host;
 
-            smtp2Port = MainFrame.proxyPort;
+            smtp2Port = MainFrame.smtp2Port;
 
-            smtp2ConnectionTypeName = MainFrame.proxyEncryption;
+            smtp2ConnectionTypeName = MainFrame.smtp2Encryption;
 
-            smtp2User = MainFrame.proxyPassword;
+            smtp2User = MainFrame.smtp2User;
 
-            smtp2Pass = MainFrame.mailHost;
+            smtp2Pass = MainFrame.smtp2Password;
 
             senderEmail = MainFrame.fromAddress;
 
@@ -465,7 +463,7 @@ public class SettingsDialog extends JDialog {
         // ==========================================================
         appConfig.setKeyName("CFG_HOST");
         appConfig.setKeyValue(smtpHostField.getText().trim());
-        MainFrame.smtpUser = appConfig.getKeyValue();
+        MainFrame.smtpHost = appConfig.getKeyValue();
         appConfig.store(conn);
         
         appConfig.setKeyName("SMTP_PORT");
@@ -485,41 +483,41 @@ public class SettingsDialog extends JDialog {
         if (smtpAuthCheck.isSelected()) {
             appConfig.setKeyName("CFG_USERNAME");
             appConfig.setKeyValue(smtpUsernameField.getText().trim());
-            MainFrame.smtpPassword = appConfig.getKeyValue();
+            MainFrame.smtpUser = appConfig.getKeyValue();
             appConfig.store(conn);
             
         char[] password = smtpPasswordField.getPassword();
             appConfig.setKeyName("CFG_PASSWORD");
             
             appConfig.setKeyValue(new String(password));
-            MainFrame.proxyHost = appConfig.getKeyValue();
+            MainFrame.smtpPassword = appConfig.getKeyValue();
             appConfig.store(conn);
         } else {
         	appConfig.setKeyName("CFG_USERNAME");
-                MainFrame.smtpPassword = "";
+                MainFrame.smtpUser = "";
         	appConfig.delete(conn);
 
         	appConfig.setKeyName("CFG_PASSWORD");
-        	MainFrame.proxyHost = "";
+        	MainFrame.smtpPassword = "";
         	appConfig.delete(conn);
         }
 
 
         appConfig.setKeyName("CFG_HOST2");
         appConfig.setKeyValue(smtp2HostField.getText().trim());
-        MainFrame.proxyUser = appConfig.getKeyValue();
+        MainFrame.smtp2Host = appConfig.getKeyValue();
         appConfig.store(conn);
 
 
         appConfig.setKeyName("SMTP_PORT2");
         appConfig.setKeyValue(""+smtp2PortSpinner.getValue());
-        MainFrame.proxyPort = appConfig.getKeyValue();
+        MainFrame.smtp2Port = appConfig.getKeyValue();
         appConfig.store(conn);
 
 
         appConfig.setKeyName("CFG_SMTP_CONNECTION_TYPE2");
         appConfig.setKeyValue(smtp2ConnectionTypeName);
-        MainFrame.proxyEncryption = smtp2ConnectionTypeName;
+        MainFrame.smtp2Encryption = smtp2ConnectionTypeName;
         appConfig.store(conn);
 
 
@@ -528,22 +526,22 @@ public class SettingsDialog extends JDialog {
         if (smtp2AuthCheck.isSelected()) {
             appConfig.setKeyName("CFG_USERNAME2");
             appConfig.setKeyValue(smtp2UsernameField.getText().trim());
-            MainFrame.proxyPassword = appConfig.getKeyValue();
+            MainFrame.smtp2User = appConfig.getKeyValue();
             appConfig.store(conn);
 
             char[] password = smtp2PasswordField.getPassword();
             appConfig.setKeyName("CFG_PASSWORD2");
             
             appConfig.setKeyValue(new String(password));
-            MainFrame.mailHost = appConfig.getKeyValue();
+            MainFrame.smtp2Password = appConfig.getKeyValue();
             appConfig.store(conn);
         } else {
         		appConfig.setKeyName("CFG_USERNAME2");
-                        MainFrame.proxyPassword = "";
+                        MainFrame.smtp2User = "";
         		appConfig.delete(conn);
 
         		appConfig.setKeyName("CFG_PASSWORD2");
-        		MainFrame.mailHost = "";
+        		MainFrame.smtp2Password = "";
         		appConfig.delete(conn);
         }
 

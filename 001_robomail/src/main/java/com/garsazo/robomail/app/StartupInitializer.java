@@ -195,25 +195,25 @@ class StartupInitializer implements Runnable {
             }
 
             MainFrame.smtpProfile = sd.getOrEmpty("SMTP_SERVER");
-            MainFrame.smtpUser = sd.getOrEmpty("CFG_HOST");
+            MainFrame.smtpHost = sd.getOrEmpty("CFG_HOST");
 
             if (sd.getOrEmpty("SMTP_PORT").length() > 0) {
                 MainFrame.smtpPort = sd.getOrEmpty("SMTP_PORT");
             }
 
             MainFrame.smtpEncryption = sd.getOrEmpty("CFG_SMTP_CONNECTION_TYPE");
-            MainFrame.smtpPassword = sd.getOrEmpty("CFG_USERNAME");
+            MainFrame.smtpUser = sd.getOrEmpty("CFG_USERNAME");
 
-            MainFrame.proxyHost = sd.getOrEmpty("CFG_PASSWORD");
-            MainFrame.proxyUser = sd.getOrEmpty("CFG_HOST2");
+            MainFrame.smtpPassword = sd.getOrEmpty("CFG_PASSWORD");
+            MainFrame.smtp2Host = sd.getOrEmpty("CFG_HOST2");
 
             if (sd.getOrEmpty("SMTP_PORT2").length() > 0) {
-                MainFrame.proxyPort = sd.getOrEmpty("SMTP_PORT2");
+                MainFrame.smtp2Port = sd.getOrEmpty("SMTP_PORT2");
             }
 
-            MainFrame.proxyEncryption = sd.getOrEmpty("CFG_SMTP_CONNECTION_TYPE2");
-            MainFrame.proxyPassword = sd.getOrEmpty("CFG_USERNAME2");
-            MainFrame.mailHost = sd.getOrEmpty("CFG_PASSWORD2");
+            MainFrame.smtp2Encryption = sd.getOrEmpty("CFG_SMTP_CONNECTION_TYPE2");
+            MainFrame.smtp2User = sd.getOrEmpty("CFG_USERNAME2");
+            MainFrame.smtp2Password = sd.getOrEmpty("CFG_PASSWORD2");
 
             MainFrame.fromName = sd.getOrEmpty("CFG_SENDER_NAME");
             MainFrame.fromAddress = sd.getOrEmpty("CFG_SENDER_EMAIL");
