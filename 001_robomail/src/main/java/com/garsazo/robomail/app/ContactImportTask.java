@@ -163,13 +163,13 @@ class ContactImportTask {
 	        	}
         	} else if (state.csv) {
         			for (int i = 0; i < state.COLUMN_NAMES.length; i++) {
-        				if (i >= state.rows.size()) {
+        				if (i >= state.columnNames.size()) {
         					state.log.append("Mismatch column headers : \"" + state.COLUMN_NAMES[i] + "\" against \"" + "" + "\"\r\n");
             				state.log.append("\tFile parsing cannot be further processed." + "\r\n");
                 			state.ioError = true;
                 			state.failed = true;
         				} else {
-    					String colValue = (String) state.rows.get(i);
+    					String colValue = (String) state.columnNames.get(i);
         				if (!state.COLUMN_NAMES[i].equalsIgnoreCase(colValue.trim())) {
             				state.log.append("Mismatch column headers : \"" + state.COLUMN_NAMES[i] + "\" against \"" + colValue + "\"\r\n");
             				state.log.append("\tFile parsing cannot be further processed." + "\r\n");
@@ -186,7 +186,7 @@ class ContactImportTask {
 	        		Connection con = DatabaseConnector.openDefaultConnection();
 	        		try {
 	        		Recipient recipient = new Recipient();
-					for (Iterator csvRows = state.columnNames.iterator(); csvRows.hasNext();) {
+					for (Iterator csvRows = state.rows.iterator(); csvRows.hasNext();) {
 						ArrayList row = (ArrayList) csvRows.next();
 						recipient = new Recipient();
 						recipient.setContactId(state.window.getId());

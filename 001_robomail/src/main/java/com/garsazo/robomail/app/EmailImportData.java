@@ -224,8 +224,8 @@ public class EmailImportData {
 				CsvTable table = new CsvTable(file);
 				table.setHasHeader(true);
 				table.read();
-				rows = table.getHeader();
-				columnNames = table.getRows();
+				columnNames = table.getHeader();
+				rows = table.getRows();
 				count = table.getRowCount();
 			} else if (AppUtils.getFileExtension(file).equalsIgnoreCase("txt")) {
 				text = true;
