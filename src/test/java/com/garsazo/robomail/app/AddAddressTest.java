@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import com.garsazo.robomail.data.OutgoingMessage;
 
-/** Job 14: typed addresses are queued into a template's send list through AddAddressDialog. */
+/** Typed addresses are queued into a template's send list through AddAddressDialog. */
 class AddAddressTest extends SendFixture {
 
 	@Test

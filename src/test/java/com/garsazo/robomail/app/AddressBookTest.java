@@ -33,7 +33,7 @@ import com.garsazo.robomail.data.AppConfig;
 import com.garsazo.robomail.data.MessageGroup;
 import com.garsazo.robomail.util.FileUtil;
 
-/** Jobs 25-32: the address book's groups, contacts, import, export, columns and wastebasket. */
+/** The address book's groups, contacts, import, export, columns and wastebasket. */
 class AddressBookTest extends SendFixture {
 	static final String HEADER = String.join(",", EmailImportData.COLUMN_NAMES);
 

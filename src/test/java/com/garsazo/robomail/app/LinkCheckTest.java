@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Job 21: the editor's check-links button lists each link and image of the message with its result. */
+/** The editor's check-links button lists each link and image of the message with its result. */
 class LinkCheckTest extends SendFixture {
 
 	@Test

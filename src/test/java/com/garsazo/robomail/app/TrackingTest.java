@@ -20,7 +20,7 @@ import com.garsazo.robomail.data.OutgoingMessage;
 import com.garsazo.robomail.stubs.TrackServer;
 import com.garsazo.robomail.util.DatabaseConnector;
 
-/** Jobs 10, 38 and B11: the tracking server test and account, the tracking report and the open counts. */
+/** The tracking server test and account, the tracking report and the open counts. */
 class TrackingTest extends SendFixture {
 	static TrackServer track;
 	static String url;

@@ -22,7 +22,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
-/** Jobs 33, 34 and B6: the never-send list by hand, and unsubscribe requests read from a POP3 mailbox on loopback. */
+/** The never-send list by hand, and unsubscribe requests read from a POP3 mailbox on loopback. */
 class UnsubscribeTest extends SendFixture {
 	static GreenMail pop;
 	static GreenMailUser box;
