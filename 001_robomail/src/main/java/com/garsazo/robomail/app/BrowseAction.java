@@ -23,7 +23,7 @@ import com.garsazo.robomail.util.IconLoader;
 
 /**
  * Fills the restore dialog's path field from a file picker. It remembers the chosen folder in
- * MainFrame.emptyText for the next browse.
+ * MainFrame.lastOpenFolder for the next browse.
  */
 class BrowseAction
     implements ActionListener
@@ -46,7 +46,7 @@ class BrowseAction
                 // Mode 0 is FileDialog.LOAD.
                 FileDialog dialog = new FileDialog(owner, owner.messages.getString2("ccFrame.restoreFrom"), 0);
                 dialog.setFilenameFilter(new ZipFilenameFilter2(this));
-                dialog.setDirectory((new File(MainFrame.emptyText)).getAbsolutePath());
+                dialog.setDirectory((new File(MainFrame.lastOpenFolder)).getAbsolutePath());
                 if(owner.fileField.getText().length() > 0)
                     dialog.setFile((new File(owner.fileField.getText())).getAbsolutePath());
                 dialog.setVisible(true);
@@ -55,7 +55,7 @@ class BrowseAction
                 {
                     File fileObj = new File(dialog.getDirectory(), dialog.getFile());
                     owner.fileField.setText(fileObj.getAbsolutePath());
-                    MainFrame.emptyText = fileObj.getParent();
+                    MainFrame.lastOpenFolder = fileObj.getParent();
                 }
             } else
             {
@@ -63,7 +63,7 @@ class BrowseAction
                 // The folder check runs on another thread, so a check that blocks cannot hold the
                 // event thread beyond the timeout.
                 ExecutorService executor = Executors.newSingleThreadExecutor();
-                final File file = new File(MainFrame.emptyText);
+                final File file = new File(MainFrame.lastOpenFolder);
                 // Check the last directory in the background, giving up after two seconds
                 Future<Boolean> future = executor.submit(() -> file.exists() && file.canRead());
                 try
@@ -98,7 +98,7 @@ class BrowseAction
                 if(fc.showOpenDialog(owner) == 0)
                 {
                     owner.fileField.setText(fc.getSelectedFile().getAbsolutePath());
-                    MainFrame.emptyText = fc.getSelectedFile().getParent();
+                    MainFrame.lastOpenFolder = fc.getSelectedFile().getParent();
                 }
             }
         }

@@ -47,8 +47,8 @@ class BrowseActionListener implements ActionListener {
 				FileDialog fbackup;
 
 				fbackup = new FileDialog(regularBackupDialog, regularBackupDialog.messages.getString2("ccFrame.backupTo"), FileDialog.LOAD);
-				// Starts in the last browsed location, kept in MainFrame.emptyText.
-				fbackup.setDirectory(new File(MainFrame.emptyText).getAbsolutePath());
+				// Starts in the last browsed location, kept in MainFrame.lastOpenFolder.
+				fbackup.setDirectory(new File(MainFrame.lastOpenFolder).getAbsolutePath());
 
 				if (regularBackupDialog.folderField.getText().length() > 0) {
 					fbackup.setFile(new File(regularBackupDialog.folderField.getText()).getAbsolutePath());
@@ -79,14 +79,14 @@ class BrowseActionListener implements ActionListener {
 					regularBackupDialog.folderField.setText(newFile.getAbsolutePath());
 					// Stores the parent, so the next browse opens one level above the chosen
 					// folder.
-					MainFrame.emptyText = newFile.getParent();
+					MainFrame.lastOpenFolder = newFile.getParent();
 				}
 			} else {
 				final JFileChooser fc = new JFileChooser();
 				// check that the current directory is readable, with a time-out,
 				// before passing it to the file chooser
 				ExecutorService executor = Executors.newSingleThreadExecutor();
-				File currDir = new File(MainFrame.emptyText);
+				File currDir = new File(MainFrame.lastOpenFolder);
 
 				Future<Boolean> dirExists = executor.submit(() -> {
 					return currDir.exists() && currDir.canRead();
@@ -132,7 +132,7 @@ class BrowseActionListener implements ActionListener {
 					}
 
 					regularBackupDialog.folderField.setText(fc.getSelectedFile().getAbsolutePath());
-					MainFrame.emptyText = fc.getSelectedFile().getParent();
+					MainFrame.lastOpenFolder = fc.getSelectedFile().getParent();
 				}
 			}
 		} catch (ArrayIndexOutOfBoundsException e) {

@@ -45,9 +45,9 @@ class BrowseAttachmentAction implements ActionListener {
             } else {
                 JFileChooser fc = new JFileChooser();
                 final ExecutorService executor = Executors.newSingleThreadExecutor();
-                // emptyText is also overwritten with a chosen file's parent folder by the backup
+                // lastOpenFolder is also overwritten with a chosen file's parent folder by the backup
                 // browser.
-                final File safeToUseDir = new File(MainFrame.emptyText);
+                final File safeToUseDir = new File(MainFrame.lastOpenFolder);
                 // checked on a worker thread so an unreachable directory cannot block the UI
                 final Future<Boolean> future = executor.submit(() -> safeToUseDir.exists() && safeToUseDir.canRead());
                 try  {

@@ -23,7 +23,7 @@ import com.garsazo.robomail.util.IconLoader;
 
 /**
  * Lets the user pick a backup target. It forces a .zip extension, refuses locations inside the
- * application's folders, and remembers the chosen folder in MainFrame.emptyText. Failures other
+ * application's folders, and remembers the chosen folder in MainFrame.lastOpenFolder. Failures other
  * than the one handled below are swallowed.
  */
 class BrowseBackupAction implements ActionListener {
@@ -38,8 +38,8 @@ class BrowseBackupAction implements ActionListener {
                 // On macOS the native save dialog is used, and the filter shows only .zip entries.
                 FileDialog fileDialog = new FileDialog(dialog, dialog.messages.getString2("ccFrame.backupTo"), FileDialog.SAVE);
                 fileDialog.setFilenameFilter(new ZipFilenameFilter(this));
-                // Opens in the folder last stored in emptyText.
-                fileDialog.setDirectory(new File(MainFrame.emptyText).getAbsolutePath());
+                // Opens in the folder last stored in lastOpenFolder.
+                fileDialog.setDirectory(new File(MainFrame.lastOpenFolder).getAbsolutePath());
                 if (dialog.pathField.getText().length() > 0) {
                     fileDialog.setFile(new File(dialog.pathField.getText()).getAbsolutePath());
                 }
@@ -63,12 +63,12 @@ class BrowseBackupAction implements ActionListener {
                         dialog.pathField.setText(file.getAbsolutePath() + ".zip");
                     }
                     // Remembered for the next browse, both here and in the attachment picker.
-                    MainFrame.emptyText = file.getParent();
+                    MainFrame.lastOpenFolder = file.getParent();
                 }
             } else {
                 JFileChooser fc = new JFileChooser();
                 final ExecutorService executor = Executors.newSingleThreadExecutor();
-                final File safeToUseDir = new File(MainFrame.emptyText);
+                final File safeToUseDir = new File(MainFrame.lastOpenFolder);
                 // checked on a worker thread so an unreachable directory cannot block the UI
                 final Future<Boolean> future = executor.submit(() -> safeToUseDir.exists() && safeToUseDir.canRead());
                 try  {
@@ -109,7 +109,7 @@ class BrowseBackupAction implements ActionListener {
                         dialog.pathField.setText(fc.getSelectedFile().getAbsolutePath() + ".zip");
                     }
                     // Remembered for the next browse, both here and in the attachment picker.
-                    MainFrame.emptyText = fc.getSelectedFile().getParent();
+                    MainFrame.lastOpenFolder = fc.getSelectedFile().getParent();
                 }
             }
         } catch (ArrayIndexOutOfBoundsException ex) {

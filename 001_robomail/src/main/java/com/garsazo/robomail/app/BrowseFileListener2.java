@@ -59,8 +59,8 @@ class BrowseFileListener2 implements ActionListener {
 				FileDialog fileDialog = new FileDialog(this.frame,
 						this.frame.database.getString("emailImporter.importEmails"), FileDialog.LOAD);
 				fileDialog.setFilenameFilter(new SpreadsheetFileFilter(this));
-				// The start directory is MainFrame.emptyText taken as a path.
-				fileDialog.setDirectory(new File(MainFrame.emptyText).getAbsolutePath());
+				// The start directory is MainFrame.lastOpenFolder taken as a path.
+				fileDialog.setDirectory(new File(MainFrame.lastOpenFolder).getAbsolutePath());
 				fileDialog.setVisible(true);
 				// getFile returns null when the user cancels, and the text field is then left
 				// unchanged.
@@ -75,7 +75,7 @@ class BrowseFileListener2 implements ActionListener {
 
 				// The directory check runs with a timeout so an unreachable location cannot block the UI
 				ExecutorService executor = Executors.newSingleThreadExecutor();
-				final File directory = new File(MainFrame.emptyText);
+				final File directory = new File(MainFrame.lastOpenFolder);
 
 				Future<Boolean> future = executor
 						.submit(() -> directory.exists() && directory.canRead());

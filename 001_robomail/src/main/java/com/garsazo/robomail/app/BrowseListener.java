@@ -45,7 +45,7 @@ class BrowseListener implements ActionListener
                         FileDialog.LOAD);
                 // Only names whose extension is in the owner's list are offered.
                 theDialog.setFilenameFilter(new ImageFileFilter(this));
-                theDialog.setDirectory(new File(MainFrame.emptyText).getAbsolutePath());
+                theDialog.setDirectory(new File(MainFrame.lastOpenFolder).getAbsolutePath());
                 theDialog.setVisible(true);
                 // getFile is null when the user cancels.
                 if (theDialog.getFile() != null)
@@ -61,7 +61,7 @@ class BrowseListener implements ActionListener
 
                 // Check the start directory with a time limit, as it may be slow to reach
                 ExecutorService executor = Executors.newSingleThreadExecutor();
-                File currentDirectory = new File(MainFrame.emptyText);
+                File currentDirectory = new File(MainFrame.lastOpenFolder);
                 Future<Boolean> future = executor.submit(() ->
                 {
                     return currentDirectory.exists() && currentDirectory.canRead();

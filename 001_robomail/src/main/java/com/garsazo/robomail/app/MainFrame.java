@@ -143,7 +143,7 @@ public class MainFrame extends JFrame
     public static int maxRetries = 20;
 
     public static JProgressBar progressBar = new JProgressBar();
-    public static String emptyText = "";
+    public static String lastOpenFolder = "";
 
     // SMTP
     public static String smtpProfile = "SMTP_1";

@@ -191,7 +191,7 @@ class StartupInitializer implements Runnable {
             }
 
             if (sd.getOrEmpty("LAST_OPEN_FOLDER").length() > 0) {
-                MainFrame.emptyText = sd.getOrEmpty("LAST_OPEN_FOLDER");
+                MainFrame.lastOpenFolder = sd.getOrEmpty("LAST_OPEN_FOLDER");
             }
 
             MainFrame.smtpProfile = sd.getOrEmpty("SMTP_SERVER");

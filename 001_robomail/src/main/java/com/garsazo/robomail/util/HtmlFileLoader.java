@@ -30,7 +30,7 @@ class HtmlFileLoader implements Runnable {
 	/**
 	 * macOS gets a native FileDialog and other systems a JFileChooser. A chosen file is read, its
 	 * styles inlined, its CSS rules added to the editor stylesheet, and its HTML set. The folder
-	 * is remembered in MainFrame.emptyText for the next load.
+	 * is remembered in MainFrame.lastOpenFolder for the next load.
 	 */
 	public void run() {			
 		try {
@@ -39,7 +39,7 @@ class HtmlFileLoader implements Runnable {
 						this.action.editor.messages.getString2("sourceFrame.loadFromHtmlFile"), FileDialog.LOAD);
 				
 				chooser.setFilenameFilter(new HtmlFilenameFilter(this));
-				chooser.setDirectory((new File(com.garsazo.robomail.app.MainFrame.emptyText)).getAbsolutePath());
+				chooser.setDirectory((new File(com.garsazo.robomail.app.MainFrame.lastOpenFolder)).getAbsolutePath());
 				chooser.setVisible(true);
 				
 				// getFile is null when the dialog is cancelled, and then nothing changes.
@@ -60,7 +60,7 @@ class HtmlFileLoader implements Runnable {
 					}
 
 					this.action.editor.setHtml(cleaner.getHtml());
-					com.garsazo.robomail.app.MainFrame.emptyText = file.getParent();
+					com.garsazo.robomail.app.MainFrame.lastOpenFolder = file.getParent();
 				}
 			}
 			else {
@@ -68,7 +68,7 @@ class HtmlFileLoader implements Runnable {
 
 				// Set to the previous directory or home directory as default
 				ExecutorService es = Executors.newSingleThreadExecutor();
-		        final File fptr = new File(com.garsazo.robomail.app.MainFrame.emptyText);
+		        final File fptr = new File(com.garsazo.robomail.app.MainFrame.lastOpenFolder);
 		        
 		        Future<Boolean> future = es.submit(() -> {
 		        	return fptr.exists() && fptr.canRead();
@@ -111,7 +111,7 @@ class HtmlFileLoader implements Runnable {
 					}
 
 					this.action.editor.setHtml(cleaner.getHtml());
-					com.garsazo.robomail.app.MainFrame.emptyText = chooser.getSelectedFile().getParent();
+					com.garsazo.robomail.app.MainFrame.lastOpenFolder = chooser.getSelectedFile().getParent();
 				}
 			}
 		}
