@@ -162,7 +162,7 @@ public class StartScheduleDialog extends JDialog
             int i2 = (j1 - k1 * 3600) - l1 * 60;
             jpanel1.setBorder(BorderFactory.createCompoundBorder(new TitledBorder(new EtchedBorder(), messages.getString2("startFrame.processInfo")), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
             jpanel1.setBorder(new EmptyBorder(0, 5, 5, 5));
-            jpanel1.add(new JLabel((new StringBuilder(String.valueOf(messages.getString2("startFrame.processTemplate")))).append(" : ").toString()));
+            jpanel1.add(new JLabel(messages.getString2("startFrame.processTemplate") + " : "));
             JTextArea jtextarea = new JTextArea(2, 10);
             jtextarea.setEditable(false);
             jtextarea.setBackground(jpanel1.getBackground());
@@ -173,7 +173,7 @@ public class StartScheduleDialog extends JDialog
             {
                 String s1 = (String)arraylist1.get(j2);
                 if(s1.length() > 40)
-                    s1 = (new StringBuilder(String.valueOf(s1.substring(0, 37)))).append("...").toString();
+                    s1 = s1.substring(0, 37) + "...";
                 jtextarea.append(s1);
                 if(j2 != arraylist1.size() - 1)
                     jtextarea.append(System.lineSeparator());
@@ -188,10 +188,10 @@ public class StartScheduleDialog extends JDialog
                 jpanel1.add(new JLabel((String)arraylist1.get(0)));
             else
                 jpanel1.add(jscrollpane);
-            jpanel1.add(new JLabel((new StringBuilder(String.valueOf(messages.getString2("startFrame.processEmail")))).append(" : ").toString()));
+            jpanel1.add(new JLabel(messages.getString2("startFrame.processEmail") + " : "));
             // Numbers are grouped with thousands separators, so 1234567 shows as "1,234,567".
             jpanel1.add(new JLabel((new StringBuilder()).append((new DecimalFormat("#,###,###")).format(j)).toString()));
-            jpanel1.add(new JLabel((new StringBuilder(String.valueOf(messages.getString2("startFrame.processTime")))).append(" : ").toString()));
+            jpanel1.add(new JLabel(messages.getString2("startFrame.processTime") + " : "));
             jpanel1.add(new JLabel((new StringBuilder()).append(k1).append(" ").append(messages.getString2("startFrame.hour")).append(" ").append(l1).append(" ").append(messages.getString2("startFrame.min")).append(" ").append(i2).append(" ").append(messages.getString2("startFrame.second")).toString()));
             jpanel.add(jpanel1);
             JPanel jpanel2 = new JPanel(new FlowLayout(0));

@@ -178,7 +178,7 @@ class StartupInitializer implements Runnable {
 
                 final SystemTray tray = SystemTray.getSystemTray();
                 final Image image = IconLoader.loadIcon("images/icon_16x16.png").getImage();
-                this.owner.trayIcon = new TrayIcon(image, String.valueOf(this.owner.messages.getString2("ccFrame.roboMailSoftware")) + "\n- " + this.owner.messages.getString2("ccFrame.stopped"), this.owner.trayMenu);
+                this.owner.trayIcon = new TrayIcon(image, this.owner.messages.getString2("ccFrame.roboMailSoftware") + "\n- " + this.owner.messages.getString2("ccFrame.stopped"), this.owner.trayMenu);
                 this.owner.trayIcon.addMouseListener(new TrayRestoreListener(this));
 
                 this.owner.trayIcon.setImageAutoSize(true);
@@ -291,7 +291,7 @@ class StartupInitializer implements Runnable {
                 this.owner.startItem.setEnabled(false);
                 this.owner.stopItem.setEnabled(true);
                 if (this.owner.trayIcon != null) {
-                    this.owner.trayIcon.setToolTip(String.valueOf(this.owner.messages.getString2("ccFrame.roboMailSoftware")) + "\n- " + this.owner.messages.getString2("ccFrame.started"));
+                    this.owner.trayIcon.setToolTip(this.owner.messages.getString2("ccFrame.roboMailSoftware") + "\n- " + this.owner.messages.getString2("ccFrame.started"));
                 }
 
                 this.owner.stopButton.requestFocus();

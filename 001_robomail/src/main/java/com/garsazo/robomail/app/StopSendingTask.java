@@ -24,7 +24,7 @@ class StopSendingTask extends TimerTask {
         this.owner.stopItem.setEnabled(false);
 
         if (this.owner.trayIcon != null)
-            this.owner.trayIcon.setToolTip(String.valueOf(this.owner.messages.getString2("ccFrame.roboMailSoftware")) + "\n- " + this.owner.messages.getString2("ccFrame.stopped"));
+            this.owner.trayIcon.setToolTip(this.owner.messages.getString2("ccFrame.roboMailSoftware") + "\n- " + this.owner.messages.getString2("ccFrame.stopped"));
 
         this.owner.startButton.requestFocus();
 
