@@ -410,7 +410,7 @@ public class SettingsDialog extends JDialog {
 
      
     // saveValid starts as true, and each validation failure resets it and returns before any
-    // database write. isSaveSuccessful reports the result.
+    // database write; a failed write resets it too. isSaveSuccessful reports the result.
     this.saveValid = true;
 
     EmailValidator validator = EmailValidator.getInstance();
