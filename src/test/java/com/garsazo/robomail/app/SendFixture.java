@@ -88,7 +88,7 @@ abstract class SendFixture extends DialogDriver {
 
 	static List<SendRecord> rows(OutgoingMessage t) throws Exception {
 		Connection c = DatabaseConnector.openDefaultConnection();
-		List<SendRecord> rows = SendRecord.findByRecipientId(c, t.getId());
+		List<SendRecord> rows = SendRecord.findByTemplateId(c, t.getId());
 		c.close();
 		return rows;
 	}

@@ -29,7 +29,7 @@ class SendRulesTest extends SendFixture {
 	static List<String> states(OutgoingMessage t) throws Exception {
 		List<String> states = new ArrayList<>();
 		for (SendRecord r : rows(t)) {
-			states.add(r.getBody() + " " + r.getSubject() + " " + r.getMessageId());
+			states.add(r.getEmail() + " " + r.getStatus() + " " + r.getTrial());
 		}
 		states.sort(null);
 		return states;

@@ -50,7 +50,7 @@ class SendStartTest extends SendFixture {
 		assertEquals(3, log.stream().filter(l -> l.contains("\tno-at-sign\tFAIL (")).count());
 
 		for (SendRecord r : rows(t)) {
-			assertEquals(r.getBody().equals("no-at-sign") ? "NOT_SEND 3" : "OK 1", r.getSubject() + " " + r.getMessageId());
+			assertEquals(r.getEmail().equals("no-at-sign") ? "NOT_SEND 3" : "OK 1", r.getStatus() + " " + r.getTrial());
 		}
 		OutgoingMessage saved = reload(t);
 		assertEquals(2, saved.getCreatedTime());

@@ -34,6 +34,6 @@ class SendTrialTest extends SendFixture {
 		assertTrue(frame.startButton.isEnabled());
 		assertEquals(50, mail.getReceivedMessages().length);
 		List<SendRecord> rows = rows(t);
-		assertEquals(1, rows.stream().filter(r -> r.getSubject().equals("NOT_SEND") && r.getMessageId() == 0).count());
+		assertEquals(1, rows.stream().filter(r -> r.getStatus().equals("NOT_SEND") && r.getTrial() == 0).count());
 	}
 }

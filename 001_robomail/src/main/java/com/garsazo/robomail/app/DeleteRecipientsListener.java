@@ -14,7 +14,7 @@ import com.garsazo.robomail.util.DatabaseConnector;
 import com.garsazo.robomail.util.DatabaseException;
 
 /**
- * Removes the selected addresses from the list and deletes the stored send records whose body
+ * Removes the selected addresses from the list and deletes the stored send records whose email
  * matches them.
  */
 class DeleteRecipientsListener implements ActionListener {
@@ -41,18 +41,18 @@ class DeleteRecipientsListener implements ActionListener {
             Connection conn = DatabaseConnector.openDefaultConnection();
             try {
             
-            ArrayList<SendRecord> EmailRecords = SendRecord.findByRecipientId(conn, owner.emailDetails.getId());
+            ArrayList<SendRecord> EmailRecords = SendRecord.findByTemplateId(conn, owner.emailDetails.getId());
             Iterator<SendRecord> rds = EmailRecords.iterator();
             while (rds.hasNext()) {
                 SendRecord rd = rds.next();
-                // Matching is by exact body text. List.remove drops only the first equal entry
+                // Matching is by exact email text. List.remove drops only the first equal entry
                 // from tempList.
-                if (owner.tempList.contains(rd.getBody())) {
+                if (owner.tempList.contains(rd.getEmail())) {
                     rd.remove(conn);
-                    owner.tempList.remove(rd.getBody());
+                    owner.tempList.remove(rd.getEmail());
                     
                     Recipient recipient = new Recipient();
-                    recipient.setListId(rd.getAttempts());
+                    recipient.setListId(rd.getRecipientId());
                     recipient.save(conn);
                     if (recipient.getContactId() == 1L) {
                         recipient.delete(conn);

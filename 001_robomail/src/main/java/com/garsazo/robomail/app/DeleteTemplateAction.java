@@ -36,7 +36,7 @@ class DeleteTemplateAction implements Runnable {
 
                // The send records, the sent file and the template row are all removed by the
                // selected id, before templateStore is cleared below.
-               SendRecord.deleteByCampaignId(conn, frame.frame.templateStore.getId());
+               SendRecord.deleteByTemplateId(conn, frame.frame.templateStore.getId());
                SentRecord.clearSentFile(frame.frame.templateStore.getId());
                frame.frame.templateStore.delete2(conn);
 

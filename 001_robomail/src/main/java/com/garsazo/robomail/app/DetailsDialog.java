@@ -518,8 +518,8 @@ public class DetailsDialog extends JDialog
 	    	
 			templatePanel.add(this.templateEditor, BorderLayout.CENTER);
 			
-			// Addresses already recorded for this message id fill the list tab.
-			ArrayList recipientList=SendRecord.findByMessageId(con, this.emailDetails.getId());
+			// Addresses already recorded for this template id fill the list tab.
+			ArrayList recipientList=SendRecord.findEmailsByTemplateId(con, this.emailDetails.getId());
 			
 			JPanel north2Panel=new JPanel(new BorderLayout());
 			north2Panel.setBorder(new EmptyBorder(5, 0, 5, 0));

@@ -51,14 +51,14 @@ class EmailImporter {
 
     // queue one message for each valid address
     SendRecord message = new SendRecord();
-    message.setRecipientId(task.task.getId());
+    message.setTemplateId(task.task.getId());
     message.setSentDate(new Timestamp(Calendar.getInstance().getTimeInMillis()));
-    message.setSubject(OutgoingMessage.STATUS_NOT_SEND);
-    message.setMessageId(0L);
+    message.setStatus(OutgoingMessage.STATUS_NOT_SEND);
+    message.setTrial(0L);
     // Addresses are lowercased. Duplicates in the batch each get their own message.
-    message.setBody(recipient.getEmail().toLowerCase());
-    message.setAttempts(recipient.getListId());
-    message.setCampaignId(IdSeeder.nextId(dbc, "MESSAGE"));
+    message.setEmail(recipient.getEmail().toLowerCase());
+    message.setRecipientId(recipient.getListId());
+    message.setId(IdSeeder.nextId(dbc, "MESSAGE"));
     message.save(dbc);
 
     task.retries++;

@@ -41,15 +41,15 @@ class MessageImporter {
                 Recipient recipient = (Recipient) iterator.next();
                 if (recipient.getEmail().length() > 0) {
                     SendRecord record = new SendRecord();
-                    record.setRecipientId(owner.message.getId());
+                    record.setTemplateId(owner.message.getId());
                     record.setSentDate(new Timestamp(Calendar.getInstance().getTimeInMillis()));
-                    record.setSubject(OutgoingMessage.STATUS_NOT_SEND);
-                    record.setMessageId(0L);
-                    record.setBody(recipient.getEmail().toLowerCase());
-                    record.setAttempts(recipient.getListId());
+                    record.setStatus(OutgoingMessage.STATUS_NOT_SEND);
+                    record.setTrial(0L);
+                    record.setEmail(recipient.getEmail().toLowerCase());
+                    record.setRecipientId(recipient.getListId());
                     // Each record draws a fresh id from the "MESSAGE" sequence on the same
                     // connection used to save it.
-                    record.setCampaignId(IdSeeder.nextId(conn, "MESSAGE"));
+                    record.setId(IdSeeder.nextId(conn, "MESSAGE"));
                     record.save(conn);
                 }
             }

@@ -33,9 +33,9 @@ class SaveTemplateListener implements ActionListener {
            dialog.display();
            if (dialog.isConfirmed()) {
                // The list is cleared and refilled, not merged, so it mirrors the stored records
-               // for this campaign id.
+               // for this template id.
                owner.emailListModel.removeAllElements(); 
-               ArrayList<String> emailContents = SendRecord.findByMessageId(conn, owner.emailDetails.getId());
+               ArrayList<String> emailContents = SendRecord.findEmailsByTemplateId(conn, owner.emailDetails.getId());
                Iterator<String> it = emailContents.iterator();
                while (it.hasNext()) {
                    owner.emailListModel.addElement(it.next());

@@ -77,8 +77,8 @@ class SendTimerTask extends TimerTask {
 		Connection conn = null;
 		try {
 			conn = DatabaseConnector.openDefaultConnection();
-			// The attempt limit goes in the parameter named campaignId.
-			final ArrayList due = SendRecord.findByCampaignId(conn,
+			// Due rows are those with fewer trials than the retry count.
+			final ArrayList due = SendRecord.findDue(conn,
 					OutgoingMessage.DEFAULT_RETRY_COUNT, false);
 			if (due.isEmpty()) {
 				conn.close();
@@ -87,14 +87,14 @@ class SendTimerTask extends TimerTask {
 			}
 			final SendRecord r = (SendRecord) due.get(0);
 			final OutgoingMessage t = new OutgoingMessage();
-			t.setId(r.getRecipientId());
+			t.setId(r.getTemplateId());
 			t.load(conn);
-			final String addr = r.getBody();
+			final String addr = r.getEmail();
 
 			// Session 0 is the never-send list; the template's own list holds its sent addresses.
 			if (new SentRecord(0, addr).isEmailSent(conn)
 					|| (!"true".equalsIgnoreCase(t.isFlagged()) && new SentRecord(t.getId(), addr).isEmailSent(conn))) {
-				r.setSubject(OutgoingMessage.STATUS_DISABLE);
+				r.setStatus(OutgoingMessage.STATUS_DISABLE);
 				r.setSentDate(now);
 				r.update(conn);
 				conn.commit();
@@ -129,12 +129,12 @@ class SendTimerTask extends TimerTask {
 				}
 			}
 
-			r.setMessageId(r.getMessageId() + 1);
+			r.setTrial(r.getTrial() + 1);
 			r.setSentDate(now);
-			final boolean lastTry = r.getMessageId() >= OutgoingMessage.DEFAULT_RETRY_COUNT;
+			final boolean lastTry = r.getTrial() >= OutgoingMessage.DEFAULT_RETRY_COUNT;
 			if (error == null) {
 				new LogWriteTask(this, t.getId(), now, addr, "SUCCESS").start();
-				r.setSubject(OutgoingMessage.STATUS_OK);
+				r.setStatus(OutgoingMessage.STATUS_OK);
 				r.update(conn);
 				new SentRecord(t.getId(), addr).delete();
 				t.setCreatedTime(t.getCreatedTime() + 1);
@@ -178,7 +178,7 @@ class SendTimerTask extends TimerTask {
 	private MimeMessage buildMessage(final Connection conn, final SendRecord r,
 			final OutgoingMessage t, final String addr) throws Exception {
 		Recipient rc = new Recipient();
-		rc.setListId(r.getAttempts());
+		rc.setListId(r.getRecipientId());
 		// save loads the recipient row of this list id
 		rc.save(conn);
 		if (rc.getEmail() == null || rc.getEmail().trim().length() == 0) {

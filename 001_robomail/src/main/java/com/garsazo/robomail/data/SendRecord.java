@@ -8,18 +8,18 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 
 /**
- * A message row for one campaign and recipient, persisted through MessageDao. Every method builds
+ * A message row for one template and recipient, persisted through MessageDao. Every method builds
  * a new DAO and uses the caller's connection, so the caller owns commit and closing.
  */
 public class SendRecord
 {
-	private long campaignId;
+	private long id;
+	private long templateId;
+	private long trial;
 	private long recipientId;
-	private long messageId;
-	private long attempts;
 	private Timestamp sentDate;
-	private String subject;
-	private String body;
+	private String status;
+	private String email;
 
   public void save(Connection d) throws DatabaseException
   {
@@ -42,11 +42,11 @@ public class SendRecord
 		mDao.deleteMessage(d, this); 
   }
 
-  public static void deleteByCampaignId(Connection d, long campaignId) throws DatabaseException
+  public static void deleteByTemplateId(Connection d, long templateId) throws DatabaseException
   {
 		MessageDao mDao = new MessageDao();
 
-		mDao.deleteByGroup(d, campaignId); 
+		mDao.deleteByGroup(d, templateId); 
   }
 
 	/**
@@ -54,11 +54,11 @@ public class SendRecord
 	 * only the first due message is returned, copied into a new list. No due messages gives an
 	 * empty list either way.
 	 */
-	public static ArrayList findByCampaignId(Connection d, long campaignId, boolean countOnly) throws DatabaseException
+	public static ArrayList findDue(Connection d, long attemptLimit, boolean countOnly) throws DatabaseException
 	{
 		MessageDao mDao = new MessageDao();
 
-		ArrayList messages = mDao.findDueMessages(d, campaignId);
+		ArrayList messages = mDao.findDueMessages(d, attemptLimit);
 
 		// Returning early keeps the full list; the trimming below applies only when countOnly is
 		// false.
@@ -69,26 +69,26 @@ public class SendRecord
 		return new ArrayList();
 	}
 
-	public static ArrayList findByRecipientId(Connection d, long recipientId) throws DatabaseException
+	public static ArrayList findByTemplateId(Connection d, long templateId) throws DatabaseException
 	{
 		MessageDao mDao = new MessageDao();
-		return  mDao.findByGroup(d, recipientId);
+		return  mDao.findByGroup(d, templateId);
 	}
 
-	public static ArrayList findByMessageId(Connection d, long messageId) throws DatabaseException
+	public static ArrayList findEmailsByTemplateId(Connection d, long templateId) throws DatabaseException
 	{
 		MessageDao mDao = new MessageDao();
-		return  mDao.findEmailsByGroup(d, messageId);
+		return  mDao.findEmailsByGroup(d, templateId);
 	}
 
-	public long getCampaignId()
+	public long getId()
 	{
-		return campaignId;
+		return id;
 	}
 
-	public long getRecipientId()
+	public long getTemplateId()
 	{
-		return recipientId;
+		return templateId;
 	}
 
 	public Timestamp getSentDate()
@@ -96,50 +96,50 @@ public class SendRecord
 		return sentDate;
 	}
 
-	public String getSubject() {
-		return subject;
+	public String getStatus() {
+		return status;
 	}
 
-	public long getMessageId()
+	public long getTrial()
 	{
-		return messageId;
+		return trial;
 	}
 
-	public void setCampaignId(long campaignId) {
-		this.campaignId = campaignId;
+	public void setId(long id) {
+		this.id = id;
 	}
 
-	public void setRecipientId(long recipientId) {
-		this.recipientId = recipientId;
+	public void setTemplateId(long templateId) {
+		this.templateId = templateId;
 	}
 
 	public void setSentDate(Timestamp sentDate) {
 		this.sentDate = sentDate;
 	}
 
-	public void setSubject(String subject) {
-		this.subject = subject;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
-	public void setMessageId(long messageId) {
-		this.messageId = messageId;
+	public void setTrial(long trial) {
+		this.trial = trial;
 	}
 
-	public String getBody() {
-		return body;
+	public String getEmail() {
+		return email;
 	}
 
-	public void setBody(String body) {
-		this.body = body;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
-	public long getAttempts()
+	public long getRecipientId()
 	{
-		return attempts;
+		return recipientId;
 	}
 
-	public void setAttempts(long attempts)
+	public void setRecipientId(long recipientId)
 	{
-		this.attempts = attempts;
+		this.recipientId = recipientId;
 	}
 }

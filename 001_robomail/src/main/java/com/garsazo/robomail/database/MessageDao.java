@@ -13,9 +13,9 @@ import java.util.ArrayList;
 
 /**
  * Data access for the message table through SendRecord. The fields carry the columns as follows:
- * campaign id holds msg_id, recipient id holds msg_mst_id, message id holds msg_trial, subject
- * holds msg_status, body holds msg_email, and attempts holds msg_rec_id. Every query and update
- * here must keep this mapping.
+ * id holds msg_id, template id holds msg_mst_id, trial holds msg_trial, status holds msg_status,
+ * email holds msg_email, and recipient id holds msg_rec_id. Every query and update here must keep
+ * this mapping.
  */
 public class MessageDao {
 
@@ -81,13 +81,13 @@ public class MessageDao {
 
             while (rst.next()) {
                 SendRecord sr = new SendRecord();
-                sr.setCampaignId(rst.getLong("msg_id"));
-                sr.setRecipientId(rst.getLong("msg_mst_id"));
+                sr.setId(rst.getLong("msg_id"));
+                sr.setTemplateId(rst.getLong("msg_mst_id"));
                 sr.setSentDate(rst.getTimestamp("msg_sent_datetime"));
-                sr.setMessageId(rst.getLong("msg_trial"));
-                sr.setSubject(rst.getString("msg_status"));
-                sr.setBody(rst.getString("msg_email"));
-                sr.setAttempts(rst.getLong("msg_rec_id"));
+                sr.setTrial(rst.getLong("msg_trial"));
+                sr.setStatus(rst.getString("msg_status"));
+                sr.setEmail(rst.getString("msg_email"));
+                sr.setRecipientId(rst.getLong("msg_rec_id"));
 
                 list.add(sr);
             }
@@ -127,13 +127,13 @@ public class MessageDao {
 
             while (rst.next()) {
                 SendRecord sr = new SendRecord();
-                sr.setCampaignId(rst.getLong("msg_id"));
-                sr.setRecipientId(rst.getLong("msg_mst_id"));
+                sr.setId(rst.getLong("msg_id"));
+                sr.setTemplateId(rst.getLong("msg_mst_id"));
                 sr.setSentDate(rst.getTimestamp("msg_sent_datetime"));
-                sr.setMessageId(rst.getLong("msg_trial"));
-                sr.setSubject(rst.getString("msg_status"));
-                sr.setBody(rst.getString("msg_email"));
-                sr.setAttempts(rst.getLong("msg_rec_id"));
+                sr.setTrial(rst.getLong("msg_trial"));
+                sr.setStatus(rst.getString("msg_status"));
+                sr.setEmail(rst.getString("msg_email"));
+                sr.setRecipientId(rst.getLong("msg_rec_id"));
 
                 list.add(sr);
             }
@@ -199,13 +199,13 @@ public class MessageDao {
             PreparedStatement sts = conn.prepareStatement(insertSql);
 
             int idx = 1;
-            sts.setLong(idx++, msg.getCampaignId());  // primary key
-            sts.setLong(idx++, msg.getRecipientId());  // template id (msg_mst_id)
+            sts.setLong(idx++, msg.getId());  // primary key
+            sts.setLong(idx++, msg.getTemplateId());  // template id (msg_mst_id)
             sts.setTimestamp(idx++, msg.getSentDate());  // msg_sent_datetime
-            sts.setLong(idx++, msg.getMessageId());  // trial number 
-            sts.setString(idx++, msg.getSubject());  // status
-            sts.setString(idx++, msg.getBody());  // email address
-            sts.setLong(idx++, msg.getAttempts());  // recipient id
+            sts.setLong(idx++, msg.getTrial());  // trial number 
+            sts.setString(idx++, msg.getStatus());  // status
+            sts.setString(idx++, msg.getEmail());  // email address
+            sts.setLong(idx++, msg.getRecipientId());  // recipient id
 
             sts.executeUpdate();
 
@@ -234,10 +234,10 @@ public class MessageDao {
             int idx = 1;
             // Order follows updateSql: trial, status, send time, then msg_id for the WHERE clause.
             // msg_mst_id, msg_email and msg_rec_id stay unchanged.
-            sts.setLong(idx++, msg.getMessageId());
-            sts.setString(idx++, msg.getSubject());
+            sts.setLong(idx++, msg.getTrial());
+            sts.setString(idx++, msg.getStatus());
             sts.setTimestamp(idx++, msg.getSentDate());
-            sts.setLong(idx++, msg.getCampaignId());
+            sts.setLong(idx++, msg.getId());
 
             sts.executeUpdate();
             sts.close();
@@ -288,7 +288,7 @@ public class MessageDao {
             PreparedStatement sts = conn.prepareStatement(deleteByIdSql);
 
             int idx = 1;
-            sts.setLong(idx++, msg.getCampaignId());
+            sts.setLong(idx++, msg.getId());
 
             sts.executeUpdate();
             sts.close();
