@@ -165,10 +165,10 @@ public class ContactDialog2 extends JDialog {
 
       final Recipient queriedRecipient = new Recipient();
       // With a contactId of 0 the form is filled from a fresh Recipient. Otherwise the id is set
-      // as the list id before save is called on it.
+      // as the list id before the recipient is loaded.
       if (contactId != 0) {
         queriedRecipient.setListId(contactId);
-        queriedRecipient.save(conn);
+        queriedRecipient.load(conn);
       }
 
       conn.commit();

@@ -53,7 +53,7 @@ class DeleteRecipientsListener implements ActionListener {
                     
                     Recipient recipient = new Recipient();
                     recipient.setListId(rd.getRecipientId());
-                    recipient.save(conn);
+                    recipient.load(conn);
                     if (recipient.getContactId() == 1L) {
                         recipient.delete(conn);
                     }

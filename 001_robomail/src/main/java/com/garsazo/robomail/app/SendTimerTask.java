@@ -179,8 +179,8 @@ class SendTimerTask extends TimerTask {
 			final OutgoingMessage t, final String addr) throws Exception {
 		Recipient rc = new Recipient();
 		rc.setListId(r.getRecipientId());
-		// save loads the recipient row of this list id
-		rc.save(conn);
+		// loads the recipient row of this list id
+		rc.load(conn);
 		if (rc.getEmail() == null || rc.getEmail().trim().length() == 0) {
 			rc = new Recipient();
 			rc.setEmail(addr);

@@ -248,7 +248,7 @@ public class Recipient implements Serializable
 		return xml.toString();
 	}
 
-	public void save(Connection d) throws DatabaseException
+	public void load(Connection d) throws DatabaseException
 	{
 		EmailRecipientDao erDao = new EmailRecipientDao();
 
