@@ -95,7 +95,7 @@ public class AddAddressDialog extends JDialog
     {
         task = new RecipientBatch(addressArea.getText(), message);
         progressBar.setMaximum(task.getCount());
-        setCursor(Cursor.getPredefinedCursor(3));
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         addButton.setEnabled(false);
         progressTimer.start();
         task.start();

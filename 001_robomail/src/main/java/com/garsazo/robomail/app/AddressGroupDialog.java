@@ -163,7 +163,7 @@ public class AddressGroupDialog extends JDialog
 
                 conn.close();
                 // Cursor 3 is WAIT_CURSOR; SendProgressListener clears it when sending finishes.
-                setCursor(Cursor.getPredefinedCursor(3));
+                setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 progressTimer.start();
                 addButton.setEnabled(false);
                 sender = new MailSender(recipientList, message);

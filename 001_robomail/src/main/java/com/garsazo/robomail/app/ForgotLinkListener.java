@@ -25,7 +25,7 @@ class ForgotLinkListener implements MouseListener {
 	}
 
 	public void mouseEntered(final MouseEvent e) {
-		e.getComponent().setCursor(Cursor.getPredefinedCursor(12));
+		e.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 	}
 
 	public void mouseExited(final MouseEvent e) {

@@ -68,7 +68,7 @@ class StopSendingTask extends TimerTask {
         if (sd.getKeyValue().equals("true")) {
             try {
                 // Show the wait cursor
-                this.owner.setCursor(Cursor.getPredefinedCursor(3));
+                this.owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
                 // The frame is disposed before the database shutdown runs, and the process exits
                 // whether or not that succeeds.

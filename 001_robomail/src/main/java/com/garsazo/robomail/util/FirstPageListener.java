@@ -19,7 +19,7 @@ class FirstPageListener
   @Override
   public void actionPerformed(ActionEvent ev)
   {
-    this.owner.setCursor(Cursor.getPredefinedCursor(3));
+    this.owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     try {
       this.owner.currentPage = 1;
       if (this.owner.showPage(this.owner.currentPage - 1)) {
@@ -27,7 +27,7 @@ class FirstPageListener
       }
     } catch (IOException ex) {
       ex.printStackTrace();
-      this.owner.setCursor(Cursor.getPredefinedCursor(0));
+      this.owner.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       String[] text = { this.owner.messages
         .getString2("watermarkFrame.previewFail") };
       MessageDialog infoDlg = new MessageDialog(this.owner, this.owner.messages, 
@@ -36,6 +36,6 @@ class FirstPageListener
         text, null, IconLoader.loadIcon("images/info32.png"));
       infoDlg.setVisible(true);
     }
-    this.owner.setCursor(Cursor.getPredefinedCursor(0));
+    this.owner.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
   }
 }

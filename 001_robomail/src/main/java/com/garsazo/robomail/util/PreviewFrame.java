@@ -160,7 +160,7 @@ public class PreviewFrame
   {
     if ((pageNum >= 0) && (pageNum < 15) && (this.currentPage != pageNum))
     {
-      setCursor(Cursor.getPredefinedCursor(3));
+      setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       BufferedImage origImage = ImageIO.read(PreviewFrame.class
         .getResourceAsStream("/com/garsazo/robomail/support/" + 
         pageImagePath(pageNum)));
@@ -171,7 +171,7 @@ public class PreviewFrame
         .getHeight() - this.imageMargin));
       this.previewIcon = new ImageIcon(this.pageImage);
       this.imageLabel.setIcon(this.previewIcon);
-      setCursor(Cursor.getPredefinedCursor(0));
+      setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       validate();
       repaint();
       return true;

@@ -19,14 +19,14 @@ class PreviousPageListener
   @Override
   public void actionPerformed(ActionEvent ev)
   {
-    this.owner.setCursor(Cursor.getPredefinedCursor(3));
+    this.owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     try {
       if (this.owner.showPage(this.owner.currentPage - 1)) {
         this.owner.currentPage--;
       }
     } catch (IOException ex) {
       ex.printStackTrace();
-      this.owner.setCursor(Cursor.getPredefinedCursor(0));
+      this.owner.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       String[] text = { this.owner.messages
         .getString2("watermarkFrame.previewFail") };
       MessageDialog infoDlg = new MessageDialog(this.owner, this.owner.messages, 
@@ -35,6 +35,6 @@ class PreviousPageListener
         text, null, IconLoader.loadIcon("images/info32.png"));
       infoDlg.setVisible(true);
     }
-    this.owner.setCursor(Cursor.getPredefinedCursor(0));
+    this.owner.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
   }
 }
