@@ -60,7 +60,7 @@ public class AboutDialog
     textField.setEditable(false);
     textField.setBackground(getBackground());
     JPanel flowPanel = new JPanel();
-    flowPanel.setLayout(new BoxLayout(flowPanel, 1));
+    flowPanel.setLayout(new BoxLayout(flowPanel, BoxLayout.Y_AXIS));
     flowPanel.add(textField);
     
     java.io.File jarFile = new java.io.File(AppConfig.getPath("APP_PATH") + "robomail.jar");

@@ -60,7 +60,7 @@ public class AddAddressDialog extends JDialog
         listPane.setPreferredSize(new Dimension(300, 150));
         mainPanel.add(listPane, "Center");
         JPanel progressPanel = new JPanel();
-        progressPanel.setLayout(new BoxLayout(progressPanel, 3));
+        progressPanel.setLayout(new BoxLayout(progressPanel, BoxLayout.PAGE_AXIS));
         progressPanel.setBorder(new CompoundBorder(new TitledBorder(new EtchedBorder(), messages.getString2("sendtoFrame.progress")), new EmptyBorder(10, 10, 10, 10)));
         progressBar = new JProgressBar(0, 1000);
         progressBar.setStringPainted(true);

@@ -80,7 +80,7 @@ public class AddressGroupDialog extends JDialog
         JPanel sendPanel = new JPanel(new BorderLayout());
         JPanel mainPanel = new JPanel();
         mainPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        mainPanel.setLayout(new BoxLayout(mainPanel, 3));
+        mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.PAGE_AXIS));
         JPanel formPanel = new JPanel(new FlowLayout(3));
         formPanel.add(new JLabel(messages.getString2("ccFrame.selectGroup")));
         mainPanel.add(formPanel);
@@ -89,7 +89,7 @@ public class AddressGroupDialog extends JDialog
         listPane.setPreferredSize(new Dimension(300, 150));
         mainPanel.add(listPane);
         JPanel progressPanel = new JPanel();
-        progressPanel.setLayout(new BoxLayout(progressPanel, 3));
+        progressPanel.setLayout(new BoxLayout(progressPanel, BoxLayout.PAGE_AXIS));
         progressPanel.setBorder(new CompoundBorder(new TitledBorder(new EtchedBorder(), messages.getString2("sendtoFrame.progress")), new EmptyBorder(10, 10, 10, 10)));
         // Initial maximum; startSending replaces it with the recipient total.
         progressBar = new JProgressBar(0, 1000);

@@ -79,7 +79,7 @@ public class MainPasswordDialog extends JDialog {
 	public void showDialog() {
 		this.setTitle(this.database.getString2("mainPasswordPromptFrame.title"));
 		final JPanel contentPanel = new JPanel();
-		contentPanel.setLayout(new BoxLayout(contentPanel, 3));
+		contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.PAGE_AXIS));
 		contentPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		if (this.confirmMode) {
 			contentPanel.add(new JLabel(this.database.getString2("mainPasswordPromptFrame.confirm1")));

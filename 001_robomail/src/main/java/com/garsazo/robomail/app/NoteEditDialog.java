@@ -50,7 +50,7 @@ class NoteEditDialog
     JPanel localJPanel = new JPanel();
     // Axis 3 is PAGE_AXIS, which stacks the rows vertically. FlowLayout(3) below aligns each row
     // to the leading edge.
-    localJPanel.setLayout(new BoxLayout(localJPanel, 3));
+    localJPanel.setLayout(new BoxLayout(localJPanel, BoxLayout.PAGE_AXIS));
     localJPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
     
     nameField = new JTextField(15);

@@ -40,7 +40,7 @@ class NoteListPanel
     JButton localJButton2 = new JButton(com.garsazo.robomail.util.IconLoader.loadIcon("images/less24.png"));
     
     JPanel localJPanel1 = new JPanel();
-    localJPanel1.setLayout(new BoxLayout(localJPanel1, 3));
+    localJPanel1.setLayout(new BoxLayout(localJPanel1, BoxLayout.PAGE_AXIS));
     localJPanel1.add(com.garsazo.robomail.data.HtmlLabelPanels.createHtmlPanel("textMesg.note"));
     
     // FlowLayout(4) is TRAILING, so the buttons sit at the trailing edge.

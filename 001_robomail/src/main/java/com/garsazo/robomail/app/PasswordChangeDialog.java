@@ -107,7 +107,7 @@ public class PasswordChangeDialog extends JDialog {
 	public void showDialog() {
 		this.setTitle(this.database.getString2("documentFrame.setPassword"));
 		final JPanel contentPanel = new JPanel();
-		contentPanel.setLayout(new BoxLayout(contentPanel, 3));
+		contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.PAGE_AXIS));
 		final JPanel labelPanel = HtmlLabelPanels.createHtmlPanel("textMesg.password");
 		contentPanel.add(labelPanel);
 		final JPanel passwordPanel = new JPanel(new WrapLayout());

@@ -55,7 +55,7 @@ public class RestoreDialog extends JDialog
         setTitle(messages.getString2("ccFrame.restore"));
         JPanel panel = new JPanel();
         // Axis 3 is PAGE_AXIS, so the rows stack from top to bottom.
-        panel.setLayout(new BoxLayout(panel, 3));
+        panel.setLayout(new BoxLayout(panel, BoxLayout.PAGE_AXIS));
         panel.add(HtmlLabelPanels.createHtmlPanel("textMesg.restore"));
         JPanel fieldPanel = new JPanel(new WrapLayout());
         fieldPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));

@@ -107,7 +107,7 @@ public class StartScheduleDialog extends JDialog
             connection = DatabaseConnector.openDefaultConnection();
             setTitle(messages.getString2("startFrame.start"));
             JPanel jpanel = new JPanel();
-            jpanel.setLayout(new BoxLayout(jpanel, 3));
+            jpanel.setLayout(new BoxLayout(jpanel, BoxLayout.PAGE_AXIS));
             jpanel.setBorder(new EmptyBorder(3, 5, 0, 5));
             jpanel.add(HelpComponents.createHelpPanel(messages, null, "https://www.vendor.example/eng/how-to/email-schedule.php", "https://www.vendor.example/chi/how-to/email-schedule.php", "https://www.vendor.example/s_chi/how-to/email-schedule.php"));
             JPanel jpanel1 = new JPanel(new WrapLayout());
@@ -259,10 +259,10 @@ public class StartScheduleDialog extends JDialog
             buttongroup1.add(jradiobutton2);
             buttongroup1.add(jradiobutton3);
             JPanel jpanel6 = new JPanel();
-            jpanel6.setLayout(new BoxLayout(jpanel6, 3));
+            jpanel6.setLayout(new BoxLayout(jpanel6, BoxLayout.PAGE_AXIS));
             jpanel6.setBorder(BorderFactory.createCompoundBorder(new TitledBorder(new EtchedBorder(), messages.getString2("startFrame.starttxt")), BorderFactory.createEmptyBorder(3, 5, 3, 5)));
             JPanel jpanel7 = new JPanel();
-            jpanel7.setLayout(new BoxLayout(jpanel7, 3));
+            jpanel7.setLayout(new BoxLayout(jpanel7, BoxLayout.PAGE_AXIS));
             jpanel7.setBorder(BorderFactory.createCompoundBorder(new TitledBorder(new EtchedBorder(), messages.getString2("startFrame.stoptxt")), BorderFactory.createEmptyBorder(3, 5, 3, 5)));
             jpanel6.add(jpanel2);
             jpanel6.add(jpanel3);
