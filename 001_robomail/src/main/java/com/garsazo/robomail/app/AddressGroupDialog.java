@@ -81,7 +81,7 @@ public class AddressGroupDialog extends JDialog
         JPanel mainPanel = new JPanel();
         mainPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.PAGE_AXIS));
-        JPanel formPanel = new JPanel(new FlowLayout(3));
+        JPanel formPanel = new JPanel(new FlowLayout(FlowLayout.LEADING));
         formPanel.add(new JLabel(messages.getString2("ccFrame.selectGroup")));
         mainPanel.add(formPanel);
         groupList.setItems(new Vector(groups));

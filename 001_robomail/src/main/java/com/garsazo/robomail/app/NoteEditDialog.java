@@ -55,12 +55,12 @@ class NoteEditDialog
     
     nameField = new JTextField(15);
     nameField.setText(note.getName());
-    JPanel localJPanel2 = new JPanel(new FlowLayout(3));
+    JPanel localJPanel2 = new JPanel(new FlowLayout(FlowLayout.LEADING));
     localJPanel2.add(new JLabel(database.getString2("noteFrame.name") + " : "));
     localJPanel2.add(nameField);
     localJPanel.add(localJPanel2);
     
-    JPanel localJPanel3 = new JPanel(new FlowLayout(3));
+    JPanel localJPanel3 = new JPanel(new FlowLayout(FlowLayout.LEADING));
     localJPanel3.add(
       new JLabel(database.getString2("noteFrame.content") + " : "));
     localJPanel.add(localJPanel3);

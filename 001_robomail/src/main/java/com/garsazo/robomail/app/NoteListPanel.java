@@ -44,7 +44,7 @@ class NoteListPanel
     localJPanel1.add(com.garsazo.robomail.data.HtmlLabelPanels.createHtmlPanel("textMesg.note"));
     
     // FlowLayout(4) is TRAILING, so the buttons sit at the trailing edge.
-    JPanel localJPanel2 = new JPanel(new FlowLayout(4));
+    JPanel localJPanel2 = new JPanel(new FlowLayout(FlowLayout.TRAILING));
     localJButton1.setToolTipText(owner.database.getString2("tip.addNote"));
     localJButton1.setSize(20, 20);
     localJButton1.setMargin(new Insets(0, 0, 0, 0));

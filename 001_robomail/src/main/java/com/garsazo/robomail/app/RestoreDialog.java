@@ -61,7 +61,7 @@ public class RestoreDialog extends JDialog
         fieldPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
         fieldPanel.add(new JLabel(messages.getString2("ccFrame.restoreFrom") + " : "));
         // FlowLayout 3 is LEADING alignment.
-        JPanel aPanel = new JPanel(new FlowLayout(3));
+        JPanel aPanel = new JPanel(new FlowLayout(FlowLayout.LEADING));
         fileField = new JTextField(20);
         // Read-only, so the path only arrives through the browse button; validateFile still checks
         // that the file exists.

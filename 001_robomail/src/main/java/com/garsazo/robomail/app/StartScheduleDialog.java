@@ -194,10 +194,10 @@ public class StartScheduleDialog extends JDialog
             jpanel1.add(new JLabel(messages.getString2("startFrame.processTime") + " : "));
             jpanel1.add(new JLabel((new StringBuilder()).append(k1).append(" ").append(messages.getString2("startFrame.hour")).append(" ").append(l1).append(" ").append(messages.getString2("startFrame.min")).append(" ").append(i2).append(" ").append(messages.getString2("startFrame.second")).toString()));
             jpanel.add(jpanel1);
-            JPanel jpanel2 = new JPanel(new FlowLayout(0));
+            JPanel jpanel2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
             JRadioButton jradiobutton = new JRadioButton(messages.getString2("startFrame.startNow"));
             jpanel2.add(jradiobutton);
-            JPanel jpanel3 = new JPanel(new FlowLayout(0));
+            JPanel jpanel3 = new JPanel(new FlowLayout(FlowLayout.LEFT));
             JRadioButton jradiobutton1 = new JRadioButton(messages.getString2("startFrame.startSchedule"));
             jpanel3.add(jradiobutton1);
             // These fields are read-only and are filled only by the calendar buttons and the
@@ -228,10 +228,10 @@ public class StartScheduleDialog extends JDialog
             ButtonGroup buttongroup = new ButtonGroup();
             buttongroup.add(jradiobutton);
             buttongroup.add(jradiobutton1);
-            JPanel jpanel4 = new JPanel(new FlowLayout(0));
+            JPanel jpanel4 = new JPanel(new FlowLayout(FlowLayout.LEFT));
             JRadioButton jradiobutton2 = new JRadioButton(messages.getString2("startFrame.stopUnlimit"));
             jpanel4.add(jradiobutton2);
-            JPanel jpanel5 = new JPanel(new FlowLayout(0));
+            JPanel jpanel5 = new JPanel(new FlowLayout(FlowLayout.LEFT));
             JRadioButton jradiobutton3 = new JRadioButton(messages.getString2("startFrame.stopSchedule"));
             jpanel5.add(jradiobutton3);
             stopYear.setEditable(false);
@@ -268,7 +268,7 @@ public class StartScheduleDialog extends JDialog
             jpanel6.add(jpanel3);
             jpanel7.add(jpanel4);
             jpanel7.add(jpanel5);
-            JPanel jpanel8 = new JPanel(new FlowLayout(0));
+            JPanel jpanel8 = new JPanel(new FlowLayout(FlowLayout.LEFT));
             // The shutdown option starts disabled; StopScheduleListener enables it when a stop
             // time is chosen.
             shutdownCheckBox.setEnabled(false);

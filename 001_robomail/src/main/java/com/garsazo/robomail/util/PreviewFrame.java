@@ -67,8 +67,8 @@ public class PreviewFrame
     getContentPane().removeAll();
     setIconImages(AppUtils.getAppIcons());
     
-    JPanel closePanel = new JPanel(new FlowLayout(2));
-    JPanel buttonPanel = new JPanel(new FlowLayout(1));
+    JPanel closePanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
     
     JButton firstButton = new JButton(this.messages
       .getString2("button.first"));
