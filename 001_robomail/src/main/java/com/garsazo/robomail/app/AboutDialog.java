@@ -8,12 +8,14 @@ import com.garsazo.robomail.util.IconLoader;
 import com.garsazo.robomail.util.Messages;
 
 import java.awt.Font;
+import java.awt.event.KeyEvent;
 
 import javax.swing.ActionMap;
 import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.InputMap;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -32,10 +34,10 @@ public class AboutDialog
     super(parent, "", true);
     
     JRootPane rootPane = getRootPane();
-    InputMap iMap = rootPane.getInputMap(1);
+    InputMap iMap = rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     // Escape (key code 27) is bound with condition 1, so it fires while focus is anywhere inside
     // the dialog.
-    iMap.put(KeyStroke.getKeyStroke(27, 0), "escape");
+    iMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escape");
     ActionMap aMap = rootPane.getActionMap();
     aMap.put("escape", new ParentEscapeAction(this));
     
@@ -139,12 +141,12 @@ public class AboutDialog
     buttonPanel.add(button);
     getRootPane().setDefaultButton(button);
     // Enter (10) triggers OK with condition 2, while the dialog window has focus.
-    getRootPane().registerKeyboardAction(okAction, KeyStroke.getKeyStroke(10, 0), 2);
+    getRootPane().registerKeyboardAction(okAction, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
     
     getContentPane().add(buttonPanel, "South");
     
     // Escape on the text panel also runs the OK action.
-    flowPanel.registerKeyboardAction(okAction, KeyStroke.getKeyStroke(27, 0), 2);
+    flowPanel.registerKeyboardAction(okAction, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
     
     // Focus is placed on OK when the dialog opens.
     addWindowListener(new FocusOnOpenListener2(this, button));

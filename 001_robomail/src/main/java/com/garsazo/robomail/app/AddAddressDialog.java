@@ -5,11 +5,13 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.InputMap;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
@@ -41,8 +43,8 @@ public class AddAddressDialog extends JDialog
         addListener = new ReloadListener(this);
         cancelListener = new DialogCloseListener(this);
         JRootPane rootPane = getRootPane();
-        InputMap inputMap = rootPane.getInputMap(1);
-        inputMap.put(KeyStroke.getKeyStroke(27, 0), "escape");
+        InputMap inputMap = rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escape");
         rootPane.getActionMap().put("escape", new DismissAction(this));
         this.owner = owner;
         this.messages = messages;
@@ -66,8 +68,8 @@ public class AddAddressDialog extends JDialog
         progressBar.setStringPainted(true);
         progressPanel.add(progressBar);
         mainPanel.add(progressPanel, "South");
-        mainPanel.registerKeyboardAction(cancelListener, KeyStroke.getKeyStroke(27, 0), 2);
-        mainPanel.registerKeyboardAction(addListener, KeyStroke.getKeyStroke(10, 0), 2);
+        mainPanel.registerKeyboardAction(cancelListener, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        mainPanel.registerKeyboardAction(addListener, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
         JPanel sendPanel = new JPanel(new BorderLayout());
         sendPanel.add(mainPanel, "Center");
         JPanel box = new JPanel();

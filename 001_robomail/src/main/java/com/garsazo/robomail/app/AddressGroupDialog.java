@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -14,6 +15,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.InputMap;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -51,8 +53,8 @@ public class AddressGroupDialog extends JDialog
         cancelListener = new CancelSendingListener(this);
         groupList = new CheckList();
         JRootPane rootPane = getRootPane();
-        InputMap inputMap = rootPane.getInputMap(1);
-        KeyStroke strokeESC = KeyStroke.getKeyStroke(27, 0);
+        InputMap inputMap = rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        KeyStroke strokeESC = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         inputMap.put(strokeESC, "escape");
         rootPane.getActionMap().put("escape", new CancelAddressGroupAction(this));
         this.owner = owner;
@@ -97,12 +99,12 @@ public class AddressGroupDialog extends JDialog
         progressBar.setStringPainted(true);
         progressPanel.add(progressBar);
         mainPanel.add(progressPanel);
-        KeyStroke strokeESC = KeyStroke.getKeyStroke(27, 0);
+        KeyStroke strokeESC = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         // Condition 2 is WHEN_IN_FOCUSED_WINDOW, so Escape cancels and Enter (key 10) starts
         // sending from anywhere in the dialog.
-        mainPanel.registerKeyboardAction(cancelListener, strokeESC, 2);
-        KeyStroke enterESC = KeyStroke.getKeyStroke(10, 0);
-        mainPanel.registerKeyboardAction(addListener, enterESC, 2);
+        mainPanel.registerKeyboardAction(cancelListener, strokeESC, JComponent.WHEN_IN_FOCUSED_WINDOW);
+        KeyStroke enterESC = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
+        mainPanel.registerKeyboardAction(addListener, enterESC, JComponent.WHEN_IN_FOCUSED_WINDOW);
         JPanel fastPanel = new JPanel(new BorderLayout());
         fastPanel.add(mainPanel, "North");
         FastScrollPane scroller = new FastScrollPane(fastPanel);

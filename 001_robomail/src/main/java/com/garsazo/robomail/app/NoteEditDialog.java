@@ -3,6 +3,7 @@ package com.garsazo.robomail.app;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import java.util.Iterator;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -219,8 +221,8 @@ class NoteEditDialog
     owner = paramNoteStorageDialog;
     
     JRootPane localJRootPane = getRootPane();
-    localJRootPane.getInputMap(1).put(
-      KeyStroke.getKeyStroke(27, 0), "escape");
+    localJRootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
+      KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escape");
     // Escape behaves like Cancel.
     localJRootPane.getActionMap().put("escape", new EscapeCancelAction(this));
     

@@ -4,10 +4,12 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.SQLException;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -47,8 +49,8 @@ public class NoteStorageDialog
     setIconImages(com.garsazo.robomail.util.AppUtils.getAppIcons());
     JRootPane localJRootPane = getRootPane();
     // 27 is the Escape key. Input map 1 binds it while focus is anywhere inside the dialog.
-    localJRootPane.getInputMap(1).put(
-      KeyStroke.getKeyStroke(27, 0), "escape");
+    localJRootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
+      KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escape");
     localJRootPane.getActionMap().put("escape", new EscapeDisposeAction(this));
     
     parentFrame = paramJFrame;

@@ -3,12 +3,14 @@ package com.garsazo.robomail.app;
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.SQLException;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -73,8 +75,8 @@ public class PasswordChangeDialog extends JDialog {
 		saveListener = new SaveListener(this);
 		cancelListener = new CancelListener(this);
 		final JRootPane rootPane = this.getRootPane();
-		rootPane.getInputMap(1).put(
-				KeyStroke.getKeyStroke(27, 0), "escape");
+		rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
+				KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escape");
 		rootPane.getActionMap().put("escape", new EscapeAction2(this));
 		this.oldPasswordField = new JPasswordField(20);
 		this.newPasswordField = new JPasswordField(20);

@@ -5,12 +5,14 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.File;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.InputMap;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -42,8 +44,8 @@ public class RestoreDialog extends JDialog
         JRootPane rootPane = getRootPane();
         // Map 1 is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT and key 27 is Escape, so Escape cancels from
         // any focused child.
-        InputMap inputMap = rootPane.getInputMap(1);
-        KeyStroke strokeESC = KeyStroke.getKeyStroke(27, 0);
+        InputMap inputMap = rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        KeyStroke strokeESC = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         inputMap.put(strokeESC, "escape");
         rootPane.getActionMap().put("escape", new CancelRestoreAction(this));
         frame = owner;

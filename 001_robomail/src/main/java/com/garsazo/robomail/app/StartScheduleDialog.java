@@ -5,6 +5,7 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -17,6 +18,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -64,7 +66,7 @@ public class StartScheduleDialog extends JDialog
         JRootPane jrootpane = getRootPane();
         // The map is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so Escape (key code 27) works while any
         // component in the dialog has focus. It closes the dialog as cancelled.
-        jrootpane.getInputMap(1).put(KeyStroke.getKeyStroke(27, 0), "escape");
+        jrootpane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escape");
         jrootpane.getActionMap().put("escape", new EscapeAction4(this));
         parentFrame = jframe;
         messages = messages1;

@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowListener;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -17,6 +18,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.InputMap;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -45,8 +47,8 @@ public class PreviewFrame
   public PreviewFrame(JFrame parent, Messages messages)
   {
     JRootPane rootPane = getRootPane();
-    InputMap inputMap = rootPane.getInputMap(1);
-    inputMap.put(KeyStroke.getKeyStroke(27, 0), "escape");
+    InputMap inputMap = rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+    inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escape");
     rootPane.getActionMap().put("escape", new EscapeAction(this));
     
     if (AppUtils.isMac()) {
@@ -121,10 +123,10 @@ public class PreviewFrame
     closeButton.addActionListener(new CloseListener(this));
     closePanel.add(closeButton);
     
-    prevButton.getInputMap(2).put(KeyStroke.getKeyStroke("LEFT"), "Prev");
+    prevButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("LEFT"), "Prev");
     prevButton.getActionMap().put("Prev", new ButtonClickAction(prevButton));
     
-    this.nextButton.getInputMap(2).put(KeyStroke.getKeyStroke("RIGHT"), "Next");
+    this.nextButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("RIGHT"), "Next");
     
     this.nextButton.getActionMap().put("Next", 
       new ButtonClickAction(this.nextButton));
