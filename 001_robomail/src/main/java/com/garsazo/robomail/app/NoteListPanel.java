@@ -15,6 +15,7 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 
 /**
  * Builds the toolbar and note list for NoteStorageDialog. Edit and remove act on the owner's
@@ -86,7 +87,7 @@ class NoteListPanel
     noteList.setFixedCellWidth(300);
     // Mode 2 allows multiple intervals. Remove deletes all selected notes; edit uses only the
     // first.
-    noteList.setSelectionMode(2);
+    noteList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     noteList.setPreferredSize(new Dimension(300, 300));
     noteList.addListSelectionListener(new NoteSelectionListener(this));
     noteList.addMouseListener(new NoteDoubleClickListener(this));
