@@ -1,5 +1,6 @@
 package com.garsazo.robomail.app;
 
+import java.awt.Frame;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -12,7 +13,7 @@ class TrayRestoreListener extends MouseAdapter {
             // Extended state 0 is Frame.NORMAL, which clears the iconified and maximized bits, so
             // a maximized window returns unmaximized and WindowStateLogger stores ORIGINAL.
             this.initializer.owner.setVisible(true);
-            this.initializer.owner.setExtendedState(0);
+            this.initializer.owner.setExtendedState(Frame.NORMAL);
         }
     }
 

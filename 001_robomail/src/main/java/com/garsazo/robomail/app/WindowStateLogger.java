@@ -1,5 +1,6 @@
 package com.garsazo.robomail.app;
 
+import java.awt.Frame;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.sql.Connection;
@@ -26,7 +27,7 @@ class WindowStateLogger extends WindowAdapter {
         final int getNewState = e.getNewState();
         // Detect transition from non-maximized to maximized and record the
         // new window state so it can be restored on next startup.
-        if ((getOldState & 6) == 0 && (getNewState & 6) != 0) {
+        if ((getOldState & Frame.MAXIMIZED_BOTH) == 0 && (getNewState & Frame.MAXIMIZED_BOTH) != 0) {
             // Open a short-lived connection to persist the window state in the database.
             // "MAX" and "ORIGINAL" are the values StartupInitializer reads back from
             // WINDOW_STATE; on any failure the previously stored value stays.
@@ -44,7 +45,7 @@ class WindowStateLogger extends WindowAdapter {
             }
         }
         // Detect transition back to non-maximized state and store that as well.
-        else if ((getOldState & 6) != 0 && (getNewState & 6) == 0) {
+        else if ((getOldState & Frame.MAXIMIZED_BOTH) != 0 && (getNewState & Frame.MAXIMIZED_BOTH) == 0) {
             // Open a short-lived connection to persist the restored window state.
             try (final Connection conn = DatabaseConnector.openDefaultConnection()) {
                 final AppConfig configuration = new AppConfig();

@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
@@ -59,8 +60,8 @@ public class PreviewFrame
     this.messages = messages;
     this.slideshowTimer = new Timer();
     addWindowListener(this.windowListener);
-    setDefaultCloseOperation(3);
-    setExtendedState(6);
+    setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    setExtendedState(Frame.MAXIMIZED_BOTH);
     setUndecorated(true);
   }
   
@@ -149,9 +150,9 @@ public class PreviewFrame
       getContentPane().add(this.imageLabel, "Center");
     } catch (IOException ex) {}
     
-    setDefaultCloseOperation(2);
+    setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     pack();
-    setExtendedState(6);
+    setExtendedState(Frame.MAXIMIZED_BOTH);
     setVisible(true);
     validate();
     repaint();
