@@ -56,7 +56,7 @@ public class AboutDialog
     
     // Style 1 is bold and a null name gives the default family; the version block below uses plain
     // (0).
-    Font font = new Font(null, 1, AppUtils.scaleForDisplay(12));
+    Font font = new Font(null, Font.BOLD, AppUtils.scaleForDisplay(12));
     
     textField.setFont(font);
     textField.setEditable(false);
@@ -97,7 +97,7 @@ public class AboutDialog
     
     textField.setBorder(new EmptyBorder(5, 10, 5, 10));
     
-    font = new Font(null, 0, AppUtils.scaleForDisplay(12));
+    font = new Font(null, Font.PLAIN, AppUtils.scaleForDisplay(12));
     
     textField.setFont(font);
     textField.setEditable(false);
@@ -110,7 +110,7 @@ public class AboutDialog
     
     textField.setBorder(new EmptyBorder(5, 10, 5, 10));
     
-    font = new Font(null, 0, AppUtils.scaleForDisplay(12));
+    font = new Font(null, Font.PLAIN, AppUtils.scaleForDisplay(12));
     
     textField.setFont(font);
     textField.setEditable(false);

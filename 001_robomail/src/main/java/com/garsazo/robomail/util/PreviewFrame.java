@@ -201,7 +201,7 @@ public class PreviewFrame
     
     Graphics2D g = image.createGraphics();
     g.drawImage(origImage, 0, 0, null);
-    g.setFont(new Font("Dialog", 1, AppUtils.scaleForDisplay(30)));
+    g.setFont(new Font("Dialog", Font.BOLD, AppUtils.scaleForDisplay(30)));
     String pageNumText = pageNum + 1 + "/" + 15;
     FontMetrics fm = g.getFontMetrics();
     g.drawString(pageNumText, image.getWidth() - 
