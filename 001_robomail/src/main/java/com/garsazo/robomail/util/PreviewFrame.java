@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 
 public class PreviewFrame
   extends JFrame
@@ -84,12 +85,12 @@ public class PreviewFrame
     
     this.nextButton = new JButton(this.messages.getString2("button.next"));
     this.nextButton.setIcon(IconLoader.loadIcon("images/next16.png"));
-    this.nextButton.setHorizontalTextPosition(2);
+    this.nextButton.setHorizontalTextPosition(SwingConstants.LEFT);
     this.nextButton.addActionListener(new NextPageListener(this));
     
     JButton lastButton = new JButton(this.messages.getString2("button.last"));
     lastButton.setIcon(IconLoader.loadIcon("images/last16.png"));
-    lastButton.setHorizontalTextPosition(2);
+    lastButton.setHorizontalTextPosition(SwingConstants.LEFT);
     lastButton.addActionListener(new LastPageListener(this));
     
     this.playButton = new JToggleButton(this.messages
@@ -197,7 +198,7 @@ public class PreviewFrame
   private BufferedImage drawPageNumber(int pageNum, BufferedImage origImage)
   {
     BufferedImage image = new BufferedImage(origImage.getWidth(), 
-      origImage.getHeight(), 2);
+      origImage.getHeight(), BufferedImage.TYPE_INT_ARGB);
     
     Graphics2D g = image.createGraphics();
     g.drawImage(origImage, 0, 0, null);
