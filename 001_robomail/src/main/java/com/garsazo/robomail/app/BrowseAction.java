@@ -44,7 +44,7 @@ class BrowseAction
             if(AppUtils.isMac())
             {
                 // Mode 0 is FileDialog.LOAD.
-                FileDialog dialog = new FileDialog(owner, owner.messages.getString2("ccFrame.restoreFrom"), 0);
+                FileDialog dialog = new FileDialog(owner, owner.messages.getString2("ccFrame.restoreFrom"), FileDialog.LOAD);
                 dialog.setFilenameFilter(new ZipFilenameFilter2(this));
                 dialog.setDirectory((new File(MainFrame.lastOpenFolder)).getAbsolutePath());
                 if(owner.fileField.getText().length() > 0)
@@ -95,7 +95,7 @@ class BrowseAction
                 fc.setDialogTitle(owner.messages.getString2("ccFrame.restoreFrom"));
                 fc.setApproveButtonText(owner.messages.getString2("button.restore"));
                 // 0 is JFileChooser.APPROVE_OPTION.
-                if(fc.showOpenDialog(owner) == 0)
+                if(fc.showOpenDialog(owner) == JFileChooser.APPROVE_OPTION)
                 {
                     owner.fileField.setText(fc.getSelectedFile().getAbsolutePath());
                     MainFrame.lastOpenFolder = fc.getSelectedFile().getParent();
