@@ -35,8 +35,7 @@ public class AboutDialog
     
     JRootPane rootPane = getRootPane();
     InputMap iMap = rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-    // Escape (key code 27) is bound with condition 1, so it fires while focus is anywhere inside
-    // the dialog.
+    // Escape fires while focus is anywhere inside the dialog.
     iMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escape");
     ActionMap aMap = rootPane.getActionMap();
     aMap.put("escape", new ParentEscapeAction(this));
@@ -54,8 +53,7 @@ public class AboutDialog
     
     textField.setBorder(new EmptyBorder(5, 10, 5, 10));
     
-    // Style 1 is bold and a null name gives the default family; the version block below uses plain
-    // (0).
+    // A null name gives the default family; the version block below uses the plain style.
     Font font = new Font(null, Font.BOLD, AppUtils.scaleForDisplay(12));
     
     textField.setFont(font);
@@ -140,7 +138,7 @@ public class AboutDialog
     }
     buttonPanel.add(button);
     getRootPane().setDefaultButton(button);
-    // Enter (10) triggers OK with condition 2, while the dialog window has focus.
+    // Enter triggers OK while the dialog window has focus.
     getRootPane().registerKeyboardAction(okAction, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
     
     getContentPane().add(buttonPanel, "South");

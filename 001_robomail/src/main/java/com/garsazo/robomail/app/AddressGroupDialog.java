@@ -100,8 +100,7 @@ public class AddressGroupDialog extends JDialog
         progressPanel.add(progressBar);
         mainPanel.add(progressPanel);
         KeyStroke strokeESC = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
-        // Condition 2 is WHEN_IN_FOCUSED_WINDOW, so Escape cancels and Enter (key 10) starts
-        // sending from anywhere in the dialog.
+        // Escape cancels and Enter starts sending from anywhere in the dialog.
         mainPanel.registerKeyboardAction(cancelListener, strokeESC, JComponent.WHEN_IN_FOCUSED_WINDOW);
         KeyStroke enterESC = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
         mainPanel.registerKeyboardAction(addListener, enterESC, JComponent.WHEN_IN_FOCUSED_WINDOW);
@@ -164,7 +163,7 @@ public class AddressGroupDialog extends JDialog
                 }
 
                 conn.close();
-                // Cursor 3 is WAIT_CURSOR; SendProgressListener clears it when sending finishes.
+                // SendProgressListener clears the wait cursor when sending finishes.
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 progressTimer.start();
                 addButton.setEnabled(false);

@@ -43,7 +43,6 @@ class BrowseAction
             // a chooser filter.
             if(AppUtils.isMac())
             {
-                // Mode 0 is FileDialog.LOAD.
                 FileDialog dialog = new FileDialog(owner, owner.messages.getString2("ccFrame.restoreFrom"), FileDialog.LOAD);
                 dialog.setFilenameFilter(new ZipFilenameFilter2(this));
                 dialog.setDirectory((new File(MainFrame.lastOpenFolder)).getAbsolutePath());
@@ -94,7 +93,6 @@ class BrowseAction
                     fc.setSelectedFile(new File(owner.fileField.getText()));
                 fc.setDialogTitle(owner.messages.getString2("ccFrame.restoreFrom"));
                 fc.setApproveButtonText(owner.messages.getString2("button.restore"));
-                // 0 is JFileChooser.APPROVE_OPTION.
                 if(fc.showOpenDialog(owner) == JFileChooser.APPROVE_OPTION)
                 {
                     owner.fileField.setText(fc.getSelectedFile().getAbsolutePath());

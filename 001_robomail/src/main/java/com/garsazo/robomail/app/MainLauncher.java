@@ -73,7 +73,7 @@ public class MainLauncher
     
     this.mainFrame = new MainFrame();
     AppUtils.styleWindow(this.mainFrame);
-    // 0 is DO_NOTHING_ON_CLOSE; closing goes only through the frame's own window listener.
+    // Closing goes only through the frame's own window listener.
     this.mainFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     
     // The frame is the screen minus 50 px wide and 100 px high, centred; on 1920x1080 that is

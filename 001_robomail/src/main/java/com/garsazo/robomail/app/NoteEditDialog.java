@@ -50,8 +50,7 @@ class NoteEditDialog
     setTitle(database.getString2("noteFrame.note"));
     
     JPanel localJPanel = new JPanel();
-    // Axis 3 is PAGE_AXIS, which stacks the rows vertically. FlowLayout(3) below aligns each row
-    // to the leading edge.
+    // The rows stack vertically, and each row below is aligned to the leading edge.
     localJPanel.setLayout(new BoxLayout(localJPanel, BoxLayout.PAGE_AXIS));
     localJPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
     

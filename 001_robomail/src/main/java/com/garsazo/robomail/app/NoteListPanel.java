@@ -44,7 +44,6 @@ class NoteListPanel
     localJPanel1.setLayout(new BoxLayout(localJPanel1, BoxLayout.PAGE_AXIS));
     localJPanel1.add(com.garsazo.robomail.data.HtmlLabelPanels.createHtmlPanel("textMesg.note"));
     
-    // FlowLayout(4) is TRAILING, so the buttons sit at the trailing edge.
     JPanel localJPanel2 = new JPanel(new FlowLayout(FlowLayout.TRAILING));
     localJButton1.setToolTipText(owner.database.getString2("tip.addNote"));
     localJButton1.setSize(20, 20);
@@ -85,8 +84,7 @@ class NoteListPanel
     }
     noteList.setListData(listModel);
     noteList.setFixedCellWidth(300);
-    // Mode 2 allows multiple intervals. Remove deletes all selected notes; edit uses only the
-    // first.
+    // Remove deletes all selected notes; edit uses only the first.
     noteList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     noteList.setPreferredSize(new Dimension(300, 300));
     noteList.addListSelectionListener(new NoteSelectionListener(this));

@@ -48,7 +48,7 @@ public class NoteStorageDialog
     
     setIconImages(com.garsazo.robomail.util.AppUtils.getAppIcons());
     JRootPane localJRootPane = getRootPane();
-    // 27 is the Escape key. Input map 1 binds it while focus is anywhere inside the dialog.
+    // Escape is bound while focus is anywhere inside the dialog.
     localJRootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
       KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escape");
     localJRootPane.getActionMap().put("escape", new EscapeDisposeAction(this));

@@ -42,8 +42,7 @@ public class RestoreDialog extends JDialog
         restoreListener = new RestoreAction2(this);
         cancelListener = new CancelRestoreListener(this);
         JRootPane rootPane = getRootPane();
-        // Map 1 is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT and key 27 is Escape, so Escape cancels from
-        // any focused child.
+        // Escape cancels from any focused child.
         InputMap inputMap = rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         KeyStroke strokeESC = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         inputMap.put(strokeESC, "escape");
@@ -56,13 +55,11 @@ public class RestoreDialog extends JDialog
     {
         setTitle(messages.getString2("ccFrame.restore"));
         JPanel panel = new JPanel();
-        // Axis 3 is PAGE_AXIS, so the rows stack from top to bottom.
         panel.setLayout(new BoxLayout(panel, BoxLayout.PAGE_AXIS));
         panel.add(HtmlLabelPanels.createHtmlPanel("textMesg.restore"));
         JPanel fieldPanel = new JPanel(new WrapLayout());
         fieldPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
         fieldPanel.add(new JLabel(messages.getString2("ccFrame.restoreFrom") + " : "));
-        // FlowLayout 3 is LEADING alignment.
         JPanel aPanel = new JPanel(new FlowLayout(FlowLayout.LEADING));
         fileField = new JTextField(20);
         // Read-only, so the path only arrives through the browse button; validateFile still checks

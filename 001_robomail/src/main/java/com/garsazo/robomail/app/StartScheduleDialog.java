@@ -64,8 +64,8 @@ public class StartScheduleDialog extends JDialog
         stopMonth = new JTextField(3);
         stopDay = new JTextField(3);
         JRootPane jrootpane = getRootPane();
-        // The map is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so Escape (key code 27) works while any
-        // component in the dialog has focus. It closes the dialog as cancelled.
+        // Escape works while any component in the dialog has focus. It closes the dialog as
+        // cancelled.
         jrootpane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escape");
         jrootpane.getActionMap().put("escape", new EscapeAction4(this));
         parentFrame = jframe;

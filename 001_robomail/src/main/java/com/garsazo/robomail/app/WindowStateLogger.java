@@ -20,9 +20,9 @@ class WindowStateLogger extends WindowAdapter {
 
     @Override
     public void windowStateChanged(final WindowEvent e) {
-        // Mask 6 is Frame.MAXIMIZED_HORIZ (2) plus MAXIMIZED_VERT (4), so maximizing along either
-        // axis counts and the ICONIFIED bit (1) is ignored. Minimizing a maximized window goes
-        // from 6 to 7, both non-zero after masking, so nothing is written.
+        // MAXIMIZED_BOTH masks both maximized bits, so maximizing along either axis counts and the
+        // ICONIFIED bit is ignored. Minimizing a maximized window keeps both bits, so nothing is
+        // written.
         final int getOldState = e.getOldState();
         final int getNewState = e.getNewState();
         // Detect transition from non-maximized to maximized and record the
