@@ -153,13 +153,15 @@ public class SentLog {
 			
 			// Once the file falls below the cap the cache holds every address, so the flag is
 			// cleared and lookups use the cache alone again.
-			if (MainLauncher.history.size() < 100000 && lineCount(new File(d, "0.txt")) < 100000) {
+			if (MainLauncher.shuttingDown && MainLauncher.history.size() < 100000
+					&& lineCount(new File(d, "0.txt")) < 100000) {
 				MainLauncher.shuttingDown = false;
 			}
 			
 			MainLauncher.tasks.remove(email.toLowerCase());			
 			
-			if (MainLauncher.tasks.size() < 100000 && lineCount(new File(d, MainLauncher.startTime + ".txt")) < 100000) {
+			if (MainLauncher.initialized && MainLauncher.tasks.size() < 100000
+					&& lineCount(new File(d, MainLauncher.startTime + ".txt")) < 100000) {
 				MainLauncher.initialized = false;
 			}
 
