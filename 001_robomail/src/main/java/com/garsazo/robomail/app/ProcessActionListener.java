@@ -14,10 +14,9 @@ class ProcessActionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Processing blocks the event thread, so the wait cursor stays until unsubscribeAll
-        // returns. Confirmed becomes true even after a swallowed failure.
+        // returns. unsubscribeAll sets confirmed only when every step succeeded.
         dialog.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         dialog.unsubscribeAll();
-        dialog.confirmed = true;
         dialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         dialog.dispose();
     }

@@ -256,8 +256,9 @@ public class UnsubscribeDialog extends JDialog {
 		* and process each sender.
 		*/
 		final void unsubscribeAll() {
+				Connection connection = null;
 				try {
-						Connection connection = DatabaseConnector
+						connection = DatabaseConnector
 						        .openDefaultConnection();
 						AppConfig appConfig = new AppConfig();
 						boolean partialTitleMatch = false;
@@ -341,8 +342,21 @@ public class UnsubscribeDialog extends JDialog {
 						// connection, together with the timestamp.
 						connection.commit();
 						connection.close();
+						confirmed = true;
 				} catch (Exception e) {
 						e.printStackTrace();
+						// Closing without a commit rolls back the address-book deletions.
+						try {
+								if (connection != null)
+										connection.close();
+						} catch (SQLException closeErr) {
+								closeErr.printStackTrace();
+						}
+						String[] messages = { database.getString("unsubFrame.failure") };
+						new MessageDialog(frame, database,
+						        database.getString("ccFrame.cancelEmail"),
+						        database.getString("ccFrame.cancelEmail"), messages, null,
+						        IconLoader.loadIcon("images/info32.png")).setVisible(true);
 				}
 		}
 		
