@@ -126,12 +126,11 @@ class CancelListPanel extends JPanel {
         // Expects r.cancelList to be loaded already; an empty list gives an empty JList.
         this.listData = new Vector(r.cancelList);
         list.setListData(listData); 
-        // Fixed cell width and preferred size keep the list at its set size instead of growing
-        // with long addresses.
+        // The fixed cell width keeps the list at its set width instead of growing with long
+        // addresses; its height follows the entries, so the scroll pane scrolls through them.
         list.setFixedCellWidth(300);
         // Multiple selection lets one Remove act on several addresses.
         list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        list.setPreferredSize(new Dimension(300, 300));
                    
         list.addListSelectionListener(new SelectionListener(this));  
         listScrollPane = new FastScrollPane(list);
