@@ -84,6 +84,14 @@ class UnsubscribeTest extends SendFixture {
 		contact(0, "X", "ann@x.test");
 		command("CANCEL_EMAIL");
 		CancelListDialog d = window(CancelListDialog.class);
+		// a refused login is shown as a failure, not as a count of addresses
+		setting("CFG_UNSUBSCRIBE_PASSWORD", "wrong");
+		click(d, text("cancelEmailFrame.process"));
+		UnsubscribeDialog refused = window(UnsubscribeDialog.class);
+		click(refused, text("button.process"));
+		assertTrue(message().contains(text("unsubFrame.failure")));
+		closed(refused);
+		setting("CFG_UNSUBSCRIBE_PASSWORD", "secret");
 		click(d, text("cancelEmailFrame.process"));
 		UnsubscribeDialog u = window(UnsubscribeDialog.class);
 		click(u, text("cancelEmailFrame.deleteEmail"));
@@ -141,6 +149,20 @@ class UnsubscribeTest extends SendFixture {
 		click(d, text("cancelEmailFrame.remove"));
 		answer(text("button.yes"));
 		assertEquals(List.of("mcarl@x.test", "dora@x.test"), neverSend());
+		click(d, text("button.close"));
+		closed(d);
+	}
+
+	@Test
+	void aLongListScrollsToItsLastAddress() throws Exception {
+		for (int i = 0; i < 40; i++) {
+			new SentRecord(0, "a" + i + "@x.test").delete();
+		}
+		command("CANCEL_EMAIL");
+		CancelListDialog d = window(CancelListDialog.class);
+		JList<?> list = all(d, JList.class).get(0);
+		edt(() -> list.ensureIndexIsVisible(39));
+		edt(() -> assertTrue(list.getVisibleRect().contains(list.getCellBounds(39, 39))));
 		click(d, text("button.close"));
 		closed(d);
 	}
