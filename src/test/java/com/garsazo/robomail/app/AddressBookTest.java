@@ -121,6 +121,18 @@ class AddressBookTest extends SendFixture {
 		String log = FileUtil.readText(new File(AppConfig.getPath("log"), "importPayee.txt"));
 		assertTrue(log.contains(csv.getPath()) && log.contains(xlsx.getPath()), log);
 		assertEquals(3, log.split("2 records imported and 1 records skipped").length, log);
+
+		// an empty spreadsheet file is reported, and the dialog can import again
+		File empty = new File(csv.getParentFile(), "empty.xlsx");
+		FileUtil.writeText(empty, "");
+		click(b, text("tip.importRec1"));
+		ImportDialog2 d = window(ImportDialog2.class);
+		edt(() -> d.fileField.setText(empty.getPath()));
+		click(d, text("button.import"));
+		assertTrue(message().contains(text("importFrame.failure")));
+		assertTrue(DialogDriver.<javax.swing.JButton>field(d, "importButton").isEnabled());
+		click(d, text("button.cancel"));
+		closed(d);
 	}
 
 	@Test

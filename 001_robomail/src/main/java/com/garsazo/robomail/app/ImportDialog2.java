@@ -320,6 +320,15 @@ public class ImportDialog2 extends JDialog {
       }
     } catch (final Exception exc) {
       exc.printStackTrace();
+      // A file that the reader refuses, such as an empty spreadsheet, ends here with the dialog
+      // ready again.
+      timer.stop();
+      setCursor(null);
+      importButton.setEnabled(true);
+      final String[] fpf = { database.getString2("importFrame.failure") };
+      new MessageDialog(this, database, database.getString2("emailImporter.emailList"),
+          database.getString2("emailImporter.emailList"), fpf, null, IconLoader.loadIcon("images/info32.png"))
+          .setVisible(true);
     }
   }
 
