@@ -236,10 +236,10 @@ public class CancelEmailDialog extends JDialog {
             //apply the changes and then close the database connection, as we are done updating.
             myconn.commit();
             myconn.close();
+            confirmed = true;
             
         } catch (Exception err) {
-            // Errors are only printed; the save handler still marks the dialog confirmed
-            // afterwards.
+            // Errors are only printed, and the dialog closes unconfirmed.
             err.printStackTrace();
         } finally {
             if (myconn != null) {

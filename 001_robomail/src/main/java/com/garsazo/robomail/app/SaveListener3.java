@@ -5,7 +5,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Save handler: applies the entered addresses, then closes the dialog as confirmed.
+ * Save handler: applies the entered addresses, which confirms the dialog when they are all
+ * stored, then closes it.
  */
 class SaveListener3 implements ActionListener {
 
@@ -20,7 +21,6 @@ class SaveListener3 implements ActionListener {
         // The wait cursor shows while the deletes run on the event thread.
         r.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         r.removeCancelledAddresses();
-        r.confirmed = true;                
         r.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         r.dispose();
     }

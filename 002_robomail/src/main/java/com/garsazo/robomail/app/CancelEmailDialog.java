@@ -230,11 +230,10 @@ public class CancelEmailDialog extends JDialog implements ItemListener
 				// applyChanges runs on the event dispatch thread, including any POP3 fetch, so the
 				// wait cursor is the only feedback until it returns.
 				setCursor(new Cursor(java.awt.Cursor.WAIT_CURSOR));
+				// applyChanges handles its own exceptions and marks the dialog saved only when
+				// every change was committed; the dialog closes either way.
 				applyChanges();
 					
-				// applyChanges handles its own exceptions, so the dialog is always marked saved
-				// and closed once it returns.
-				saved=true;
 				setCursor(new Cursor(java.awt.Cursor.DEFAULT_CURSOR));
 				dispose();						
 			}
@@ -829,6 +828,7 @@ public class CancelEmailDialog extends JDialog implements ItemListener
 			// Committed once, after all changes made through conn in either mode.
 			conn.commit();
 			conn.close();
+			saved = true;
 		} 
 		catch (Exception e)
 		{
