@@ -20,8 +20,8 @@ class GroupSaveListener implements ActionListener
     {
         if (owner.nameField.getText().trim().length() > 0)
         {
+            // saveGroup sets confirmed only when the group was written.
             owner.saveGroup();
-            owner.confirmed = true;
             owner.dispose();
         }
     }
