@@ -68,8 +68,13 @@ class EmailImporter {
    dbc.close();
   } catch (DatabaseException e) {
    e.printStackTrace();
+   // A failure ends the batch, and the dialog reports it.
+   task.failed = true;
+   task.finished = true;
   } catch (SQLException e) {
    e.printStackTrace();
+   task.failed = true;
+   task.finished = true;
   } finally {
    if (dbc != null) {
     try {

@@ -62,5 +62,5 @@ public class MailSender
     int sent;
     boolean finished;
     boolean cancelled;
-    private boolean errors;
+    boolean errors;
 }

@@ -54,13 +54,16 @@ class MessageImporter {
                 }
             }
             owner.finished = true;
-            // An exception inside the loop only prints a stack trace and leaves finished unset
-            // here.
             conn.commit();
         } catch (DatabaseException de) {
             de.printStackTrace();
+            // A failure ends the run, and the dialog reports it.
+            owner.errors = true;
+            owner.finished = true;
         } catch (SQLException se) {
             se.printStackTrace();
+            owner.errors = true;
+            owner.finished = true;
         } finally {
             if (conn != null) {
                 try {

@@ -71,7 +71,7 @@ public class RecipientBatch
 
 	boolean stopRequested;
 
-	private boolean failed;
+	boolean failed;
 
 	int retries;
 }
