@@ -196,7 +196,7 @@ public class AddressGroupDialog extends JDialog
     MailSender sender;
     MessageDialog messageDialog;
     private OutgoingMessage message;
-    private ArrayList groups;
+    private ArrayList groups = new ArrayList();
     Messages messages;
     JDialog owner;
     JProgressBar progressBar;
