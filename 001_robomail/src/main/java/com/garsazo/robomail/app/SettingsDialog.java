@@ -115,16 +115,16 @@ public class SettingsDialog extends JDialog {
     boolean matchTitle;
     private String unsubscribeEmail;
     private String unsubscribeTitle;
-    private String unsubscribePort;
+    private String unsubscribePort = "110";
     private String unsubscribePop3Host;
-    private String unsubscribeEnabled;
-    private String deleteEmailEnabled;
-    private String removeAddressBookEnabled;
+    private String unsubscribeEnabled = "false";
+    private String deleteEmailEnabled = "false";
+    private String removeAddressBookEnabled = "false";
     private String lastProcessed = "";
 
     private String unsubscribeUsername;
     private String unsubscribePassword;
-    private String unsubscribeSsl;
+    private String unsubscribeSsl = "false";
 
     JTextField trackUrlField;
     private String trackUrl;
