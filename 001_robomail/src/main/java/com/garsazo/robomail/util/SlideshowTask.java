@@ -2,6 +2,8 @@ package com.garsazo.robomail.util;
 
 import java.util.TimerTask;
 
+import javax.swing.SwingUtilities;
+
 class SlideshowTask
   extends TimerTask
 {
@@ -14,14 +16,17 @@ class SlideshowTask
   @Override
   public void run()
   {
-    this.owner.nextButton.doClick();
-    
-    // stop the slideshow once the last page is shown
-    if (this.owner.currentPage == 14)
-    {
-      this.owner.slideshowTimer.cancel();
-      this.owner.playButton.setEnabled(true);
-      this.owner.stopButton.setEnabled(false);
-    }
+    // The timer thread hands each step to the event thread, where the frame's buttons live.
+    SwingUtilities.invokeLater(() -> {
+      this.owner.nextButton.doClick();
+      
+      // stop the slideshow once the last page is shown
+      if (this.owner.currentPage == 14)
+      {
+        this.owner.slideshowTimer.cancel();
+        this.owner.playButton.setEnabled(true);
+        this.owner.stopButton.setEnabled(false);
+      }
+    });
   }
 }
