@@ -66,13 +66,9 @@ class EmailImporter {
    task.finished = true;
    dbc.commit();
    dbc.close();
-  } catch (DatabaseException e) {
+  } catch (DatabaseException | SQLException e) {
    e.printStackTrace();
    // A failure ends the batch, and the dialog reports it.
-   task.failed = true;
-   task.finished = true;
-  } catch (SQLException e) {
-   e.printStackTrace();
    task.failed = true;
    task.finished = true;
   } finally {

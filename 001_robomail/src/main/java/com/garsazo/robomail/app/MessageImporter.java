@@ -55,13 +55,9 @@ class MessageImporter {
             }
             owner.finished = true;
             conn.commit();
-        } catch (DatabaseException de) {
-            de.printStackTrace();
+        } catch (DatabaseException | SQLException e) {
+            e.printStackTrace();
             // A failure ends the run, and the dialog reports it.
-            owner.errors = true;
-            owner.finished = true;
-        } catch (SQLException se) {
-            se.printStackTrace();
             owner.errors = true;
             owner.finished = true;
         } finally {
