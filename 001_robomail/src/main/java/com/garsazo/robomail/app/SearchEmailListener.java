@@ -69,32 +69,28 @@ class SearchEmailListener implements ActionListener {
         }
         
         if (!emailFound) {
-          String[] messageStrings = new String[] {
-              this.mainFrame.messages.getString2("addressBookFrame.noEmailFound") + " "
-                  + this.searchField.getText().trim()
-          };
-          MessageDialog messageDialog =
-              new MessageDialog(this.mainFrame, this.mainFrame.messages,
-                  this.mainFrame.messages.getString2("addressBookFrame.addressBook"),
-                  this.mainFrame.messages.getString2("addressBookFrame.addressBook"), messageStrings, null,
-                  IconLoader.loadIcon("images/info32.png"));
-          messageDialog.setVisible(true);
+          showMessage(this.mainFrame.messages.getString2("addressBookFrame.noEmailFound") + " "
+              + this.searchField.getText().trim());
         }
         
       }
       
     } catch (DatabaseException | SQLException exception) {
-      String[] messageStrings = new String[] {
-          exception.toString()
-      };
-      MessageDialog messageDialog =
-          new MessageDialog(this.mainFrame, this.mainFrame.messages,
-              this.mainFrame.messages.getString2("addressBookFrame.addressBook"),
-              this.mainFrame.messages.getString2("addressBookFrame.addressBook"), messageStrings, null,
-              IconLoader.loadIcon("images/info32.png"));
-      messageDialog.setVisible(true);
+      showMessage(exception.toString());
     }
     
+  }
+  
+  /**
+   * Shows one line in an address-book message box.
+   */
+  private void showMessage(final String text) {
+    MessageDialog messageDialog =
+        new MessageDialog(this.mainFrame, this.mainFrame.messages,
+            this.mainFrame.messages.getString2("addressBookFrame.addressBook"),
+            this.mainFrame.messages.getString2("addressBookFrame.addressBook"), new String[] { text }, null,
+            IconLoader.loadIcon("images/info32.png"));
+    messageDialog.setVisible(true);
   }
   
 }
